@@ -1,0 +1,117 @@
+package android.arch.lifecycle;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.support.annotation.RestrictTo;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public   class e_2 extends Fragment {
+
+    private a_2 a;
+
+    // Adds this fragment to the activity once, so that it reports the activity's lifecycle events
+    public static void a(Activity activity) {
+        FragmentManager fragmentManager = activity.getFragmentManager();
+        // The tag lookup keeps it to at most one such fragment per activity, even when called
+        // repeatedly.
+        if (fragmentManager.findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+            fragmentManager.beginTransaction().add(new e_2(),
+                "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+            // Runs the add now instead of later, so the fragment is attached when this method
+            // returns.
+            fragmentManager.executePendingTransactions();
+        }
+    }
+
+    /**
+     * A d_2 activity takes priority. Otherwise the event reaches only a c_2 lifecycle of a b_2
+     * activity, and in any other case it is dropped.
+     */
+    private void a(Lifecycle.Event event) {
+         Activity activity = getActivity();
+        if (activity instanceof d_2) {
+            d_2 controller= (d_2) activity;
+            controller.a().a(event);
+            return;
+        }
+        if (activity instanceof b_2) {
+             Lifecycle lifecycle = ((b_2) activity).getLifecycle();
+            if (lifecycle instanceof c_2) {
+                ((c_2) lifecycle).a(event);
+            }
+        }
+    }
+    /**
+     * Each helper is a no-op while no callbacks are set.
+     */
+    private void a(a_2 callbacks) {
+        if (callbacks != null) {
+            callbacks.a();
+        }
+    }
+
+    private void b(a_2 callbacks) {
+        if (callbacks != null) {
+            callbacks.b();
+        }
+    }
+
+    private void c(a_2 callbacks) {
+        if (callbacks != null) {
+            callbacks.c();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The callbacks run before the event is dispatched. The same order holds in onStart and
+        // onResume.
+        a(a);
+        a(Lifecycle.Event.ON_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        a(Lifecycle.Event.ON_DESTROY);
+        // Cleared after the final event, so later helper calls do nothing.
+        a = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        a(Lifecycle.Event.ON_PAUSE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        c(a);
+        a(Lifecycle.Event.ON_RESUME);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        b(a);
+        a(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        a(Lifecycle.Event.ON_STOP);
+    }
+
+    interface a_2 {
+        void a();
+
+        void b();
+
+        void c();
+    }
+}

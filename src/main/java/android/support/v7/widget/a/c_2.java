@@ -1,0 +1,79 @@
+package android.support.v7.widget.a;
+
+import android.graphics.Canvas;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * c_2.a_2 keeps b_2's translation and also lifts the active view above its siblings while it is
+ * dragged, restoring the saved value when cleared.
+ */
+class c_2 {
+  static class a_2 extends android.support.v7.widget.a.c_2.b_2 {
+
+    // Highest ViewCompat.o value among the children other than the given view.
+    private float a(RecyclerView recyclerView, View itemView) {
+      int childCount = recyclerView.getChildCount();
+      // Starting at 0 means that when there are no other children, or none has a value above 0,
+      // the result is 0.
+      float max = 0.0F;
+      for (int i = 0; i < childCount; i++) {
+        View child = recyclerView.getChildAt(i);
+        if (child != itemView) {
+          float value = ViewCompat.o(child);
+          if (value > max)
+            max = value;
+        } 
+      } 
+      return max;
+    }
+
+    @Override
+    public void clearView(View view) {
+      Object object = view.getTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation);
+      // Only a stored Float is restored. The tag is cleared either way, so the next drag saves
+      // afresh.
+      if (object != null && object instanceof Float)
+        ViewCompat.c(view, ((Float)object).floatValue()); 
+      view.setTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation, null);
+      super.clearView(view);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean active) {
+      // Only the first active frame saves the prior value. While the tag is set, later frames skip
+      // this, so the saved value is never replaced by the raised one.
+      if (active && view.getTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation) == null) {
+        Float previous = ViewCompat.o(view);
+        // One above the highest sibling. For example, siblings at 2 and 4 give 5, and a lone child
+        // gives 1.
+        ViewCompat.c(view, a(recyclerView, view) + 1.0F);
+        view.setTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation, previous);
+      } 
+      super.onDraw(canvas, recyclerView, view, dX, dY, actionState, active);
+    }
+  }
+
+  static class b_2 implements android.support.v7.widget.a.b_2 {
+    @Override
+    public void clearView(View view) {
+      view.setTranslationX(0.0F);
+      view.setTranslationY(0.0F);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean active) {
+      // dX and dY are applied as absolute translation each frame, not added to the previous
+      // offset.
+      view.setTranslationX(dX);
+      view.setTranslationY(dY);
+    }
+
+    @Override
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean active) {}
+
+    @Override
+    public void onSelected(View view) {}
+  }
+}

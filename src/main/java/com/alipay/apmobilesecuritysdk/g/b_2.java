@@ -1,0 +1,31 @@
+package com.alipay.apmobilesecuritysdk.g;
+
+import java.util.LinkedList;
+
+// Runs queued tasks one after another on a single worker thread
+public final class b_2
+{
+	private static b_2 a = new b_2();
+	
+	Thread b = null;
+	
+	LinkedList<Runnable> c = new LinkedList<Runnable>();
+	
+	public static b_2 a()
+	{	
+		return a;
+	}
+	
+	/**
+	 * Starts a worker only if none is running; the worker resets b once the queue drains.
+	 */
+	public final synchronized void a(Runnable paramRunnable)
+	{	
+		c.add(paramRunnable);
+		if(b == null)
+		{
+			b = new Thread(new c_2(this));
+			b.start();
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.caltalin.app.Search;
+
+public class SearchHttp {}

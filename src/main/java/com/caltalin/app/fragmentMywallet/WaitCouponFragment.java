@@ -1,0 +1,16 @@
+package com.caltalin.app.fragmentMywallet;
+
+import com.caltalin.app.bean.OrderBean;
+import com.caltalin.app.test.GrowUpData;
+
+import java.util.List;
+
+public class WaitCouponFragment extends BaseCouponFragment {
+    /**
+     * 获取数据列表
+     */
+    @Override
+    public List<OrderBean> getOrderBeanList() {
+        return new GrowUpData().getOrderBeanList();
+    }
+}

@@ -1,0 +1,29 @@
+package com.caltalin.app.fragmentOrder;
+
+import com.caltalin.app.bean.MnOrder;
+import com.caltalin.app.bean.MnOrderItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CancelOrderFragment extends BaseOrderFragment {
+    public List<MnOrder> mnOrderList;
+    private List<MnOrderItem> mnOrderItemList;
+
+    @Override
+    public int getType() {
+        return 4;
+    }
+
+    @Override
+    public List<MnOrderItem> getMnOrderItemList() {
+        mnOrderItemList = new ArrayList<>();
+        return mnOrderItemList;
+    }
+
+    @Override
+    public List<MnOrder> getMnOrderList() {
+        mnOrderList = new ArrayList<>();
+        return mnOrderList;
+    }
+}

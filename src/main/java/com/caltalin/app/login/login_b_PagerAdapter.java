@@ -1,0 +1,4 @@
+package com.caltalin.app.login;
+
+public class login_b_PagerAdapter {
+}

@@ -1,0 +1,270 @@
+package com.caltalin.app.storeSearch;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.classic.adapter.CommonRecyclerAdapter;
+import com.caltalin.app.Merchants.merchantsActivity;
+import com.caltalin.app.R;
+import com.caltalin.app.bean.productModel;
+import com.caltalin.app.current;
+import com.caltalin.app.storeAdapter.StoreIndexAdapter;
+import com.caltalin.app.tools.en_Coder;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tools.AES;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+public class StoreSearchActivity extends c_2 implements TextView.OnEditorActionListener, XRecyclerView.LoadingListener {
+    @BindView(R.id.storesearchXRecyclerView)
+    XRecyclerView xRecyclerView;
+    @BindView(R.id.storeinputsearch)
+    EditText storeinputsearch;
+    @BindView(R.id.searchstorelinearLayout)
+    View searchstorelinearLayout;
+    @BindView(R.id.search_tab1)
+    TextView search_tab1;
+    @BindView(R.id.searchshopimgs)
+    ImageView searchshopimgs;
+    @BindView(R.id.search_tab2)
+    TextView search_tab2;
+    StoreIndexAdapter storeIndexAdapter;
+    Button storesearchokss;
+    int dataindex;
+    List<productModel> list = null;
+    int Limit = 1;
+    String storesearch;
+    String shopid = null;
+    boolean aBoolean1, aBoolean2, aBooleans = true;
+    LoadingDialog show;
+    String searchPrice = "", volume = "0";
+    StringCalls calls = null;
+
+    public void initxRecyclerView() {
+        xRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        xRecyclerView.setArrowImageView(R.drawable.click_down_round_change);
+        xRecyclerView.getDefaultFootView().setLoadingHint("加载中");
+        xRecyclerView.getDefaultFootView().setNoMoreHint("我是有底线的");
+        xRecyclerView.setPullRefreshEnabled(false);
+        xRecyclerView.setLoadingListener(this);
+        xRecyclerView.setLimitNumberToCallLoadMore(2);
+
+    }
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.storesearch_layout);
+        ButterKnife.a(this);
+        Intent intent = getIntent();
+        storesearch = intent.getStringExtra("storesearch");
+        shopid = intent.getStringExtra("shopid");
+        initxRecyclerView();
+        calls = new StringCalls();
+        weshow(storesearch, searchPrice, volume, 0);
+        storeinputsearch.setText(storesearch);
+        storeinputsearch.setOnEditorActionListener(this);
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        String searchtext = storeinputsearch.getText().toString();
+        storesearch = searchtext;
+        aBooleans = true;
+        weshow(searchtext, searchPrice, volume, 0);
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadMore() {
+        Limit++;
+        if (Limit < dataindex) {
+            xRecyclerView.loadMoreComplete();
+            weshow(storesearch, searchPrice, volume, Limit);
+            xRecyclerView.loadMoreComplete();
+        } else {
+            if (null != xRecyclerView) {
+                xRecyclerView.setNoMore(true);
+            }
+        }
+    }
+    @OnClick({R.id.searchstorelinearLayout, R.id.search_tab2, R.id.storesearchback})
+    public void onclickdd(View view) {
+        switch (view.getId()) {
+            case R.id.storesearchback:
+                finish();
+                return;
+            case R.id.searchstorelinearLayout:
+                aBooleans = true;
+                if (!aBoolean1 && !aBoolean2) {
+                    searchPrice = "1";
+                    search_tab1.setTextColor(getResources().getColor(R.color.red));
+                    searchshopimgs.setImageResource(R.mipmap.du);
+                    aBoolean1 = true;
+                } else if (aBoolean1 && aBoolean2) {
+                    searchPrice = "0";
+                    volume = "0";
+                    search_tab2.setTextColor(getResources().getColor(R.color.black));
+                    search_tab1.setTextColor(getResources().getColor(R.color.black));
+                    searchshopimgs.setImageResource(R.mipmap.ds);
+                    aBoolean1 = false;
+                    aBoolean2 = false;
+                } else if (aBoolean1 && !aBoolean2) {
+                    searchPrice = "0";
+                    volume = "0";
+                    search_tab1.setTextColor(getResources().getColor(R.color.black));
+                    searchshopimgs.setImageResource(R.mipmap.ds);
+                    aBoolean1 = false;
+                } else if (!aBoolean1 && aBoolean2) {
+                    aBoolean2 = false;
+                    aBoolean1 = true;
+                    search_tab2.setTextColor(getResources().getColor(R.color.black));
+                    search_tab1.setTextColor(getResources().getColor(R.color.red));
+                    searchshopimgs.setImageResource(R.mipmap.du);
+                    searchPrice = "1";
+                    volume = "0";
+                }
+
+                break;
+            case R.id.search_tab2:
+                aBooleans = true;
+                if (!aBoolean2 && !aBoolean1) {
+                    searchPrice = "";
+                    volume = "1";
+                    search_tab2.setTextColor(getResources().getColor(R.color.red));
+                    aBoolean2 = true;
+                } else if (aBoolean2 && aBoolean1) {
+                    volume = "0";
+                    searchPrice = "";
+                    search_tab1.setTextColor(getResources().getColor(R.color.black));
+                    search_tab2.setTextColor(getResources().getColor(R.color.black));
+                    aBoolean1 = false;
+                    aBoolean2 = false;
+                } else if (aBoolean2 && !aBoolean1) {
+                    volume = "0";
+                    searchPrice = "";
+                    search_tab2.setTextColor(getResources().getColor(R.color.black));
+                    aBoolean1 = false;
+                } else if (!aBoolean2 && aBoolean1) {
+                    aBoolean2 = true;
+                    aBoolean1 = false;
+                    search_tab2.setTextColor(getResources().getColor(R.color.red));
+                    search_tab1.setTextColor(getResources().getColor(R.color.black));
+                    searchshopimgs.setImageResource(R.mipmap.ds);
+                    searchPrice = "";
+                    volume = "1";
+                }
+                break;
+            default:
+                return;
+        }
+        weshow(storesearch, searchPrice, volume, 0);
+    }
+
+    public void weshow(String storesearch, String searchPrice, String volume, int pageSize) {
+        current str = new current(pageSize, 10, null);
+        str.searchContent = storesearch;
+        str.volume = volume;
+        str.searchPrice = searchPrice;
+        str.shopId = shopid;
+        if (aBooleans) {
+            show = new LoadingDialog(this);
+            show.setLoadingText("加载中...").show();
+        }
+        en_Coder.thearss(str, calls, "http://203.0.113.10:8085/product/shop/searchproduct");
+    }
+
+    public class StringCalls extends StringCallback {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            show.close();
+            Toast.makeText(StoreSearchActivity.this, "网络", 1).show();
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            try {
+                JSONObject responseob = JSON.parseObject(response);
+                String token = responseob.getString("token");
+                String tokens = AES.decode(token, AES.defaultToke);
+                JSONObject jsonObject = JSON.parseObject(tokens);
+                Log.e("onResponse", tokens);
+                if (jsonObject.getBoolean("success")) {
+                    list = JSONArray.parseArray(jsonObject.getString("data"), productModel.class);
+                    dataindex = Integer.valueOf(jsonObject.getString("data2"));
+                    if (aBooleans) {
+                        Limit =1;
+                    }
+                    if (null != xRecyclerView) {
+                        if (null == storeIndexAdapter) {
+                            storeIndexAdapter = new StoreIndexAdapter(StoreSearchActivity.this, R.layout.storeindex_model, list);
+                            xRecyclerView.setAdapter(storeIndexAdapter);
+                            storeIndexAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(RecyclerView.s holder, View view, int i) {
+                                    Intent intent = new Intent(StoreSearchActivity.this, merchantsActivity.class);
+                                    intent.putExtra("productId", storeIndexAdapter.getItem(i - 1).productId);
+                                    startActivity(intent);
+                                }
+                            });
+                            aBooleans = false;
+                            show.close();
+                            return;
+                        }
+                        Log.e("sssss", "0000");
+                        if (aBooleans) {
+                            Log.e("iii7", "sss");
+                            storeIndexAdapter.clear();
+                            storeIndexAdapter.notifyDataSetChanged();
+                            storeIndexAdapter.addAll(list);
+                            aBooleans = false;
+                            show.close();
+                        } else {
+                            Log.e("dd", "sss");
+                            storeIndexAdapter.addAll(list);
+                            xRecyclerView.loadMoreComplete();
+                        }
+                        return;
+                    }
+
+                } else {
+                    show.close();
+                    Toast.makeText(StoreSearchActivity.this, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                show.close();
+                Toast.makeText(StoreSearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
+                Log.e("eee", e.getMessage(), e);
+            }
+        }
+    }
+
+
+}

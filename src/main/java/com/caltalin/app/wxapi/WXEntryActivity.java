@@ -1,0 +1,172 @@
+package com.caltalin.app.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caltalin.app.DIYView.WaitingView;
+import com.caltalin.app.R;
+import com.caltalin.app.tools.FinalValueTool;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tools.AES;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+	private Button gotoBtn, regBtn, launchBtn, checkBtn,scanBtn;
+	WaitingView wait;
+	private IWXAPI api;
+    TextCallback textCallback;
+    TokenCallback callback;
+    private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.entry);
+        wait = new WaitingView(this);
+        wait.show();
+        callback=new TokenCallback();
+		textCallback=new TextCallback();
+		api=WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",true);
+		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.handleIntent(getIntent(), (this));
+		regBtn = (Button) findViewById(R.id.reg_btn);
+		regBtn.setOnClickListener((view)->api.registerApp("YOUR_WECHAT_APP_ID"));
+		textView=findViewById(R.id.ustext);
+		try {
+			api.handleIntent(getIntent(), this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+    TextView textView;
+    class TextCallback extends StringCallback
+	{
+
+		@Override
+		public void onError(Call call, Exception e, int id) {
+
+		}
+
+		@Override
+		public void onResponse(String response, int id) {
+			textView.setText(response);
+		}
+	}
+	class TokenCallback extends StringCallback
+	{
+
+		@Override
+		public void onError(Call call, Exception e, int id) {
+            Log.e("Exceptions",e.getMessage(),e);
+		}
+
+		@Override
+		public void onResponse(String response, int id) {
+			try {
+				JSONObject jb=JSON.parseObject(response);
+				String text=jb.getString("token");
+				text=AES.decode(text, FinalValueTool.AESKEY);
+                wait.dismiss();
+                Log.e("onResponse","token decoded");
+                finish();
+			}
+            catch (Exception e)
+            {
+                Log.e("Exception",e.getMessage(),e);
+               finish();
+            }
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		switch (req.getType()) {
+		case 3: // get message from WeChat
+			goToGetMsg();
+			break;
+		case 4: // show message from WeChat
+			goToShowMsg((ShowMessageFromWX.Req) req);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+        Log.e("onResp------",""+resp);
+		if (resp.getType() == 1) { // SendAuth response
+			if (resp.errCode == 0) {
+               SendAuth.Resp present=(SendAuth.Resp)resp;
+               Log.e("onResp","auth code received");
+               setcodes(present.code);
+			} else {
+				Log.e("onResp------",""+resp+"ssssssss");
+			}
+		}
+		else if(resp.getType() == 2) // SendMessageToWX response
+		{
+			Log.e("onResp------",""+resp+"ssssssss");
+		}
+	}
+	
+	private void goToGetMsg() {
+	}
+	public void setcodes(String code)
+	{
+		try {
+			Map<String,String> map=new HashMap<>();
+			map.put("userId",FinalValueTool.USERID);
+			map.put("code",code);
+			AES.thearss(map,callback,"http://203.0.113.10:8085/wechat/bind");
+		}
+		catch (Exception e)
+		{
+			Log.e("Exceptions",e.getMessage(),e);
+		}
+
+	}
+	private void goToShowMsg(ShowMessageFromWX.Req showReq) {
+		WXMediaMessage wxMsg = showReq.message;		
+		WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
+		
+		StringBuffer msg = new StringBuffer(); 
+		msg.append("description: ");
+		msg.append(wxMsg.description);
+		msg.append("\n");
+		msg.append("extInfo: ");
+		msg.append(obj.extInfo);
+		msg.append("\n");
+		msg.append("filePath: ");
+		msg.append(obj.filePath);
+		textView.setText(msg);
+	}
+}

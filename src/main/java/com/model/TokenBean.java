@@ -1,0 +1,58 @@
+package com.model;
+
+public class TokenBean {
+	private String token_id;//更新次数
+	private String appsecret;//信息
+	private String time;//时间戳
+	private String txt;//json数据
+	private String typeAll;//接口服务状标识
+
+	public  TokenBean(){}
+	public TokenBean(String token_id, String appsecret, String time, String txt) {
+		super();
+		this.token_id = token_id;
+		this.appsecret = appsecret;
+		this.time = time;
+		this.txt = txt;
+	}
+
+	public String getAppsecret() {
+		return appsecret;
+	}
+	public String getTime() {
+		return time;
+	}
+
+	public String getToken_id() {
+		return token_id;
+	}
+
+	public String getTxt() {
+		return txt;
+	}
+	public String getTypeAll() {
+		return typeAll;
+	}
+
+	public void setAppsecret(String appsecret) {
+		this.appsecret = appsecret;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public void setToken_id(String token_id) {
+		this.token_id = token_id;
+	}
+
+	public void setTxt(String txt) {
+		this.txt = txt;
+	}
+	public void setTypeAll(String typeAll) {
+		this.typeAll = typeAll;
+	}
+
+
+
+
+}

@@ -1,0 +1,209 @@
+package com.norvaZa;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.a_2;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.TelriZa.InfoActivity;
+import com.google.gson.Gson;
+import com.ralviVio.InfoDaoimp;
+import com.ralviVio.infoModel;
+import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.Consumer;
+import com.rabbitmq.client.DefaultConsumer;
+import com.rabbitmq.client.Envelope;
+import com.tools.AES;
+import com.tools.NotificationUtils;
+import com.tools.msg;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.concurrent.TimeoutException;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * 全局RabbitMQ服务,监听全局广播
+ *
+ */
+public class notificationService extends Service implements Runnable {
+  public static int length=0;
+	SharedPreferences sharedPreferences;
+	ConnectionFactory factory = null;
+	Connection connection = null;
+	Channel channel = null;
+	InfoDaoimp infoDaoimp = null;
+	String user = "announcement";//交换机名称
+	 String users = AES.USERID == null ? "100010" : AES.USERID;
+	@Nullable
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if (infoDaoimp != null) {
+				infoDaoimp.close();
+			}
+			try {
+				if (channel!=null) {
+					channel.close();
+				}
+				if (connection!=null) {
+					connection.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (TimeoutException e) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+			try {
+				infoDaoimp.close();
+				channel.close();
+				connection.close();
+			} catch (Exception e1) {
+
+			}
+
+
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.e("Service","notificationService");
+		if (users==null||users.equals("")){
+			TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
+			int permissionCheck = a_2.b(notificationService.this,
+					Manifest.permission.READ_PHONE_STATE);
+			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+				return Service.START_STICKY;
+			}
+			users=null;
+			users = telephonyManager.getDeviceId();
+			sharedPreferences = getSharedPreferences(users, MODE_PRIVATE);
+			infoDaoimp = new InfoDaoimp(this);
+		}else {
+			sharedPreferences = getApplication().getSharedPreferences(users+"user", MODE_PRIVATE);
+			infoDaoimp = new InfoDaoimp(this);
+
+		}
+		if (users!=null&&!users.equals("")){
+			Log.e("Service","notificationService"+users);
+			if (users!=null&&!users.equals("")) {
+				Thread thread = new Thread(this);
+				thread.start();
+			}
+		}
+
+		return Service.START_STICKY;
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msgewq) {
+			switch (msgewq.what) {
+				case 1:
+					msg msg = (msg) msgewq.obj;
+					infoModel infoBean = new infoModel();
+					infoBean.times = new Date().getTime()+"";
+					infoBean.sender = 1;
+					if (msg.msssageType == 4) {
+						infoBean.type = 2;
+					} else {
+						infoBean.type = 1;
+					}
+					infoBean.who_name = String.valueOf(msg.senderId);
+					infoBean.mq_name = msg.senderName;
+					infoBean.NoticeTitle = msg.title;
+					infoBean.contents = msg.content;
+					infoBean.imgs = msg.chatImg;
+					infoBean.phone = users;//登录用户名
+					infoDaoimp.Insert(infoBean);
+					int size = sharedPreferences.getInt(infoBean.who_name, 0);
+					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
+					infoBean.size = size;
+					infoDaoimp.Insert(infoBean);
+					Log.e("---sss","88888");
+					c_2.a().c(infoBean);
+					if (personaInfoService.aClass != null) {
+						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
+						notificationUtils.sendNotification(infoBean.NoticeTitle, infoBean.contents, InfoActivity.class, infoBean.type == 4 ? 1 : 0);
+					}
+					break;
+			}
+
+		}
+	};
+
+	public void exchangeDeclare(Channel channel, final String exchangeName, final String queueName) throws Exception {
+		channel.exchangeDeclare("announcement", "fanout");
+		AMQP.Queue.DeclareOk result = channel.queueDeclare(queueName, true, false, false, null);
+		String queue = result.getQueue();
+		channel.queueBind(queue, "announcement", "");
+		//创建回调接口
+		Log.e("Service","notificationService"+"-----");
+		Consumer consumer = new DefaultConsumer(channel) {
+			@Override
+			public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
+				String message = new String(body, "UTF-8");
+
+				Log.e("Delivery", "---111=----" + message);
+				String s = AES.decode(message, "YOUR_AES_KEY_16B");
+				msg msgswan = new Gson().fromJson(s, msg.class);
+				Log.e("Delivery", "-------" + msgswan.toString());
+				android.os.Message message1 = new android.os.Message();
+				message1.what = 1;
+				message1.obj = msgswan;
+				handler.sendMessage(message1);
+				Log.e("Delivery", "--" + msgswan.toString());
+			}
+		};
+		channel.basicConsume(queue, true, consumer);
+	}
+	//连接rabbitMq
+
+	@Override
+	public void run() {
+		factory = new ConnectionFactory();
+		factory.setHost("203.0.113.10");
+		factory.setUsername("YOUR_MQ_USERNAME");
+		factory.setPassword("YOUR_MQ_PASSWORD");
+		factory.setVirtualHost("/MNWSAPP");
+		try {
+			connection = factory.newConnection();
+			channel = connection.createChannel();
+			exchangeDeclare(channel, user, "mnw"+users);
+		} catch (IOException e) {
+			Log.w("Exception",e);
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			Log.w("Exception",e);
+			e.printStackTrace();
+		} catch (Exception e) {
+			Log.w("Exception",e);
+			e.printStackTrace();
+		}
+
+
+	}
+
+}

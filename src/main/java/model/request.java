@@ -1,0 +1,6 @@
+package model;
+
+public class request {
+    public String id;
+    public int Shopid;
+}
