@@ -530,7 +530,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
             JsonElement token = asJsonObject.get("token");
             String str = token.getAsString();
             try {
-                String res = RequestHelper.decrypt(str, RequestHelper.key);
+                String res = RequestHelper.decrypt(str, RequestHelper.aesKey);
                 JsonObject json = new JsonParser().parse(res).getAsJsonObject();
                 boolean success = json.get("success").getAsBoolean();
                 if (!success) {
@@ -588,7 +588,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
             try {
                 Log.e("onResponse", str);
 
-                String res = RequestHelper.decrypt(str, RequestHelper.key);
+                String res = RequestHelper.decrypt(str, RequestHelper.aesKey);
 
                 Gson gson = new Gson();
                 JsonObject json = new JsonParser().parse(res).getAsJsonObject();

@@ -81,7 +81,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
             try {
                 loadingDialog.close();
 
-                String resSource = RequestHelper.decrypt(token,RequestHelper.secretKey);
+                String resSource = RequestHelper.decrypt(token,RequestHelper.aesKey);
 
                 Log.e("onResponse", resSource);
 
@@ -237,7 +237,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
         Gson gson = new Gson();
         Log.e("initsup", gson.toJson(object));
 
-        String finalData= RequestHelper.encrypt(gson.toJson(object),RequestHelper.secretKey);
+        String finalData= RequestHelper.encrypt(gson.toJson(object),RequestHelper.aesKey);
 
         tsb.setTxt(finalData);
 

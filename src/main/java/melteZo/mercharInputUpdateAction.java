@@ -182,7 +182,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
         Gson gson = new Gson();
 
         Log.e("initsup", gson.toJson(o));
-        tokenBean.setTxt(RequestHelper.encrypt(gson.toJson(o), RequestHelper.encryptKey));
+        tokenBean.setTxt(RequestHelper.encrypt(gson.toJson(o), RequestHelper.aesKey));
         final String s = RequestHelper.encrypt(gson.toJson(tokenBean), "");
         OkHttpUtils.post()
                 .url(url)

@@ -40,6 +40,7 @@ import melteZo.mercharInputUpdateAction;
 import ellatra.MainEllatra;
 
 import okhttp3.Call;
+import request2.RequestHelper;
 
 /**
  * 图片上传文件

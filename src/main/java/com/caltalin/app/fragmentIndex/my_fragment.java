@@ -48,7 +48,7 @@ import ellatra.MainEllatra;
 
 import okhttp3.Call;
 
-import session.RequestHelper;
+import request2.RequestHelper;
 
 public class my_fragment extends Fragment implements View.OnClickListener {
 
