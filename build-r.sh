@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): unpacks the AARs that Maven copied into target/aars,
-# puts their classes on the class path, and runs Debian's aapt once to make R for the app and for
+# puts their classes on the class path (those only the tests use on the test class path), and runs Debian's aapt once to make R for the app and for
 # every AAR package; then writes the file by which Robolectric finds the resources.
 set -e
 cd "$(dirname "$0")"
@@ -17,6 +17,12 @@ for a in $T/aars/*.aar; do
     [ -d "$d/res" ] && res+=(-S "$d/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
+done
+# AARs that only the tests use (Robolectric's androidx.test): their classes go with the tests
+for a in $T/test-aars/*.aar; do
+    [ -f "$T/aars/$(basename "$a")" ] && continue
+    unzip -p "$a" classes.jar > $T/aar-x/test.jar
+    unzip -qo $T/aar-x/test.jar -d $T/test-classes
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
