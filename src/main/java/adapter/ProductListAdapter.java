@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.support.v4.view.h;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,7 +234,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (h.a(event) == MotionEvent.ACTION_DOWN) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         // setTouchHelperExtension must be called before the first touch, since the
                         // field starts as null.
                         touchHelperExtension.startDrag (ProductViewHolder.this);

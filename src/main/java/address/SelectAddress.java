@@ -40,7 +40,7 @@ public class SelectAddress extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((itemView, position, data) -> {
             Intent   intent=   new Intent(this,ConfirmOrderActivity.class);
-            intent.putExtra("addresss",data);
+            intent.putExtra("addresss",(Address) data);
             // The caller must check result code 1010 and read the chosen address from the
             // "addresss" extra, spelled exactly so.
             setResult(1010,intent);

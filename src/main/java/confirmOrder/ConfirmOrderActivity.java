@@ -519,7 +519,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
            handleCouponResponse((String) response, id);
 
         }
@@ -576,7 +576,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             handleAddressResponse((String) response, id);
         }
 

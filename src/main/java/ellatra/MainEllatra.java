@@ -377,7 +377,7 @@ public class MainEllatra extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             handleResponse((String) response, id);
         }
     }

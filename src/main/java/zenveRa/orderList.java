@@ -99,7 +99,7 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         public void onError(Call call, Exception e, int id) {
         }
         @Override
-        public void onResponse(Object o, int i) {
+        public void onResponse(String o, int i) {
             handleResponse((String) o, i);
         }
         public void handleResponse(String data, int id) {

@@ -157,7 +157,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
             Toast.makeText(zenveRaActivtiy.this, "网络超时", Toast.LENGTH_LONG).show();
         }
         @Override
-        public void onResponse(Object o, int i) {
+        public void onResponse(String o, int i) {
             handleResponse((String) o, i);
         }
         public void handleResponse(String data, int id) {

@@ -74,7 +74,7 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        public void onResponse(Object o, int i) {
+        public void onResponse(String o, int i) {
             handleResponse((String) o, i);
         }
 

@@ -279,7 +279,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         View viewLayout = LayoutInflater.from(getActivity()).inflate(R.layout.productup,null);
         imageContainer = viewLayout.findViewById(R.id.Linearup);
         cancelButton = viewLayout.findViewById(R.id.upmei);
@@ -290,8 +290,8 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
         cancelButton.setOnClickListener(this);
         chooseButton.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
-        builder.b(viewLayout);
-        return builder.b();
+        builder.setView(viewLayout);
+        return builder.create();
     }
 
     /**

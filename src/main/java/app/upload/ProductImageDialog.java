@@ -211,7 +211,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
         }
 
         @Override
-        public void onResponse(Object o, int i) {
+        public void onResponse(String o, int i) {
             handleResponse((String)o,i);
         }
 

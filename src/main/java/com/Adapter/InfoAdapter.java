@@ -1,7 +1,7 @@
 package com.Adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.quarevex.FeedBackFragment;
@@ -23,10 +23,10 @@ public class InfoAdapter  extends FragmentStatePagerAdapters implements ViewPage
      * This constructor leaves list null, so getCount and getItem only work after the two-argument
      * constructor.
      */
-    public InfoAdapter(k fm) {
+    public InfoAdapter(FragmentManager fm) {
         super(fm);
     }
-    public InfoAdapter(k fm,AlphaTabsIndicator alphaTabsIndicator) {
+    public InfoAdapter(FragmentManager fm,AlphaTabsIndicator alphaTabsIndicator) {
         super(fm);
         PublicFragment gg = new PublicFragment();
         // Page order is fixed: 0 public, 1 info, 2 feedback, 3 share. onPageSelected indexes

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeoutException;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 全局RabbitMQ服务,监听全局广播
@@ -91,7 +91,7 @@ public class notificationService extends Service implements Runnable {
 		Log.e("Service","notificationService");
 		if (users==null||users.equals("")){
 			TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
-			int permissionCheck = a_2.b(notificationService.this,
+			int permissionCheck = ActivityCompat.checkSelfPermission(notificationService.this,
 					Manifest.permission.READ_PHONE_STATE);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				return Service.START_STICKY;
@@ -143,7 +143,7 @@ public class notificationService extends Service implements Runnable {
 					infoBean.size = size;
 					infoDaoimp.Insert(infoBean);
 					Log.e("---sss","88888");
-					c_2.a().c(infoBean);
+					EventBus.getDefault().post(infoBean);
 					if (personaInfoService.aClass != null) {
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
 						notificationUtils.sendNotification(infoBean.NoticeTitle, infoBean.contents, InfoActivity.class, infoBean.type == 4 ? 1 : 0);

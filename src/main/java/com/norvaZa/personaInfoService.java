@@ -28,7 +28,7 @@ import com.tools.msg;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * mqService 接受信息
@@ -127,7 +127,7 @@ public class personaInfoService extends Service  implements Runnable{
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
 					infoBean.size = size;
 					Log.e("sharedPreferences","sssssssssss"+infoBean.NoticeTitle);
-					c_2.a().c(infoBean);
+					EventBus.getDefault().post(infoBean);
 					if (personaInfoService.aClass!=null){
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
 						notificationUtils.sendNotification( infoBean.NoticeTitle,infoBean.contents, InfoActivity.class,infoBean.type==4?1:0);

@@ -26,20 +26,20 @@ public   class e_2 extends Fragment {
     }
 
     /**
-     * A d_2 activity takes priority. Otherwise the event reaches only a c_2 lifecycle of a b_2
+     * A LifecycleRegistryOwner activity takes priority. Otherwise the event reaches only a LifecycleRegistry of a LifecycleOwner
      * activity, and in any other case it is dropped.
      */
     private void a(Lifecycle.Event event) {
          Activity activity = getActivity();
-        if (activity instanceof d_2) {
-            d_2 controller= (d_2) activity;
-            controller.a().a(event);
+        if (activity instanceof LifecycleRegistryOwner) {
+            LifecycleRegistryOwner controller= (LifecycleRegistryOwner) activity;
+            controller.getLifecycle().handleLifecycleEvent(event);
             return;
         }
-        if (activity instanceof b_2) {
-             Lifecycle lifecycle = ((b_2) activity).getLifecycle();
-            if (lifecycle instanceof c_2) {
-                ((c_2) lifecycle).a(event);
+        if (activity instanceof LifecycleOwner) {
+             Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }

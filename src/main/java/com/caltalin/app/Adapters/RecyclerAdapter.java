@@ -79,15 +79,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
     public void diss(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);
-        builder.b("您未设置支付密码，是否去设置？");
-        builder.c("取消", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("您未设置支付密码，是否去设置？");
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //跳转至账户与安全页面
@@ -95,7 +95,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                 context.startActivity(intent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**将同一订单的商品填入条目：第一个商品显示详情，其余商品只显示图片*/

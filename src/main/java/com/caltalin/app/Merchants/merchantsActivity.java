@@ -100,7 +100,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.merchants_main);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         productId = intent.getStringExtra("productId");
         fragmentList.add(goodsInfoFragment = new merchant_index());
@@ -118,7 +118,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private int resumeCount = 0;
@@ -174,7 +174,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
                 return;
         }
 
-        EventBus.a().c(view);
+        EventBus.getDefault().post(view);
     }
 
 

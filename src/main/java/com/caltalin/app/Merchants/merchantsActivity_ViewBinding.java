@@ -32,12 +32,12 @@ public class merchantsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.psts_tabs = Utils.a(source, R.id.psts_tabs, "field 'psts_tabs'", PagerSlidingTabStrip.class);
-    target.vp_content = Utils.a(source, R.id.vp_content, "field 'vp_content'", NoScrollViewPager.class);
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.badgeButton = Utils.a(source, R.id.cartBadgeButton, "field 'badgeButton'", ImageView.class);
-    view = Utils.a(source, R.id.now_cart, "field 'now_cart' and method 'oncliek'");
-    target.now_cart = Utils.b(view, R.id.now_cart, "field 'now_cart'", Button.class);
+    target.psts_tabs = Utils.findRequiredViewAsType(source, R.id.psts_tabs, "field 'psts_tabs'", PagerSlidingTabStrip.class);
+    target.vp_content = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vp_content'", NoScrollViewPager.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.badgeButton = Utils.findRequiredViewAsType(source, R.id.cartBadgeButton, "field 'badgeButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.now_cart, "field 'now_cart' and method 'oncliek'");
+    target.now_cart = Utils.castView(view, R.id.now_cart, "field 'now_cart'", Button.class);
     viewNowCart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class merchantsActivity_ViewBinding implements Unbinder {
         target.oncliek(clicked);
       }
     });
-    view = Utils.a(source, R.id.gong_now, "field 'gong_now' and method 'oncliek'");
-    target.gong_now = Utils.b(view, R.id.gong_now, "field 'gong_now'", Button.class);
+    view = Utils.findRequiredView(source, R.id.gong_now, "field 'gong_now' and method 'oncliek'");
+    target.gong_now = Utils.castView(view, R.id.gong_now, "field 'gong_now'", Button.class);
     viewGongNow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class merchantsActivity_ViewBinding implements Unbinder {
         target.oncliek(clicked);
       }
     });
-    target.iv_back = Utils.a(source, R.id.iv_back, "field 'iv_back'");
-    target.shopNn = Utils.a(source, R.id.shopNn, "field 'shopNn'");
+    target.iv_back = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
+    target.shopNn = Utils.findRequiredView(source, R.id.shopNn, "field 'shopNn'");
   }
 
   @Override

@@ -52,7 +52,7 @@ public class MyCouponActivity extends AppCompatActivity {
         });
         recyclerView=(XRecyclerView)findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setRefreshProgressStyle(14);//精度条样式
         recyclerView.setLoadingMoreProgressStyle(7);//滑动到底部显示的精度条样式

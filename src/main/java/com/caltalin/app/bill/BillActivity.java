@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-public class BillActivity extends c_2 implements View.OnClickListener {
+public class BillActivity extends AppCompatActivity implements View.OnClickListener {
 
     private BillAdapter billAdapter;
 
@@ -94,7 +94,7 @@ public class BillActivity extends c_2 implements View.OnClickListener {
         data.setOnClickListener(this);
         screen.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         recyclerView.setRefreshProgressStyle(14);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class BillAdapter extends RecyclerView.a_2<BillAdapter.MyRecyclerViewAdapter> {
+public class BillAdapter extends RecyclerView.Adapter<BillAdapter.MyRecyclerViewAdapter> {
 
     private List<DetailsOfReAndExBean> list;
     private Context context;
@@ -94,7 +94,7 @@ public class BillAdapter extends RecyclerView.a_2<BillAdapter.MyRecyclerViewAdap
         return list.size();
     }
 
-    public class MyRecyclerViewAdapter extends RecyclerView.s implements View.OnClickListener {
+    public class MyRecyclerViewAdapter extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView name, money, date;
         ImageView img;

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-public class BusinessApplyActivity extends c_2 implements View.OnClickListener {
+public class BusinessApplyActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText realName,idNumber,shopAddr,shopName,shopDesc;
     private TextView area,commit;
     private RelativeLayout background;
@@ -273,35 +273,35 @@ public class BusinessApplyActivity extends c_2 implements View.OnClickListener {
                                         realName.setText(visibilityInfo(object.getString("name")));
                                         realName.setEnabled(false);
                                     }else {
-                                        b_2.a_2 dialogBuilding = new b_2.a_2(BusinessApplyActivity.this);
-                                        dialogBuilding.b("未实名认证，是否立即去设置？");
-                                        dialogBuilding.a(false);
-                                        dialogBuilding.c("取消", new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialogBuilding = new AlertDialog.Builder(BusinessApplyActivity.this);
+                                        dialogBuilding.setMessage("未实名认证，是否立即去设置？");
+                                        dialogBuilding.setCancelable(false);
+                                        dialogBuilding.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 finish();
                                             }
                                         });
-                                        dialogBuilding.a("确定", new DialogInterface.OnClickListener() {
+                                        dialogBuilding.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(BusinessApplyActivity.this, RealNameActivity.class));
                                             }
                                         });
-                                        dialogBuilding.c();
+                                        dialogBuilding.show();
                                     }
                                     return;
                                 } else if (requestObj.getTypeAll().equals("commit")) {
-                                    b_2.a_2 dialogBuilding = new b_2.a_2(BusinessApplyActivity.this);
-                                    dialogBuilding.b("您的申请已成功，平台将在1-3个工作日内完成审核。");
-                                    dialogBuilding.a(false);
-                                    dialogBuilding.a("确定", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder dialogBuilding = new AlertDialog.Builder(BusinessApplyActivity.this);
+                                    dialogBuilding.setMessage("您的申请已成功，平台将在1-3个工作日内完成审核。");
+                                    dialogBuilding.setCancelable(false);
+                                    dialogBuilding.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();
                                         }
                                     });
-                                    dialogBuilding.c();
+                                    dialogBuilding.show();
                                 }else {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     areaList.clear();

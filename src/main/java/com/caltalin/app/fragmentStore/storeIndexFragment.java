@@ -206,7 +206,7 @@ public class storeIndexFragment extends Fragment implements ScrollableHelper.Scr
                     Map map = new HashMap();
                     map.put("list", list);
                     map.put("info", info);
-                    EventBus.getDefault().c(map);
+                    EventBus.getDefault().post(map);
                     Log.e("s0s", response);
                 } else {
                     loadingDialog.close();

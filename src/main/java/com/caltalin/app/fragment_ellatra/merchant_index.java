@@ -238,7 +238,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         setLoopView();
 
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        fab_up_slide.b();//设置 fab 为关闭状态
+        fab_up_slide.hide();//设置 fab 为关闭状态
 
         vp_item_goods_img.setPageIndicator(new int[]{R.mipmap.index_white, R.mipmap.index_red});
         vp_item_goods_img.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -428,7 +428,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 model.productAmount = productModel.productAmount;
                 productModelList.add(model);
             }
-            EventBus.a().c(productModelList);
+            EventBus.getDefault().post(productModelList);
         } catch (IndexOutOfBoundsException e) {
             Log.w("initsproductExtId--", e);
         }
@@ -685,7 +685,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         Log.e("pppo", productId + "===");
         stringbs = new Stringbs();
         thears(productId);
-        EventBus.a().a(this);//注册eventbut总线通信
+        EventBus.getDefault().register(this);//注册eventbut总线通信
         service = new carService(getActivity());
         gets = new gong();
         View view = inflater.inflate(R.layout.fragment_goods_info, container, false);
@@ -723,7 +723,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
             popupWindow.dismiss();
             popupWindow = null;
         }
-        EventBus.a().b(getActivity());//停止eventbut通讯
+        EventBus.getDefault().unregister(getActivity());//停止eventbut通讯
         if (service != null) {
             service.close();
         }
@@ -828,12 +828,12 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
     public void onStatucChanged(SlideDetailsLayout.Status status) {
     //设置关闭状态，打开状态  设置文字与内容展示状态  防止滑动
         if (status == SlideDetailsLayout.Status.OPEN) {
-            fab_up_slide.a();
+            fab_up_slide.show();
             activity.vp_content.setNoScroll(true);
             activity.tv_title.setVisibility(View.VISIBLE);
             activity.psts_tabs.setVisibility(View.GONE);
         } else {
-            fab_up_slide.b();
+            fab_up_slide.hide();
             activity.vp_content.setNoScroll(false);
             activity.tv_title.setVisibility(View.GONE);
             activity.psts_tabs.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         fragmentList.add(goodsInfoWebFragment);
         nowFragment = goodsInfoWebFragment;
         fragmentManager = getChildFragmentManager();
-        fragmentManager.a().b(R.id.fl_content, nowFragment).d();
+        fragmentManager.beginTransaction().replace(R.id.fl_content, nowFragment).commit();
     }
 
     public void setLoopView() {

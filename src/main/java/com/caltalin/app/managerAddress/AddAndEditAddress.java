@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannedString;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class AddAndEditAddress extends c_2 implements View.OnClickListener, View.OnFocusChangeListener {
+public class AddAndEditAddress extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
     private TextView title, positionArea, commit;
     private EditText takeUser, takeTel, detailedAddress;
     private ImageView back;

@@ -12,7 +12,7 @@ import com.caltalin.app.R;
 
 import java.util.List;
 
-public class ChoiceCityAdapter extends RecyclerView.a_2<ChoiceCityAdapter.MyViewHolder> {
+public class ChoiceCityAdapter extends RecyclerView.Adapter<ChoiceCityAdapter.MyViewHolder> {
     private List<String> list;
     private Context context;
 
@@ -50,7 +50,7 @@ public class ChoiceCityAdapter extends RecyclerView.a_2<ChoiceCityAdapter.MyView
         void onItemClick(MyViewHolder myViewHolder, int position);
     }
 
-    public class MyViewHolder extends RecyclerView.s implements View.OnClickListener, View.OnFocusChangeListener {
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
         private TextView name;
         private EditText isSelect;
         private int position;

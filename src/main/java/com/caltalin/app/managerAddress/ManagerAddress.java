@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class ManagerAddress extends c_2 {
+public class ManagerAddress extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ShowAddressAdapter showAddressAdapter;
     private TextView addAddress;

@@ -135,9 +135,9 @@ public class QuondamUpdatePayPassActivity extends AppCompatActivity implements V
     public void onClick(View v) {
         if (v.getId() == R.id.commit) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("是否修改密码？");
-            builder.c("取消", null);
-            builder.a("确定", new DialogInterface.OnClickListener() {
+            builder.setMessage("是否修改密码？");
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Map<String, Object> stringObjectMap = createRequestBean();
@@ -147,7 +147,7 @@ public class QuondamUpdatePayPassActivity extends AppCompatActivity implements V
                     }
                 }
             });
-            alertDialog = builder.c();
+            alertDialog = builder.show();
         } else if (v.getId() == R.id.back) {
             finish();
         }

@@ -74,9 +74,9 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         if (view.getId()==R.id.commit){
             final AlertDialog.Builder builder = new AlertDialog.Builder(RealNameActivity.this);
-            builder.b("实名认证一经提交不可修改，是否提交？");
-            builder.c("取消",null);
-            builder.a("确定", new DialogInterface.OnClickListener() {
+            builder.setMessage("实名认证一经提交不可修改，是否提交？");
+            builder.setNegativeButton("取消",null);
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Map<String, Object> map = createRequestBean();
@@ -86,7 +86,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             });
-            builder.c();
+            builder.show();
 
         }else if (view.getId()==R.id.back){
             finish();

@@ -3,7 +3,7 @@ package com.caltalin.app.storeSearch;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class StoreSearchActivity extends c_2 implements TextView.OnEditorActionListener, XRecyclerView.LoadingListener {
+public class StoreSearchActivity extends AppCompatActivity implements TextView.OnEditorActionListener, XRecyclerView.LoadingListener {
     @BindView(R.id.storesearchXRecyclerView)
     XRecyclerView xRecyclerView;
     @BindView(R.id.storeinputsearch)
@@ -78,7 +78,7 @@ public class StoreSearchActivity extends c_2 implements TextView.OnEditorActionL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.storesearch_layout);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         storesearch = intent.getStringExtra("storesearch");
         shopid = intent.getStringExtra("shopid");
@@ -228,7 +228,7 @@ public class StoreSearchActivity extends c_2 implements TextView.OnEditorActionL
                             xRecyclerView.setAdapter(storeIndexAdapter);
                             storeIndexAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(RecyclerView.s holder, View view, int i) {
+                                public void onItemClick(RecyclerView.ViewHolder holder, View view, int i) {
                                     Intent intent = new Intent(StoreSearchActivity.this, merchantsActivity.class);
                                     intent.putExtra("productId", storeIndexAdapter.getItem(i - 1).productId);
                                     startActivity(intent);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.caltalin.app.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -33,31 +33,31 @@ public class StoreSearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.xRecyclerView = b_2.a(source, R.id.storesearchXRecyclerView, "field 'xRecyclerView'", XRecyclerView.class);
-    target.storeinputsearch = b_2.a(source, R.id.storeinputsearch, "field 'storeinputsearch'", EditText.class);
-    view = b_2.a(source, R.id.searchstorelinearLayout, "field 'searchstorelinearLayout' and method 'onclickdd'");
+    target.xRecyclerView = Utils.findRequiredViewAsType(source, R.id.storesearchXRecyclerView, "field 'xRecyclerView'", XRecyclerView.class);
+    target.storeinputsearch = Utils.findRequiredViewAsType(source, R.id.storeinputsearch, "field 'storeinputsearch'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.searchstorelinearLayout, "field 'searchstorelinearLayout' and method 'onclickdd'");
     target.searchstorelinearLayout = view;
     view7f0902e8 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onclickdd(p0);
       }
     });
-    target.search_tab1 = b_2.a(source, R.id.search_tab1, "field 'search_tab1'", TextView.class);
-    target.searchshopimgs = b_2.a(source, R.id.searchshopimgs, "field 'searchshopimgs'", ImageView.class);
-    view = b_2.a(source, R.id.search_tab2, "field 'search_tab2' and method 'onclickdd'");
-    target.search_tab2 = b_2.b(view, R.id.search_tab2, "field 'search_tab2'", TextView.class);
+    target.search_tab1 = Utils.findRequiredViewAsType(source, R.id.search_tab1, "field 'search_tab1'", TextView.class);
+    target.searchshopimgs = Utils.findRequiredViewAsType(source, R.id.searchshopimgs, "field 'searchshopimgs'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.search_tab2, "field 'search_tab2' and method 'onclickdd'");
+    target.search_tab2 = Utils.castView(view, R.id.search_tab2, "field 'search_tab2'", TextView.class);
     view7f0902e5 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onclickdd(p0);
       }
     });
-    view = b_2.a(source, R.id.storesearchback, "method 'onclickdd'");
+    view = Utils.findRequiredView(source, R.id.storesearchback, "method 'onclickdd'");
     view7f090332 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onclickdd(p0);

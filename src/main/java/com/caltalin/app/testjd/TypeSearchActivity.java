@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -140,7 +140,7 @@ public class TypeSearchActivity extends FragmentActivity {
         shop_pager.setCurrentItem(currentItem);
     }
 
-    private ViewPager.d_2 onPageChangeListener=new ViewPager.d_2() {
+    private ViewPager.OnPageChangeListener onPageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
 
@@ -201,7 +201,7 @@ public class TypeSearchActivity extends FragmentActivity {
     }
 
 
-    private class ShopAdapter extends n {
+    private class ShopAdapter extends FragmentPagerAdapter {
         Fragment_pro_type[] fragmentArr= new Fragment_pro_type[bigTypeList.size()] ;
         public ShopAdapter(FragmentManager fm) {
             super(fm);

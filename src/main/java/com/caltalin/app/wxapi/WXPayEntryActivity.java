@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.caltalin.app.DIYView.WaitingView;
 import com.caltalin.app.R;
 import com.caltalin.app.index.indexActivity;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import request2.RequestHelper;
 
@@ -101,7 +101,7 @@ public class WXPayEntryActivity extends Activity implements
 					suc_desc.setText(RequestHelper.description);
 					idsuccess.setText(RequestHelper.orderId);
 					su_product.setText(RequestHelper.product);
-					EventBus.getDefault().c(new request());
+					EventBus.getDefault().post(new request());
 				}
 				catch (Exception e)
 				{

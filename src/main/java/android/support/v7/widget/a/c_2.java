@@ -21,7 +21,7 @@ class c_2 {
       for (int i = 0; i < childCount; i++) {
         View child = recyclerView.getChildAt(i);
         if (child != itemView) {
-          float value = ViewCompat.o(child);
+          float value = ViewCompat.getElevation(child);
           if (value > max)
             max = value;
         } 
@@ -31,12 +31,12 @@ class c_2 {
 
     @Override
     public void clearView(View view) {
-      Object object = view.getTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation);
+      Object object = view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation);
       // Only a stored Float is restored. The tag is cleared either way, so the next drag saves
       // afresh.
       if (object != null && object instanceof Float)
-        ViewCompat.c(view, ((Float)object).floatValue()); 
-      view.setTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation, null);
+        ViewCompat.setElevation(view, ((Float)object).floatValue()); 
+      view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, null);
       super.clearView(view);
     }
 
@@ -44,18 +44,18 @@ class c_2 {
     public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean active) {
       // Only the first active frame saves the prior value. While the tag is set, later frames skip
       // this, so the saved value is never replaced by the raised one.
-      if (active && view.getTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation) == null) {
-        Float previous = ViewCompat.o(view);
+      if (active && view.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
+        Float previous = ViewCompat.getElevation(view);
         // One above the highest sibling. For example, siblings at 2 and 4 give 5, and a lone child
         // gives 1.
-        ViewCompat.c(view, a(recyclerView, view) + 1.0F);
-        view.setTag(android.support.v7.d.a_2.b_2.item_touch_helper_previous_elevation, previous);
+        ViewCompat.setElevation(view, a(recyclerView, view) + 1.0F);
+        view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, previous);
       } 
       super.onDraw(canvas, recyclerView, view, dX, dY, actionState, active);
     }
   }
 
-  static class b_2 implements android.support.v7.widget.a.b_2 {
+  static class b_2 implements android.support.v7.widget.helper.ItemTouchUIUtil {
     @Override
     public void clearView(View view) {
       view.setTranslationX(0.0F);
