@@ -1,5 +1,7 @@
 package confirmOrder;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -471,8 +473,8 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
         initViews();
         loadSampleData();
         buildItemViews();
-        getWithUserId(userId,"http://203.0.113.10:8085/user/address",addressCallback);
-        postWithUserId(userId,  "http://203.0.113.10:8085/app/selectcoupon", couponCallback);
+        getWithUserId(userId,FinalValueTool.IP_PORT + "/user/address",addressCallback);
+        postWithUserId(userId,  FinalValueTool.IP_PORT + "/app/selectcoupon", couponCallback);
         Log.e("eeeee", totalPrice + "---");
         totalPriceView.setText("合计:" + totalPrice);
         countView.setText("数量：" + itemCount);

@@ -1,5 +1,7 @@
 package ellatra;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -189,7 +191,7 @@ public class MainEllatra extends AppCompatActivity implements View.OnClickListen
                             merchant.shopId= Integer.valueOf(shopId);
 
                             RequestHelper.executor.execute(() -> {
-                                RequestHelper.postBean(merchant, callback, "http://203.0.113.10:8085/productCat/delete");
+                                RequestHelper.postBean(merchant, callback, FinalValueTool.IP_PORT + "/productCat/delete");
                             });
                         }
                     }
@@ -220,7 +222,7 @@ public class MainEllatra extends AppCompatActivity implements View.OnClickListen
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Integer.valueOf(RequestHelper.userId));
         Log.e("map","sssss");
-        RequestHelper.postParams(map, callback, "http://203.0.113.10:8085/productCat/search");
+        RequestHelper.postParams(map, callback, FinalValueTool.IP_PORT + "/productCat/search");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package melteZo;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -113,7 +115,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
                 cb.productCateGory = data.get("productCateGory").getAsInt();
                 cb.productId = data.get("productId").getAsInt();
 
-                typeProductActivity.adapter.addItem(cb);
+                typeProductActivity.adapter.addBean(cb);
                 typeProductActivity.adapter.notifyDataSetChanged();
 
 
@@ -217,7 +219,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
                     productModel.pom = pomList.toString();
                     productModel.shopId = Integer.valueOf(MainEllatra.shopId);
                     if (hasCoverImage && hasDetailImage) {
-                        uploadProduct(productModel, "http://203.0.113.10:8085/productCat/addproduct");
+                        uploadProduct(productModel, FinalValueTool.IP_PORT + "/productCat/addproduct");
                     } else {
                         Toast.makeText(this, "请上传信息图片，", Toast.LENGTH_SHORT).show();
                     }

@@ -1,5 +1,7 @@
 package melteZo;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -170,7 +172,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
             }
             product.pom = temp.toString();
             product.shopId = Integer.valueOf(MainEllatra.shopId);
-            submitRequest(product, "http://203.0.113.10:8085/productCat/productEdit", submitCallback);
+            submitRequest(product, FinalValueTool.IP_PORT + "/productCat/productEdit", submitCallback);
         });
     }
 
@@ -273,7 +275,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
         Map<String, Object> map = new HashMap<>();
         map.put("productId", productId);
 
-        submitRequest(map, "http://203.0.113.10:8085/productCat/productToEdit", loadCallback);
+        submitRequest(map, FinalValueTool.IP_PORT + "/productCat/productToEdit", loadCallback);
     }
 
     @Override

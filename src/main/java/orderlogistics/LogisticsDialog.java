@@ -1,5 +1,7 @@
 package orderlogistics;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -58,7 +60,7 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
 
             Log.e("onClick", map.toString());
 
-            submit(map,"http://203.0.113.10:8085/productCat/updateLogisticsNum");
+            submit(map,FinalValueTool.IP_PORT + "/productCat/updateLogisticsNum");
         }
 
         if(v.getId() == R.id.incond) {

@@ -1,5 +1,7 @@
 package typeproduct;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -127,7 +129,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
             Map<String, Object> params = new HashMap<>();
             params.put("productId", id);
 
-            postRequest(params, "http://203.0.113.10:8085/productCat/productDelete", actionCallback);//网络请求
+            postRequest(params, FinalValueTool.IP_PORT + "/productCat/productDelete", actionCallback);//网络请求
         }
         else if(type == 2){
             Map<String, Object> params = new HashMap<>();
@@ -135,7 +137,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
             params.put("enableStatus", bean.enableStatus);
             params.put("productId", bean.productId);
             Log.e("eee,",""+params.toString());
-            postRequest(params, "http://203.0.113.10:8085/productCat/productEnableStatus", actionCallback);//网络请求
+            postRequest(params, FinalValueTool.IP_PORT + "/productCat/productEnableStatus", actionCallback);//网络请求
         } else {
             if (targetClass != null) {
                 Intent intent = new Intent(this, targetClass);
@@ -254,8 +256,8 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         userId = intent.getStringExtra("userId");
         categoryId = intent.getIntExtra("id",0);
         shopId = intent.getStringExtra("shopid");
-        listCallback = new typeproduct.ProductListCallback();
-        actionCallback = new typeproduct.ActionCallback();
+        listCallback = new ProductListCallback();
+        actionCallback = new ActionCallback();
 
         totalPages=2;
         initViews();
@@ -264,7 +266,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         params.put("shopId",shopId);
         params.put("productCategory",categoryId);
 
-        postRequest(params, "http://203.0.113.10:8085/productCat/productlist", listCallback);//网络请求
+        postRequest(params, FinalValueTool.IP_PORT + "/productCat/productlist", listCallback);//网络请求
 
     }
 

@@ -1,5 +1,7 @@
 package zenveRa;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -51,11 +53,11 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         Map<String, Object> params = new HashMap<>();
         params.put("orderId",orderId);
         params.put("shopId",shopId);
-        postRequest(params, "http://203.0.113.10:8085/productCat/shopOrderItem");
+        postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrderItem");
     }
 
     @Override
-    public void onLogisticsClick(View view, MnOrder order) {
+    public void onOrderClick(View view, MnOrder order) {
         String ad = "更新物流号";
         LogisticsDialog logisticsDialog = new LogisticsDialog();
         logisticsDialog.show(getSupportFragmentManager(), ad);
@@ -77,7 +79,7 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         Intent intent = getIntent();
         shopId = intent.getIntExtra("shopId",0);
         orderId = getIntent().getStringExtra("orderId");
-        callback = new zenveRa.OrderDetailCallback();
+        callback = new OrderDetailCallback();
         loadOrders();
         adapter = new OrderRecyclerAdapter(this, orders);
         adapter.setOrderClickListener(this);

@@ -1,5 +1,7 @@
 package zenveRa;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -67,7 +69,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         params.currentPage = currentPage;
         params.status = statusCodes[0];
         orderRecycler.loadMoreComplete();
-        postRequest(params, "http://203.0.113.10:8085/productCat/shopOrder");
+        postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrder");
     }
 
     public void postRequest(Object ob, String url) {
@@ -117,7 +119,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         params.status = statusCodes[position];
         statusChanged = true;
 
-        postRequest(params, "http://203.0.113.10:8085/productCat/shopOrder");
+        postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrder");
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
@@ -141,7 +143,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
             params.shopId = shopId;
             params.currentPage = currentPage;
             orderRecycler.loadMoreComplete();
-            postRequest(params, "http://203.0.113.10:8085/productCat/shopOrder");
+            postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrder");
         }else {
             if(orderRecycler!=null){
                 orderRecycler.setNoMore(true);

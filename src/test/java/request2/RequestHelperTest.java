@@ -1,12 +1,9 @@
 package request2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.caltalin.app.Idle;
 import com.caltalin.app.tools.FinalValueTool;
 import com.caltalin.app.tools.en_Coder;
 import com.sun.net.httpserver.HttpServer;
@@ -75,11 +72,7 @@ public class RequestHelperTest {
     };
 
     private JSONObject sentToken(String transportKey) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (reply == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> reply != null);
         assertEquals("{\"success\":true}",
                 AES.decode(JSON.parseObject(reply).getString("token"), "USER_KEY_16BYTES"));
         String token = URLDecoder.decode(form.substring("token=".length()), "UTF-8");

@@ -1,5 +1,7 @@
 package app.upload;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -56,9 +58,9 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
         RequestHelper.executor.execute(()->{
             if(mode.equals("增加分类"))
             {
-                RequestHelper.post(body,callback,"http://203.0.113.1:8085/productCat/addproductCat");
+                RequestHelper.post(body,callback,FinalValueTool.IP_PORT + "/productCat/addproductCat");
             }else if(mode.equals("修改分类")) {
-                RequestHelper.post(body,callback,"http://203.0.113.1:8085/productCat/update");
+                RequestHelper.post(body,callback,FinalValueTool.IP_PORT + "/productCat/update");
             }
         });
     }

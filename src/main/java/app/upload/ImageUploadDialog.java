@@ -1,5 +1,7 @@
 package app.upload;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -161,7 +163,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      // queued. A new pick in between changes what is sent.
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .build()
@@ -171,7 +173,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                  } else if(selectedFiles.size()>0 && selectedFiles.size()==2){
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -183,7 +185,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","333");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -196,7 +198,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","4444");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -210,7 +212,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","4444");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -224,7 +226,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","4444");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -239,7 +241,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","4444");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -255,7 +257,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                      Log.e("upbutton","4444");
                      RequestHelper.ThreadPool.executor.execute(() -> {
                          OkHttpUtils.post()
-                                 .url("http://203.0.113.10:8085/productCat/addproductImg")
+                                 .url(FinalValueTool.IP_PORT + "/productCat/addproductImg")
                                  .addParams("shopId",MainEllatra.shopId)
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                  .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))

@@ -1,5 +1,7 @@
 package app.upload;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -128,7 +130,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 if(selectedFiles.size()>0&&selectedFiles.size()==1)
                 {
                     RequestHelper.executor.execute(()->{
-                        OkHttpUtils.post().url("http://203.0.113.1:8085/productCat/addproductDescImg")
+                        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/productCat/addproductDescImg")
                                 .addParams("shopId",MainEllatra.shopId)
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                 .build().execute(uploadCallback);
@@ -138,7 +140,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 }else if(selectedFiles.size()>0&&selectedFiles.size()==2)
                 {
                     RequestHelper.executor.execute(()->{
-                        OkHttpUtils.post().url("http://203.0.113.1:8085/productCat/addproductDescImg")
+                        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/productCat/addproductDescImg")
                                 .addParams("shopId",MainEllatra.shopId)
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -152,7 +154,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                     Log.e("upbutton","333");
 
                     RequestHelper.executor.execute(()->{
-                        OkHttpUtils.post().url("http://203.0.113.1:8085/productCat/addproductDescImg")
+                        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/productCat/addproductDescImg")
                                 .addParams("shopId",MainEllatra.shopId)
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))
@@ -166,7 +168,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 {
                     Log.e("upbutton","4444");
                     RequestHelper.executor.execute(()->{
-                        OkHttpUtils.post().url("http://203.0.113.1:8085/productCat/addproductDescImg")
+                        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/productCat/addproductDescImg")
                                 .addParams("shopId",MainEllatra.shopId)
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(0))
                                 .addFile("files",System.currentTimeMillis()+".jpg",selectedFiles.get(1))

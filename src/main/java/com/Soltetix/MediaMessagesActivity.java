@@ -1,5 +1,7 @@
 package com.Soltetix;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,7 +220,7 @@ public class MediaMessagesActivity extends messagesActivity
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
 
                 chatMsg.sendTime = new Date().getTime()+"";
-                AES.thearss(chatMsg,stringback,"http://203.0.113.10:8085/user/shop/talk");
+                AES.thearss(chatMsg,stringback,FinalValueTool.IP_PORT + "/user/shop/talk");
 
 
 

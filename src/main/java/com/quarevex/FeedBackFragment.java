@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -119,7 +121,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
     }
 
     public void thears(Object object){
-        String thear="http://203.0.113.10:8085/message/feedback";
+        String thear=FinalValueTool.IP_PORT + "/message/feedback";
         AES.thearss(object,stringbs,thear);
     }
 

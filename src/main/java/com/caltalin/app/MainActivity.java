@@ -1,5 +1,7 @@
 package com.caltalin.app;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -29,7 +31,7 @@ public class MainActivity extends AppCompatActivity{
 
 
 
-        String url="http://192.168.1.11:8081/abc";
+        String url=FinalValueTool.IP_PORT + "/abc";
         // Sends a POST with no parameters when the activity is created. Both callbacks only show a
         // toast, and the response text is never read.
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {

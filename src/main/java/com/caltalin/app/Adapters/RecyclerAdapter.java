@@ -239,7 +239,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                                 }
 
                     }
-                },"http://203.0.113.10:8085/order/cancelOrder");
+                },FinalValueTool.IP_PORT + "/order/cancelOrder");
             } else if (R.id.goodInfo == v.getId()) {
                 //查看订单详情
                 Intent intent=new Intent(context, OrderDetailedActivity.class);
@@ -338,7 +338,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                                                     Toast.makeText(context, "支付密码不正确！",Toast.LENGTH_SHORT).show();
                                                 }
                                             }
-                                        },"http://203.0.113.10:8085/AppOrder/Confirm");
+                                        },FinalValueTool.IP_PORT + "/AppOrder/Confirm");
 
                                     }
                                 });
@@ -346,7 +346,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                             }
                         }
                     }
-                },"http://203.0.113.10:8085/userSafety/saftyInfo");
+                },FinalValueTool.IP_PORT + "/userSafety/saftyInfo");
 
 
 
@@ -446,7 +446,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
 
                         loadingDialog.close();
                     }
-                }, "http://203.0.113.10:8085/order/searchByNum");
+                }, FinalValueTool.IP_PORT + "/order/searchByNum");
             }
         }
 

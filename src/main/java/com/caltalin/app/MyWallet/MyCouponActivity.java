@@ -86,7 +86,7 @@ public class MyCouponActivity extends AppCompatActivity {
     public  void sendRequest(TokenBean tokenBean,int state){
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085/user/userCoupons")
+                .url(FinalValueTool.IP_PORT + "/user/userCoupons")
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
                 .build()
                 .connTimeOut(5000)

@@ -184,7 +184,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
 
-                .url("http://203.0.113.1:8085" + url)
+                .url(FinalValueTool.IP_PORT + url)
                 .addParams("token", AES.encode(JSON.toJSONString(tb), "YOUR_AES_KEY_16B"))
                 .build()
                 .execute(new StringCallback() {

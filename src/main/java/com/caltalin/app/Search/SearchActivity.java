@@ -1,5 +1,7 @@
 package com.caltalin.app.Search;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -364,7 +366,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Log.e("---sss--",gson.toJson(tokenBean));
         String encode = AES.encode(gson.toJson(tokenBean), "AES_KEY_16_BYTES");
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085/search/product")
+                .url(FinalValueTool.IP_PORT + "/search/product")
                 .addParams("token",encode)
                 .build()
                 .execute(stringbs);

@@ -163,7 +163,7 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
     public void sendRequest(TokenBean tokenBean, final int type) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085/user/selectUserDetails")
+                .url(FinalValueTool.IP_PORT + "/user/selectUserDetails")
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "AES_KEY_16_BYTES"))
                 .build()
                 .connTimeOut(5000)

@@ -219,7 +219,7 @@ public class BusinessApplyActivity extends AppCompatActivity implements View.OnC
         getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("secretKey", "");
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085" + url)
+                .url(FinalValueTool.IP_PORT + url)
                 .addParams("token", AES.encode(JSON.toJSONString(requestObj), "YOUR_AES_KEY_16B"))
                 .build()
                 .connTimeOut(5000l)

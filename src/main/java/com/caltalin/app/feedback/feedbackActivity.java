@@ -1,5 +1,7 @@
 package com.caltalin.app.feedback;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -126,7 +128,7 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
             tokenBean.setTxt(AES.encode(mes,AES.defaultToke));
             String strs=AES.encode(JSONObject.toJSONString(tokenBean),"YOUR_AES_KEY_16B");
 
-            OkHttpUtils.post().url("http://203.0.113.10:8085/message/feedback").addParams("token",strs).build().execute(reuls);
+            OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/message/feedback").addParams("token",strs).build().execute(reuls);
         }).start();
     }
 

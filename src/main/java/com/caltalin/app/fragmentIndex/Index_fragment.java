@@ -157,7 +157,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
     public void sendRequest(TokenBean bean, String url) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(getActivity()));
         OkHttpUtils.post()
-                .url("http://203.0.113.1:8085" + url)
+                .url(FinalValueTool.IP_PORT + url)
                 .addParams("token", AES.encode(JSON.toJSONString(bean), "AES_KEY_16_BYTES"))
                 .build()
                 .connTimeOut(5000)

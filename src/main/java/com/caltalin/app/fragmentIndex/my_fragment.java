@@ -232,7 +232,7 @@ public class my_fragment extends Fragment implements View.OnClickListener {
         final String tokens = AES.encode(json, "AES_KEY_16_BYTES");
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8085/user/isshopkeeper")
+                .url(FinalValueTool.IP_PORT + "/user/isshopkeeper")
                 .addParams("token", tokens)
                 .build()
                 .execute(new StringCallback() {
@@ -311,7 +311,7 @@ public class my_fragment extends Fragment implements View.OnClickListener {
         final String tokens = AES.encode(JSON.toJSONString(tokenBean), "AES_KEY_16_BYTES");
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8085/user/selectUserInfo")
+                .url(FinalValueTool.IP_PORT + "/user/selectUserInfo")
                 .addParams("token", tokens)
                 .build()
                 .execute(new StringCallback() {

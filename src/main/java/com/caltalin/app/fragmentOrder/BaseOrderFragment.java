@@ -37,7 +37,7 @@ import okhttp3.Call;
 
 public abstract class BaseOrderFragment extends Fragment {
 
-    private static final String PORT_INTERFACE = "http://203.0.113.10:8085/portal/";
+    private static final String PORT_INTERFACE = FinalValueTool.IP_PORT + "/portal/";
     private static final String INTERFACE_INFO = "order";
     public List<MnOrder> mnOrderList;
     private XRecyclerView orderRecycler;

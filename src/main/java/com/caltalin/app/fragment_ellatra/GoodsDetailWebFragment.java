@@ -1,5 +1,7 @@
 package com.caltalin.app.fragment_ellatra;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -24,7 +26,7 @@ public class GoodsDetailWebFragment extends Fragment {
 
 
     public void initWebView(View root) {
-        String url = "http://203.0.113.10:8085/app/product/info/img?productId="+merchantsActivity.productId;
+        String url = FinalValueTool.IP_PORT + "/app/product/info/img?productId="+merchantsActivity.productId;
         Log.e("www", "GoodsInfoWebFragment---"+url );
         wv_detail = root.findViewById(R.id.wv_detail);
         wv_detail.setFocusable(false);

@@ -558,7 +558,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                             favModels.promotionPrice = modelss.prime_price;
 
 
-                            en_Coder.thearss(favModels, gets, "http://203.0.113.1:8085/shopCar/addAppBuyCar");
+                            en_Coder.thearss(favModels, gets, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
 
 
                         break;
@@ -928,7 +928,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
 
         loadingView = new WaitingView(getActivity());
         loadingView.show();
-        String urlsd = "http://203.0.113.1:8085/search/productInfo";
+        String urlsd = FinalValueTool.IP_PORT + "/search/productInfo";
         TokenBean tokenBean = new TokenBean();
         Map<String, String> txt = new HashMap<String, String>();
         if (productId != null) {

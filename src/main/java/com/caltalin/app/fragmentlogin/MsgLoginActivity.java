@@ -1,5 +1,7 @@
 package com.caltalin.app.fragmentlogin;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,7 +180,7 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
         OkHttpUtils.initClient(client);
         // The request body is sent AES-encrypted as the "token" parameter
         String enToken = AES.encode(JSON.toJSONString(tokenBean), "AES_KEY_16_BYTES");
-        OkHttpUtils.post().url("http://203.0.113.10:8085"
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT
                 +subUrl).addParams("token", enToken).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000)
                 .execute(new StringCallback() {
                     @Override

@@ -1,5 +1,7 @@
 package com.caltalin.app.fragmentlogin;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -168,12 +170,12 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
         OkHttpUtils.initClient(client);
         // The request body is sent AES-encrypted as the "token" parameter
         String enToken = AES.encode(JSON.toJSONString(tokenBean), "AES_KEY_16_BYTES");
-        OkHttpUtils.post().url("http://203.0.113.10:8085/index/login").addParams("token", enToken).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000)
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/index/login").addParams("token", enToken).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         waitDialog.close();
-                        Log.d("port", "http://203.0.113.10:8085/index/login");
+                        Log.d("port", FinalValueTool.IP_PORT + "/index/login");
                         Toast.makeText(PassLoginActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 

@@ -213,7 +213,7 @@ public class AddAndEditAddress extends AppCompatActivity implements View.OnClick
 
     public void sendRequest(TokenBean tokenBean, final String type) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
-        OkHttpUtils.post().url("http://203.0.113.10:8085/person/editAppAdress")
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/person/editAppAdress")
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
                 .build().connTimeOut(5000L).readTimeOut(5000L)
                 .writeTimeOut(5000L)

@@ -119,7 +119,7 @@ public class ManagerAddress extends AppCompatActivity {
 
     public void sendRequest(TokenBean tokenBean, final String type) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
-        OkHttpUtils.post().url("http://203.0.113.10:8085" + type)
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT + type)
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
                 .build().connTimeOut(5000L).readTimeOut(5000L)
                 .writeTimeOut(5000L)

@@ -165,7 +165,7 @@ public class AccountSecurityActivity extends AppCompatActivity implements OnClic
 		OkHttpUtils.initClient(okHttpClient);
 		OkHttpUtils
 				.post()
-				.url("http://203.0.113.1:8085"+interfaces)
+				.url(FinalValueTool.IP_PORT+interfaces)
 				.addParams("token",AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
 				.build()
 				.connTimeOut(5000)

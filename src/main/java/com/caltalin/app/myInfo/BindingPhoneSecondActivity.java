@@ -82,7 +82,7 @@ public class BindingPhoneSecondActivity extends AppCompatActivity implements OnC
 		OkHttpUtils.initClient(okHttpClient);
 				OkHttpUtils
 				.post()
-				.url("http://203.0.113.1:8085"+interfaces)
+				.url(FinalValueTool.IP_PORT+interfaces)
 				.addParams("token",AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
 				.build()
 				.connTimeOut(5000)

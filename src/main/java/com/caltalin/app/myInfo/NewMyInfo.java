@@ -58,7 +58,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
     public void sendRequest(TokenBean tokenBean) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
 
-        OkHttpUtils.post().url("http://203.0.113.10:8085/person/editAppPerson").addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B")).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000).execute(new StringCallback() {
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/person/editAppPerson").addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B")).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 isCanClick = true;
@@ -134,7 +134,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
                         File file = downloadOnly.get();
                         MnUser mnUser = new MnUser();
                         mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
-                        OkHttpUtils.post().addFile("mFile", System.currentTimeMillis() + ".jpg", file).addParams("token", AES.encode(JSONObject.toJSONString(createTokenBean(mnUser)), "YOUR_AES_KEY_16B")).url("http://203.0.113.10:8085/person/EditPersonImg").build().execute(new StringCallback() {
+                        OkHttpUtils.post().addFile("mFile", System.currentTimeMillis() + ".jpg", file).addParams("token", AES.encode(JSONObject.toJSONString(createTokenBean(mnUser)), "YOUR_AES_KEY_16B")).url(FinalValueTool.IP_PORT + "/person/EditPersonImg").build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Toast.makeText(NewMyInfo.this, "失败", Toast.LENGTH_SHORT).show();

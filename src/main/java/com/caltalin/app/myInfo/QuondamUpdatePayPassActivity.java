@@ -193,7 +193,7 @@ public class QuondamUpdatePayPassActivity extends AppCompatActivity implements V
         } else {
             url = "/userSafety/upPayPwd";
         }
-        url = "http://203.0.113.10:8085" + url;
+        url = FinalValueTool.IP_PORT + url;
         OkHttpUtils.post().url(url).addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B")).build().connTimeOut(5000).readTimeOut(5000).writeTimeOut(5000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -113,7 +113,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
     public void sendRequest(TokenBean tokenBean,final String type){
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils
-                .post().url("http://203.0.113.1:8085"+type)
+                .post().url(FinalValueTool.IP_PORT+type)
                 .addParams("token",AES.encode(JSON.toJSONString(tokenBean),"AES_KEY_16_BYTES"))
                 .build().connTimeOut(5000L).readTimeOut(5000L).writeTimeOut(5000L)
                 .execute(new StringCallback() {

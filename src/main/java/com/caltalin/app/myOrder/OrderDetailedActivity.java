@@ -36,7 +36,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 public class OrderDetailedActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String PORT_INTERFACE = "http://203.0.113.1:8085/portal/";
+    private static final String PORT_INTERFACE = FinalValueTool.IP_PORT + "/portal/";
     private static final String INTERFACE_INFO="orderinfo";
     private TextView orderState;
     private TextView orderId;

@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class OrderLogisticsInfoActivity extends AppCompatActivity {
 
     private ListView listView;
-    private static final String PORT_INTERFACE="http://203.0.113.10:8085/logistics/";
+    private static final String PORT_INTERFACE=FinalValueTool.IP_PORT + "/logistics/";
     private static final String INTERFACE_INFO="logisticsinfo";
     public TokenBean createTokenBean(){
         Map<String,String> map = new HashMap<>();

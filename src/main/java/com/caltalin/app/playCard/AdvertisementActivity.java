@@ -37,7 +37,7 @@ public class AdvertisementActivity extends AppCompatActivity implements View.OnC
 
     private ViewPager advertisement;
     private TextView playCard;
-    private static final String PORT_INTERFACE ="http://203.0.113.10:8085/app/sign/";
+    private static final String PORT_INTERFACE =FinalValueTool.IP_PORT + "/app/sign/";
     private static final String INTERFACE_IS_PLAY = "personIsSign";
     private static final String INTERFACE_PLAY = "personSetSign";
     public TokenBean createTokenBean(){

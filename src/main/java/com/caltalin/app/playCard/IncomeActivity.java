@@ -82,7 +82,7 @@ public class IncomeActivity extends AppCompatActivity {
         String key=spf.getString("secretKey","");
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085/app/sign/"+"signIncomes")//访问路径
+                .url(FinalValueTool.IP_PORT + "/app/sign/"+"signIncomes")//访问路径
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "1234567812345678"))
                 .build()
                 .connTimeOut(5000l)

@@ -189,7 +189,7 @@ public class PlayCardActivity extends AppCompatActivity implements View.OnClickL
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post(
 
-        ).url("http://203.0.113.10:8085" + urlName)
+        ).url(FinalValueTool.IP_PORT + urlName)
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))
                 .build()
                 .connTimeOut(5000L).readTimeOut(5000L).writeTimeOut(5000L)

@@ -1,5 +1,7 @@
 package com.caltalin.app.registers;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -192,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 OkHttpUtils.initClient(en_Coder.getOkHttpClient(RegisterActivity.this));
                 String params = JSON.toJSONString(requestObj);
                 String encryptedTxt = AES.encode(params,"YOUR_AES_KEY_16B");
-                OkHttpUtils.get().url("http://203.0.113.10:8085"+requestInterface)
+                OkHttpUtils.get().url(FinalValueTool.IP_PORT+requestInterface)
                         .addParams("token",encryptedTxt).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

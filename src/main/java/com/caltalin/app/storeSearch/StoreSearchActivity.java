@@ -1,5 +1,7 @@
 package com.caltalin.app.storeSearch;
 
+import com.caltalin.app.tools.FinalValueTool;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -198,7 +200,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
             show = new LoadingDialog(this);
             show.setLoadingText("加载中...").show();
         }
-        en_Coder.thearss(str, calls, "http://203.0.113.10:8085/product/shop/searchproduct");
+        en_Coder.thearss(str, calls, FinalValueTool.IP_PORT + "/product/shop/searchproduct");
     }
 
     public class StringCalls extends StringCallback {

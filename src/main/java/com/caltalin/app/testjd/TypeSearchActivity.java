@@ -245,7 +245,7 @@ public class TypeSearchActivity extends FragmentActivity {
         OkHttpClient client= en_Coder.getOkHttpClient(this);
         OkHttpUtils.initClient(client);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085"+uli)
+                .url(FinalValueTool.IP_PORT+uli)
                 .addParams("token", AES.encode(json, "AES_KEY_16_BYTES"))
                 .build()
                 .connTimeOut(5000)

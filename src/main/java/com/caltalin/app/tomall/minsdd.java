@@ -61,7 +61,7 @@ public class minsdd extends AppCompatActivity {
 
         new Thread(() -> {
             Log.e("hhh","0000s");
-            en_Coder.thearss(map, cartCallback, "http://203.0.113.10:8085/shopCart/findAppShopCar");
+            en_Coder.thearss(map, cartCallback, FinalValueTool.IP_PORT + "/shopCart/findAppShopCar");
         }).start();
 
     }

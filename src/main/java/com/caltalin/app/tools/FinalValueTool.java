@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import request2.RequestHelper;
 
 public class FinalValueTool {
-	public static final String IP_PORT = "http://203.0.113.10:8085";
+	public static final String IP_PORT = System.getProperty("server.address", "http://203.0.113.10:8085");
     public static String COEFFICIENT = "0.0";
     public static final String REGISTER_INTERFACE = "/user/register";
 

@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 
 public class MyOkHttpUtils {
 
-    public static final String URL_ADVERT_CAT = "http://203.0.113.10:8085/portal/advertCat";
+    public static final String URL_ADVERT_CAT = FinalValueTool.IP_PORT + "/portal/advertCat";
 
 
     public static final String URL_SEND_CODE = "/user/phone/verify";

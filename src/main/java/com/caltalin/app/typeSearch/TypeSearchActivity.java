@@ -277,7 +277,7 @@ public class TypeSearchActivity extends FragmentActivity {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
 
         OkHttpUtils.post()
-                .url("http://203.0.113.1:8085"+interfaceStr)
+                .url(FinalValueTool.IP_PORT+interfaceStr)
                 .addParams("token", AES.encode(com.alibaba.fastjson.JSON.toJSONString(request),"PLACEHOLDER_KEY_"))
                 .build()
                 .connTimeOut(5000)

@@ -159,7 +159,7 @@ public class UpDataPassFristActivity extends AppCompatActivity implements View.O
         }
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085"+path)
+                .url(FinalValueTool.IP_PORT+path)
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean),"YOUR_AES_KEY_16B"))//数据传输加密
                 .build().connTimeOut(5000)
                 .readTimeOut(5000)

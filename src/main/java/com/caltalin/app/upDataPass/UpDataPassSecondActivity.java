@@ -122,7 +122,7 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
         waitDialog.setLoadingText("加载中...").show();
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8085/person/editAppPerson")
+                .url(FinalValueTool.IP_PORT + "/person/editAppPerson")
                 .addParams("token", AES.encode(JSON.toJSONString(tokenBean), "YOUR_AES_KEY_16B"))//数据传输加密
                 .build().connTimeOut(5000)
                 .readTimeOut(5000)

@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Map<String,String> map=new HashMap<>();
 			map.put("userId",FinalValueTool.USERID);
 			map.put("code",code);
-			AES.thearss(map,callback,"http://203.0.113.10:8085/wechat/bind");
+			AES.thearss(map,callback,FinalValueTool.IP_PORT + "/wechat/bind");
 		}
 		catch (Exception e)
 		{

@@ -1,0 +1,251 @@
+// Stand-in for the app's backend: its in-memory state, loaded at start from the seed file.
+package com.caltalin.server;
+
+import com.google.gson.Gson;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.imageio.ImageIO;
+
+/** Everything the server knows. Handlers run one at a time (Server synchronises on this). */
+final class State {
+    static final class User {
+        int userId;
+        String phone, password, nickname, avatar, payPassword, realName, idNumber;
+        long createTime;
+        double ratio = 1.0;
+    }
+
+    static final class Session {
+        String identity, secretKey;
+        int userId;
+    }
+
+    static final class Shop {
+        int shopId, userId;
+        String shopName, shopDesc, shopImg, shopRegion, shopPhone;
+    }
+
+    static final class Category {
+        int id, shopId, status = 1;
+        String name;
+        long createdTime, updatedTime;
+    }
+
+    static final class Product {
+        int productId, shopId, categoryId, enableStatus = 1;
+        String productName, productDesc, productRegion;
+        long volume, updateTime;
+        List<String> images = new ArrayList<>(), descImages = new ArrayList<>();
+        List<Spec> specs = new ArrayList<>();
+    }
+
+    /** One model (size, colour) of a product, with its prices and stock. */
+    static final class Spec {
+        int productExtId, stock;
+        String pmodel;
+        double normalPrice, promotionPrice;
+    }
+
+    static final class Coupon {
+        int couponId, shopId;
+        String couponName;
+        double discount, minSpend;
+        long closeTime;
+    }
+
+    /** A coupon held by a user. */
+    static final class UserCoupon {
+        int couponPersonId, couponId, userId;
+        boolean used;
+    }
+
+    static final class CartItem {
+        int shopcartId, userId, shopId, productId, productExtId, cartNumber;
+    }
+
+    static final class Order {
+        String orderId, transactionSingleNum, logisticsNum, message;
+        int userId, shopId, addressId, paymentStatus = 1;
+        long createTime;
+        List<OrderItem> items = new ArrayList<>();
+    }
+
+    static final class OrderItem {
+        int productId, productExtId, number;
+        String productName, productExtName, productImg;
+        double unitPrice;
+    }
+
+    static final class Address {
+        int addressId, userId, isDefault;
+        String recipients, tel, reciveRegion, streetName, citiesNumber;
+    }
+
+    /** One movement of a user's wallet; the balance is their sum. */
+    static final class WalletEntry {
+        int id, userId, bindingType, incomeType;
+        double assetChange;
+        long createTime;
+        String productName;
+    }
+
+    static final class SignIn {
+        int userId;
+        String day;
+        double income;
+    }
+
+    static final class Message {
+        int chatId, senderId, targetId, type;
+        String title, content;
+        long sendTime;
+    }
+
+    /** The seed file's layout. */
+    static final class Seed {
+        List<User> users = new ArrayList<>();
+        List<Shop> shops = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
+        List<Product> products = new ArrayList<>();
+        List<Coupon> coupons = new ArrayList<>();
+        List<UserCoupon> userCoupons = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
+    }
+
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
+    /** phone → the last SMS code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
+    /** Users who passed /userSafety/checkcode (old phone) and may now bind a new one. */
+    final Set<Integer> oldPhoneChecked = new HashSet<>();
+    final Map<Integer, Shop> shops = new LinkedHashMap<>();
+    final Map<Integer, Category> categories = new LinkedHashMap<>();
+    final Map<Integer, Product> products = new LinkedHashMap<>();
+    final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
+    final Map<Integer, UserCoupon> userCoupons = new LinkedHashMap<>();
+    final Map<Integer, CartItem> carts = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<Integer, Address> addresses = new LinkedHashMap<>();
+    final List<WalletEntry> wallet = new ArrayList<>();
+    final List<SignIn> signIns = new ArrayList<>();
+    final List<Message> messages = new ArrayList<>();
+    final Path uploads;
+    private int nextId = 20000;
+    private final SecureRandom random = new SecureRandom();
+
+    State(Path seedFile, Path uploads) throws Exception {
+        this.uploads = uploads;
+        Files.createDirectories(uploads);
+        Seed seed;
+        try (Reader in = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(in, Seed.class);
+        }
+        seed.users.forEach(u -> users.put(u.userId, u));
+        seed.shops.forEach(s -> shops.put(s.shopId, s));
+        seed.categories.forEach(c -> categories.put(c.id, c));
+        seed.products.forEach(p -> products.put(p.productId, p));
+        seed.coupons.forEach(c -> coupons.put(c.couponId, c));
+        seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
+        seed.addresses.forEach(a -> addresses.put(a.addressId, a));
+        for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
+            m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
+        }
+        seed.products.forEach(p -> p.specs.forEach(s -> nextId = Math.max(nextId, s.productExtId + 1)));
+        List<String> images = new ArrayList<>();
+        seed.shops.forEach(s -> images.add(s.shopImg));
+        seed.products.forEach(p -> {
+            images.addAll(p.images);
+            images.addAll(p.descImages);
+        });
+        for (String image : images) {
+            placeholder(image);
+        }
+    }
+
+    /** Draws a plain coloured picture for a seed image path /uploads/<name> that is not on disk yet. */
+    private void placeholder(String path) throws IOException {
+        if (path == null || !path.startsWith("/uploads/")) {
+            return;
+        }
+        Path file = uploads.resolve(path.substring("/uploads/".length()));
+        if (Files.exists(file)) {
+            return;
+        }
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.95f));
+        g.fillRect(0, 0, 400, 400);
+        g.dispose();
+        ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", file.toFile());
+    }
+
+    /** Stores an uploaded file under a fresh name; returns its path /uploads/<name>. */
+    String saveUpload(Req.Upload upload, String prefix) throws IOException {
+        String ext = upload.fileName.substring(Math.max(0, upload.fileName.lastIndexOf('.'))).toLowerCase();
+        String name = prefix + "_" + System.currentTimeMillis() + "_" + newId() + (ext.matches("\\.[a-z0-9]{1,5}") ? ext : ".jpg");
+        Files.write(uploads.resolve(name), upload.bytes);
+        return "/uploads/" + name;
+    }
+
+    int newId() {
+        return nextId++;
+    }
+
+    /** Random letters and digits. */
+    String randomText(int length) {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    User userByPhone(String phone) {
+        return users.values().stream().filter(u -> u.phone != null && u.phone.equals(phone)).findFirst().orElse(null);
+    }
+
+    Session newSession(User user) {
+        Session s = new Session();
+        s.identity = randomText(32);
+        s.secretKey = randomText(16);
+        s.userId = user.userId;
+        sessions.put(s.identity, s);
+        return s;
+    }
+
+    /** The SMS gateway stand-in: a fresh 6-digit code, printed on the console. */
+    void sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+    }
+
+    /** Whether code is the last one sent to phone; a matching code is used up. */
+    boolean useSms(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    /** The shop this user keeps, or null. */
+    Shop shopOf(int userId) {
+        return shops.values().stream().filter(s -> s.userId == userId).findFirst().orElse(null);
+    }
+}
