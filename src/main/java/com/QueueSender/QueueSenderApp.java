@@ -24,7 +24,8 @@ public class QueueSenderApp {
             @Override
             public void run() {
                 factory = new ConnectionFactory();
-                factory.setHost("203.0.113.10");
+                factory.setHost(System.getProperty("mq.host", "203.0.113.10"));
+                factory.setPort(Integer.getInteger("mq.port", 5672));
                 factory.setUsername("YOUR_MQ_USERNAME");
                 factory.setPassword("YOUR_MQ_PASSWORD");
                 factory.setVirtualHost("/MNWSAPP");

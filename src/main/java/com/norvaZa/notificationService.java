@@ -101,7 +101,7 @@ public class notificationService extends Service implements Runnable {
 			sharedPreferences = getSharedPreferences(users, MODE_PRIVATE);
 			infoDaoimp = new InfoDaoimp(this);
 		}else {
-			sharedPreferences = getApplication().getSharedPreferences(users+"user", MODE_PRIVATE);
+			sharedPreferences = getApplication().getSharedPreferences(users, MODE_PRIVATE);
 			infoDaoimp = new InfoDaoimp(this);
 
 		}
@@ -141,12 +141,11 @@ public class notificationService extends Service implements Runnable {
 					int size = sharedPreferences.getInt(infoBean.who_name, 0);
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
 					infoBean.size = size;
-					infoDaoimp.Insert(infoBean);
 					Log.e("---sss","88888");
 					EventBus.getDefault().post(infoBean);
 					if (personaInfoService.aClass != null) {
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-						notificationUtils.sendNotification(infoBean.NoticeTitle, infoBean.contents, InfoActivity.class, infoBean.type == 4 ? 1 : 0);
+						notificationUtils.sendNotification(infoBean.NoticeTitle, infoBean.contents, InfoActivity.class, infoBean.type == 2 ? 1 : 0);
 					}
 					break;
 			}
@@ -184,7 +183,8 @@ public class notificationService extends Service implements Runnable {
 	@Override
 	public void run() {
 		factory = new ConnectionFactory();
-		factory.setHost("203.0.113.10");
+		factory.setHost(System.getProperty("mq.host", "203.0.113.10"));
+		factory.setPort(Integer.getInteger("mq.port", 5672));
 		factory.setUsername("YOUR_MQ_USERNAME");
 		factory.setPassword("YOUR_MQ_PASSWORD");
 		factory.setVirtualHost("/MNWSAPP");

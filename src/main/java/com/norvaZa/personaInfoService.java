@@ -130,7 +130,7 @@ public class personaInfoService extends Service  implements Runnable{
 					EventBus.getDefault().post(infoBean);
 					if (personaInfoService.aClass!=null){
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-						notificationUtils.sendNotification( infoBean.NoticeTitle,infoBean.contents, InfoActivity.class,infoBean.type==4?1:0);
+						notificationUtils.sendNotification( infoBean.NoticeTitle,infoBean.contents, InfoActivity.class,infoBean.type==2?1:0);
 					}
 					break;
 			}
@@ -177,7 +177,8 @@ public class personaInfoService extends Service  implements Runnable{
 	@Override
 	public void run() {
 		factory = new ConnectionFactory();
-		factory.setHost("203.0.113.10");
+		factory.setHost(System.getProperty("mq.host", "203.0.113.10"));
+		factory.setPort(Integer.getInteger("mq.port", 5672));
 		factory.setUsername("YOUR_MQ_USERNAME");
 		factory.setPassword("YOUR_MQ_PASSWORD");
 		factory.setVirtualHost("/MNWSAPP");

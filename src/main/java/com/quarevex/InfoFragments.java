@@ -134,9 +134,9 @@ public class InfoFragments extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String  who_names = adapter.getItem(positions - 1).who_name;
         adapter.remove(positions - 1);
         Log.e("eeeeessee",positions+"--");
-        String  who_names = list.get(positions - 1).who_name;
         infoDaoimp.delete(who_names);
         adapter.notifyDataSetChanged();
     }

@@ -129,9 +129,9 @@ public class PublicFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String  who_name = adapter.getItem(positions - 1).who_name;
         adapter.remove(positions - 1);
         adapter.notifyDataSetChanged();
-        String  who_name = list.get(positions - 1).who_name;
         infoDaoimp.delete(who_name);
     }
 

@@ -66,7 +66,7 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
         EventBus.getDefault().register(this);
         //初始化数据库
         if ((FinalValueTool.USERID != null) && !FinalValueTool.USERID.equals("")) {
-            sharedPreferences = getActivity().getSharedPreferences(FinalValueTool.USERID + "user", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences(FinalValueTool.USERID, Context.MODE_PRIVATE);
             infoDaoimp = new InfoDaoimp(this.getActivity());
             list = infoDaoimp.getgroup(FinalValueTool.USERID, 1);
         } else {
@@ -75,9 +75,9 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            //获取设备的id号,再加上user即获取到该手机存下来的sharedPreferences文件名
+            //获取设备的id号,即该手机存下来的sharedPreferences文件名
             user = tm.getDeviceId();
-            sharedPreferences = getActivity().getSharedPreferences(user + "user", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences(user, Context.MODE_PRIVATE);
             infoDaoimp = new InfoDaoimp(this.getActivity());
             list = infoDaoimp.getgroup(user, 1);
         }

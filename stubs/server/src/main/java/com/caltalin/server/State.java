@@ -115,6 +115,13 @@ final class State {
         long sendTime;
     }
 
+    /** A user's feedback from the message centre. */
+    static final class Feedback {
+        int feedbackId, userId;
+        String title, feedbackCategory, content, contactWay;
+        long createTime;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -143,6 +150,7 @@ final class State {
     final List<WalletEntry> wallet = new ArrayList<>();
     final List<SignIn> signIns = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<Feedback> feedbacks = new ArrayList<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
