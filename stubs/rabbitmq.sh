@@ -38,6 +38,10 @@ case "$1" in
 start)
     [ -x $bin/rabbitmq-server ] || { echo "rabbitmq-server is not installed (apt-get install rabbitmq-server)"; exit 1; }
     stop
+    if (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then
+        echo "port $port is taken (another broker?); choose another with MQ_PORT"
+        exit 1
+    fi
     # a fresh broker each time: no queues or messages left over from an earlier run
     rm -rf "$dir"
     mkdir -p "$dir/log"
