@@ -37,7 +37,7 @@ public class OrderAdapter extends CommonRecyclerAdapter {
         helper.setText(R.id.orderId,"订单号:"+order.orderId)
                .setText(R.id.recipients,"收货人:"+order.recipients)
                 .setText(R.id.tels,"联系:"+order.tel)
-                .setText(R.id.streetName,"收货人:"+order.streetName)
+                .setText(R.id.streetName,"地址:"+order.streetName)
                 .setText(R.id.createTimes,"创建时间:"+new Date(order.createTime).toString())
                 .setText(R.id.paymentStatus,"状态:"+paymentStatus)
                 .setText(R.id.logisticsNum,"快递："+order.logisticsNum);

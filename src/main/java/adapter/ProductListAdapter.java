@@ -39,28 +39,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void deleteItem(int index) {
         Log.e("doDelete--",""+index);
-        // Index 1 removes the first bean. Any other index removes the bean at that index.
-        if(index!=1)
-        {
-
-            if (beans.size()==index)
-            {
-                beans.remove(index);
-                notifyItemRemoved(index);
-                notifyDataSetChanged();
-            }
-            else
-            {
-                beans.remove(index);
-                notifyItemRemoved(index);
-            }
-        }
-        else
-        {
-            beans.remove(0);
-            notifyItemRemoved(0);
-            notifyDataSetChanged();
-        }
+        beans.remove(index);
+        notifyItemRemoved(index);
     }
     public  void moveItem(int from,int target){
         try { final CatBean temp = beans.remove(from);
@@ -156,17 +136,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // list. Action ids are: 0 content click, 1 delete, 2 status toggle, 3 min
                     // button.
                     listener.onAction(1,beans.get(holder.getAdapterPosition()-1));//回调函数
-                    // When the position equals the list size, one less is passed to deleteItem.
-                    // Otherwise the position is passed unchanged.
-                    if(beans.size()==holder.getAdapterPosition())
-                    {
-                        deleteItem(holder.getAdapterPosition()-1);
-                        notifyDataSetChanged();
-                    }
-                    else
-                    {
-                        deleteItem(holder.getAdapterPosition ());
-                    }
+                    deleteItem(holder.getAdapterPosition()-1);
                     touchHelperExtension.closeOpened();
                 }
             });

@@ -102,8 +102,8 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
 
                 CatBean cb = new CatBean();
                 cb.volume = data.get("volume").getAsInt();
-                cb.enableStatus = data.get("isWeight").getAsInt();
-                cb.pom = data.get("").getAsString();
+                cb.enableStatus = data.get("enableStatus").getAsInt();
+                cb.pom = data.get("pom").getAsString();
                 cb.shopId = data.get("shopId").getAsInt();
                 cb.imgAddr = data.get("imgAddr").getAsString();
                 cb.productAmount = data.get("produuctAmount").getAsInt();
@@ -288,7 +288,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.productdialog);
         responseCallback = new ProductResponseCallback();
         productModel = new updatemodel();
-
+        hasCoverImage = hasDetailImage = false;
 
         initViews();
     }

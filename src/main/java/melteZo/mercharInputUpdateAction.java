@@ -253,9 +253,9 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
             rowInputs.add(numberInput);
             productRowsLayout.addView(inflate, productRowsLayout.getChildCount() - 1);
         } else if (v.getId() == R.id.addproductImg) {
-            new ProductImageDialog().show(getSupportFragmentManager(), "");
-        } else if (v.getId() == R.id.add_i_productImg) {
             new ImageUploadDialog().show(getSupportFragmentManager(), "");
+        } else if (v.getId() == R.id.add_i_productImg) {
+            new ProductImageDialog().show(getSupportFragmentManager(), "");
         }
     }
 
@@ -264,7 +264,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.productdialogup);
         productId = getIntent().getIntExtra("productId", 0);
-        shopId = getIntent().getIntExtra("shopid", 0);
+        shopId = Integer.valueOf(getIntent().getStringExtra("shopid"));
         initLists();
         initViews();
 

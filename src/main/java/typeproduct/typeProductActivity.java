@@ -92,6 +92,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setLoadingListener(this);//监听
 
         addButton.setOnClickListener(this);
+        backButton.setOnClickListener(v -> finish());
     }
 
     @Override

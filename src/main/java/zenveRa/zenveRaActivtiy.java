@@ -117,6 +117,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         shopms params = new shopms();
         params.shopId = shopId;
         params.status = statusCodes[position];
+        params.currentPage = currentPage = 1;
         statusChanged = true;
 
         postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrder");
@@ -142,6 +143,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
             shopms params = new shopms();
             params.shopId = shopId;
             params.currentPage = currentPage;
+            params.status = statusCodes[statusSpinner.getSelectedItemPosition()];
             orderRecycler.loadMoreComplete();
             postRequest(params, FinalValueTool.IP_PORT + "/productCat/shopOrder");
         }else {

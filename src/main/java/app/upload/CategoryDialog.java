@@ -47,7 +47,6 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
 
     public void saveCategory(String name)
     {
-        dismiss();
         Map<String,Object> body=new HashMap<>();
         body.put("shopId",Integer.valueOf(MainEllatra.shopId));
         body.put("name",name);

@@ -331,9 +331,9 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                     mercharInputActions.addProductImgButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
                     mercharInputActions.addProductImgButton.setText("上传成功");
                 }else if (mercharInputUpdateAction.addImageButton != null){
-                    // On the update screen, the existing description images are cleared from the
+                    // On the update screen, the existing cover images are cleared from the
                     // layout after a successful upload.
-                    mercharInputUpdateAction.descImagesLayout.removeAllViews();
+                    mercharInputUpdateAction.imagesLayout.removeAllViews();
                     mercharInputUpdateAction.addImageButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
                     mercharInputUpdateAction.addImageButton.setText("上传成功");
                 }

@@ -231,7 +231,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 {
                     mercharInputUpdateAction.addDescImageButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
                     mercharInputUpdateAction.addDescImageButton.setText("上传成功");
-                    mercharInputUpdateAction.imagesLayout.removeAllViews();
+                    mercharInputUpdateAction.descImagesLayout.removeAllViews();
                 }
 
                 loadingDialog.close();

@@ -51,6 +51,8 @@ final class State {
         long volume, updateTime;
         List<String> images = new ArrayList<>(), descImages = new ArrayList<>();
         List<Spec> specs = new ArrayList<>();
+        /** The stock the merchant entered (库存); 0 for the seed's products, whose stock is in their specs. */
+        int productAmount;
     }
 
     /** One model (size, colour) of a product, with its prices and stock. */
@@ -124,6 +126,7 @@ final class State {
         List<Coupon> coupons = new ArrayList<>();
         List<UserCoupon> userCoupons = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
+        List<Order> orders = new ArrayList<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -143,6 +146,8 @@ final class State {
     final List<WalletEntry> wallet = new ArrayList<>();
     final List<SignIn> signIns = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    /** shopId → the cover / description images uploaded for the shop's next product saved. */
+    final Map<Integer, List<String>> pendingImages = new HashMap<>(), pendingDescImages = new HashMap<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -161,6 +166,7 @@ final class State {
         seed.coupons.forEach(c -> coupons.put(c.couponId, c));
         seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
+        seed.orders.forEach(o -> orders.put(o.orderId, o));
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
