@@ -1,5 +1,6 @@
 package ellatra;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -119,6 +127,20 @@ public class Owner {
         list.layout(0, 0, 1080, 20000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Presses an image button, picks two images in its dialog and uploads them. */
+    public static void upload(FragmentActivity a, int buttonId) throws Exception {
+        a.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
+        DialogFragment dialog = (DialogFragment) fragments.get(fragments.size() - 1);
+        dialog.getDialog().findViewById(R.id.upimgs).performClick();
+        pick(a, image(), image());
+        assertEquals(2, ((LinearLayout) dialog.getDialog().findViewById(R.id.Linearup)).getChildCount());
+        dialog.getDialog().findViewById(R.id.upbutton).performClick();
+        Idle.until(() -> "上传成功".equals(((Button) a.findViewById(buttonId)).getText().toString()));
+        assertEquals("上传成功", ((Button) a.findViewById(buttonId)).getText().toString());
     }
 
     /** Answers the image picker the activity (or its fragment) started with these files, as the media store does. */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Adding a product with its spec rows and both image uploads, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,20 +62,6 @@ public class mercharInputActionsTest {
         set(a, R.id.cuinub, "12");
     }
 
-    /** Presses an image button, picks two images in its dialog and uploads them. */
-    private static void upload(mercharInputActions a, int buttonId) throws Exception {
-        a.findViewById(buttonId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
-        DialogFragment dialog = (DialogFragment) fragments.get(fragments.size() - 1);
-        dialog.getDialog().findViewById(R.id.upimgs).performClick();
-        Owner.pick(a, Owner.image(), Owner.image());
-        assertEquals(2, ((LinearLayout) dialog.getDialog().findViewById(R.id.Linearup)).getChildCount());
-        dialog.getDialog().findViewById(R.id.upbutton).performClick();
-        Idle.until(() -> "上传成功".equals(((Button) a.findViewById(buttonId)).getText().toString()));
-        assertEquals("上传成功", ((Button) a.findViewById(buttonId)).getText().toString());
-    }
-
     @Test
     public void addsAProductThatTheListShows() throws Exception {
         Owner.login();
@@ -102,8 +83,8 @@ public class mercharInputActionsTest {
         LinearLayout row = (LinearLayout) rows.getChildAt(rows.getChildCount() - 2);
         ((EditText) row.findViewById(R.id.merys)).setText("蓝色L");
         ((EditText) row.findViewById(R.id.number_u)).setText("7");
-        upload(add, R.id.addproductImg);
-        upload(add, R.id.add_i_productImg);
+        Owner.upload(add, R.id.addproductImg);
+        Owner.upload(add, R.id.add_i_productImg);
         add.findViewById(R.id.addalls).performClick();
         Idle.until(add::isFinishing);
         controller.pause().stop().destroy();
@@ -132,7 +113,7 @@ public class mercharInputActionsTest {
         add.findViewById(R.id.addalls).performClick();
         assertEquals("请上传信息图片，", ShadowToast.getTextOfLatestToast());
 
-        upload(add, R.id.addproductImg);
+        Owner.upload(add, R.id.addproductImg);
         add.findViewById(R.id.addalls).performClick();
         assertEquals("请上传信息图片，", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
