@@ -34,10 +34,15 @@ public class zenveRaActivtiyTest {
     private static zenveRaActivtiy toShip() throws Exception {
         Owner.login();
         zenveRaActivtiy activity = Robolectric.buildActivity(zenveRaActivtiy.class, new Intent().putExtra("shopid", 1)).setup().get();
-        Idle.until(() -> activity.adapterReady);
+        // first layout: the spinner reports its first item; the screen settles on 交易成功
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Idle.until(() -> activity.adapterReady && !activity.statusChanged);
         ((Spinner) activity.findViewById(R.id.spinnerlist)).setSelection(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        Idle.until(() -> activity.orderAdapter.getItemCount() == 10);
+        Idle.until(() -> !activity.statusChanged);
         return activity;
     }
 
