@@ -56,6 +56,7 @@ public final class Server {
         Server server = new Server(state, port);
         new AccountApi(state).addTo(server);
         new MessageApi(state).addTo(server);
+        new MerchantApi(state).addTo(server);
         HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", server::handle);
         http.start();
