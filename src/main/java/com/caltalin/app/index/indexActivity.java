@@ -70,6 +70,7 @@ public class indexActivity extends AppCompatActivity{
                         Manifest.permission.ACCESS_NETWORK_STATE
                 )
                 .rationale(rationaleListener)
+                .callback(this)
                 .send();
         index_adapter adapter=new index_adapter(getSupportFragmentManager(),alphaTabsIndicator);
         viewPager.setAdapter(adapter);
@@ -107,7 +108,7 @@ public class indexActivity extends AppCompatActivity{
         SelectPay.payPasswordActivity= AccountSecurityActivity.class;
         FinalValueTool.USERID=sharedPreferences.getString("userId","");
         FinalValueTool.TOKEN_ID=sharedPreferences.getString("identity", "12345678");
-        FinalValueTool.AESKEY=sharedPreferences.getString("secretKey",RequestHelper.aesKey);
+        FinalValueTool.AESKEY=sharedPreferences.getString("secretKey",AES.defaultTokes);
         FinalValueTool.NAME=sharedPreferences.getString("nickname",RequestHelper.aesKey);
         FinalValueTool.HEAD_IMG=sharedPreferences.getString("headImg","");
 

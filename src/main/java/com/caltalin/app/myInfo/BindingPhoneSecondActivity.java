@@ -56,7 +56,7 @@ public class BindingPhoneSecondActivity extends AppCompatActivity implements OnC
 		sendCode.setOnClickListener(this);
 		next.setOnClickListener(this);
 		back.setOnClickListener(this);
-		inputTel.setHint("请输入原手机号");
+		inputTel.setHint("请输入新手机号");
 		next.setText("确定");
 		title.setText("新手机号");
 	}

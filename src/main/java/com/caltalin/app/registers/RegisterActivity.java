@@ -131,8 +131,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(this,tip,Toast.LENGTH_SHORT).show();
                 return;
             }
-            if(!passWordOk.equals(passWord) || !checkBox.isChecked()){
+            if(!passWordOk.equals(passWord)){
                 tip = "两次密码不对";
+                Toast.makeText(this,tip,Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(!checkBox.isChecked()){
+                tip = "请阅读并同意用户协议";
                 Toast.makeText(this,tip,Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -276,6 +281,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         String[] splitStr = data2.split(",");//字符串拆分成数组
         editor.putString("identity",splitStr[0]);
         editor.putString("secretKey",splitStr[1]);
+        editor.putString("phone",inputTelTv.getText().toString().trim());
         editor.commit();
     }
 }

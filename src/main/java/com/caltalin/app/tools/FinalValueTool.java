@@ -3,7 +3,7 @@ package com.caltalin.app.tools;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import request2.RequestHelper;
+import com.tools.AES;
 
 public class FinalValueTool {
 	public static final String IP_PORT = System.getProperty("server.address", "http://203.0.113.10:8085");
@@ -80,7 +80,7 @@ public class FinalValueTool {
 		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
 
 		USERID = sp.getString("userId", "");
-		AESKEY = sp.getString("secretKey", RequestHelper.aesKey);
+		AESKEY = sp.getString("secretKey", AES.defaultTokes);
 		TOKEN_ID = sp.getString("identity", "12345678");
 		NICKNAME = sp.getString("nickname", "");
 		HEAD_IMG= sp.getString("headImg", "");

@@ -77,4 +77,17 @@ public class PassLoginActivityTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void malformedInputIsRefusedBeforeAsking() {
+        login("", "abc12345");
+        assertEquals("请正确填写信息1", ShadowToast.getTextOfLatestToast());
+        login("1380013800", "abc12345");
+        assertEquals("请正确填写信息2", ShadowToast.getTextOfLatestToast());
+        // an invalid phone or an all-digit / all-letter password is refused on its own
+        login("12345678901", "abc12345");
+        assertEquals("请正确填写信息3", ShadowToast.getTextOfLatestToast());
+        login("13800138000", "abcdefgh");
+        assertEquals("请正确填写信息3", ShadowToast.getTextOfLatestToast());
+    }
 }

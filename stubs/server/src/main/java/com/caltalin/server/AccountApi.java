@@ -3,6 +3,8 @@ package com.caltalin.server;
 
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** Endpoints of the start/login/user area. */
@@ -35,6 +37,17 @@ final class AccountApi {
         server.route("/userSafety/Authentication", true, this::authenticate);
         server.route("/userSafety/savepassword", true, this::setPayPassword);
         server.route("/userSafety/upPayPwd", true, this::changePayPassword);
+        server.route("/portal/allAdvertCat", false, this::advertCats);
+        // MainActivity's POST without parameters; the app only toasts that an answer came
+        server.route("/abc", false, r -> Reply.ok());
+    }
+
+    /** Home tab: data = the advert categories by priority, the "all" category first (the category browser drops it). */
+    Reply advertCats(Req r) {
+        List<State.AdvertCat> cats = new ArrayList<>(s.advertCats.values());
+        cats.removeIf(c -> c.status != 1);
+        cats.sort(Comparator.comparingInt((State.AdvertCat c) -> -c.isAllcat).thenComparingInt(c -> c.priority));
+        return Reply.ok(cats);
     }
 
     static boolean isPhone(String phone) {

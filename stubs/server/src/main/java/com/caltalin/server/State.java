@@ -115,6 +115,12 @@ final class State {
         long sendTime;
     }
 
+    /** A top-level advert category of the home tab and the category browser (the app's MnAdvertCat). */
+    static final class AdvertCat {
+        int categoryId, isParent = 1, parentId, isAllcat, priority, status = 1, isVisual;
+        String name, adcatImgurl, createTime, updateTime;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -124,6 +130,7 @@ final class State {
         List<Coupon> coupons = new ArrayList<>();
         List<UserCoupon> userCoupons = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
+        List<AdvertCat> advertCats = new ArrayList<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -143,6 +150,7 @@ final class State {
     final List<WalletEntry> wallet = new ArrayList<>();
     final List<SignIn> signIns = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final Map<Integer, AdvertCat> advertCats = new LinkedHashMap<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -161,6 +169,7 @@ final class State {
         seed.coupons.forEach(c -> coupons.put(c.couponId, c));
         seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
+        seed.advertCats.forEach(c -> advertCats.put(c.categoryId, c));
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
