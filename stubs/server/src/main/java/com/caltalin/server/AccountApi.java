@@ -253,11 +253,14 @@ final class AccountApi {
         return Reply.ok();
     }
 
-    /** {userId}: data {idNumber (masked "1234_********_5678", absent when not verified), name, hasPayPassword}. */
+    /**
+     * {userId}: data {idNumber, name, hasPayPassword}. idNumber is absent when not verified, else masked as
+     * "123_**********_678": RealNameActivity splits it at "_" and shows first + 12 stars + last (18 characters).
+     */
     Reply safetyInfo(Req r) {
         State.User u = r.user;
         String id = u.idNumber;
-        String masked = id == null ? null : id.length() == 18 ? id.substring(0, 4) + "_********_" + id.substring(14) : id;
+        String masked = id == null ? null : id.length() == 18 ? id.substring(0, 3) + "_**********_" + id.substring(15) : id;
         return Reply.ok(Reply.obj("userId", u.userId, "idNumber", masked, "name", u.realName,
                 "hasPayPassword", u.payPassword != null));
     }
