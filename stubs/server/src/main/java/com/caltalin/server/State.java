@@ -124,6 +124,12 @@ final class State {
         long createTime;
     }
 
+    /** A top-level advert category of the home tab and the category browser (the app's MnAdvertCat). */
+    static final class AdvertCat {
+        int categoryId, isParent = 1, parentId, isAllcat, priority, status = 1, isVisual;
+        String name, adcatImgurl, createTime, updateTime;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -134,6 +140,7 @@ final class State {
         List<UserCoupon> userCoupons = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
         List<Order> orders = new ArrayList<>();
+        List<AdvertCat> advertCats = new ArrayList<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -156,6 +163,7 @@ final class State {
     final List<Feedback> feedbacks = new ArrayList<>();
     /** shopId → the cover / description images uploaded for the shop's next product saved. */
     final Map<Integer, List<String>> pendingImages = new HashMap<>(), pendingDescImages = new HashMap<>();
+    final Map<Integer, AdvertCat> advertCats = new LinkedHashMap<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -175,6 +183,7 @@ final class State {
         seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
         seed.orders.forEach(o -> orders.put(o.orderId, o));
+        seed.advertCats.forEach(c -> advertCats.put(c.categoryId, c));
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
