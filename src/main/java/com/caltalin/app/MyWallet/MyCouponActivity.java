@@ -63,14 +63,14 @@ public class MyCouponActivity extends AppCompatActivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                sendRequest(createTokenBean(), 1);
+                currentPage=0;
+                sendRequest(createTokenBean(), 0);
             }
 
             @Override
             public void onLoadMore() {
                 Log.d("size", countPage+" "+countPage);
                 if (currentPage<countPage){
-                    currentPage=0;
                     sendRequest(createTokenBean(), 1);
                 }else {
                     recyclerView.setNoMore(true);//没有更多加载

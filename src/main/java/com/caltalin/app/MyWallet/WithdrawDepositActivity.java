@@ -275,10 +275,12 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
                                              } else {
                                                  weixinBindingID = JSONObject.parseObject(arr.get(0).toString()).getString("bindingId");
                                                  bindingID = weixinBindingID;
+                                                 weixin.setVisibility(View.VISIBLE);
                                              }
                                          } else {
                                              setSelectPay(isSelectAlipay);
                                              Alipay.setVisibility(View.VISIBLE);
+                                             weixin.setVisibility(View.VISIBLE);
                                              if (JSONObject.parseObject(arr.get(0).toString()).getInteger("bindingType") == 1) {
                                                  weixinBindingID = JSONObject.parseObject(arr.get(0).toString()).getString("bindingId");
                                                  AlipayBindingID = JSONObject.parseObject(arr.get(1).toString()).getString("bindingId");
@@ -289,8 +291,8 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
                                                  weixinBindingID = JSONObject.parseObject(arr.get(1).toString()).getString("bindingId");
                                              }
                                          }
-                                         if (payFragment != null) payFragment.dismiss();
                                      } else if (url == "/user/alipayWithdRawCash") {
+                                         if (payFragment != null) payFragment.dismiss();
                                          AlertDialog.Builder dis = new AlertDialog.Builder(WithdrawDepositActivity.this);
                                          dis.setMessage("提现成功！");
                                          dis.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -94,21 +94,21 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
                 CheckBox3.setChecked(false);
                 CheckBox1.setChecked(ischecked);
                 mnFeedback.title="商品和商家问题";
-                mnFeedback.feedbackCategory="1";
+                mnFeedback.feedbackCategory=ischecked?"1":null;
                 break;
             case R.id.CheckBoxs2:
                 CheckBox1.setChecked(false);
                 CheckBox3.setChecked(false);
                 CheckBox2.setChecked(ischecked);
                 mnFeedback.title="APP功能和体验";
-                mnFeedback.feedbackCategory="2";
+                mnFeedback.feedbackCategory=ischecked?"2":null;
                 break;
             case R.id.CheckBoxs3:
                 CheckBox2.setChecked(false);
                 CheckBox1.setChecked(false);
                 CheckBox3.setChecked(ischecked);
                 mnFeedback.title="其它问题";
-                mnFeedback.feedbackCategory="3";
+                mnFeedback.feedbackCategory=ischecked?"3":null;
                 break;
             default:break;
 

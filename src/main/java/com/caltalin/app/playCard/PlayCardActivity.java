@@ -216,6 +216,8 @@ public class PlayCardActivity extends AppCompatActivity implements View.OnClickL
                                      jsonObject = JSONObject.parseObject(txt);
                                      if (!jsonObject.getBoolean("success")) {
                                          startActivity(new Intent(PlayCardActivity.this, PassLoginActivity.class));
+                                         waitingView.dismiss();
+                                         return;
                                      }
                                  }
                                  if (!jsonObject.getBoolean("success")) {

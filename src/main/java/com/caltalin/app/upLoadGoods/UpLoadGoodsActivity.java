@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caltalin.app.R;
 import com.caltalin.app.bean.UpLoadGoodsBean;
 import com.caltalin.app.test.TokenBean;
+import com.caltalin.app.tools.FinalValueTool;
 import com.caltalin.app.tools.MyOkHttpUtils;
 import com.tools.AES;
 
@@ -50,6 +51,7 @@ public class UpLoadGoodsActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(UpLoadGoodsActivity.this,"请正确填写信息",Toast.LENGTH_SHORT).show();
                 return null;
             }
+            upLoadGoodsBean.setGoodsTitle(goodsTitleStr);
             upLoadGoodsBean.setGoodsType(goodsTypeStr);
             upLoadGoodsBean.setProducingArea(producingAreaStr);
             upLoadGoodsBean.setSpecifications(specificationsStr);
@@ -98,7 +100,7 @@ public class UpLoadGoodsActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.commit:
                 TokenBean tokenBean = createBean(1);
-                sendRequest(tokenBean,"435345345");
+                sendRequest(tokenBean,FinalValueTool.IP_PORT + "/app/upLoadGoods");
                 break;
             default:
                 break;
@@ -127,7 +129,7 @@ public class UpLoadGoodsActivity extends AppCompatActivity implements View.OnCli
         commit.setOnClickListener(this);
 
         TokenBean tokenBean = createBean(0);
-        sendRequest(tokenBean,"435345345");
+        sendRequest(tokenBean,FinalValueTool.IP_PORT + "/app/upLoadGoods");
     }
 
 

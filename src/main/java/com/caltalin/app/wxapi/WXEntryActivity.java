@@ -46,7 +46,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		textCallback=new TextCallback();
 		api=WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
-		api.handleIntent(getIntent(), (this));
 		regBtn = (Button) findViewById(R.id.reg_btn);
 		regBtn.setOnClickListener((view)->api.registerApp("YOUR_WECHAT_APP_ID"));
 		textView=findViewById(R.id.ustext);

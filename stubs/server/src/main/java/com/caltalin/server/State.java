@@ -37,6 +37,7 @@ final class State {
     static final class Shop {
         int shopId, userId;
         String shopName, shopDesc, shopImg, shopRegion, shopPhone;
+        String shopAddr;
     }
 
     static final class Category {
@@ -95,7 +96,10 @@ final class State {
         String recipients, tel, reciveRegion, streetName, citiesNumber;
     }
 
-    /** One movement of a user's wallet; the balance is their sum. */
+    /**
+     * One movement of a user's wallet; the balance is their sum (assetChange is negative for money out).
+     * bindingType is the bill's row type: 1 购物, 2 提现, 3 充值, 4 固定收益, 5 行为酬劳 (incomeType 0 / 1).
+     */
     static final class WalletEntry {
         int id, userId, bindingType, incomeType;
         double assetChange;
@@ -115,6 +119,18 @@ final class State {
         long sendTime;
     }
 
+    /** A withdrawal account bound to a user: bindingType 0 Alipay, 1 WeChat. */
+    static final class Binding {
+        int bindingId, userId, bindingType;
+        String account;
+    }
+
+    static final class Feedback {
+        int feedbackId, userId, status;
+        String title, feedbackCategory, content, contactWay;
+        long createTime;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -124,6 +140,9 @@ final class State {
         List<Coupon> coupons = new ArrayList<>();
         List<UserCoupon> userCoupons = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
+        List<Order> orders = new ArrayList<>();
+        List<WalletEntry> wallet = new ArrayList<>();
+        List<Binding> bindings = new ArrayList<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -143,6 +162,10 @@ final class State {
     final List<WalletEntry> wallet = new ArrayList<>();
     final List<SignIn> signIns = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<Binding> bindings = new ArrayList<>();
+    final List<Feedback> feedbacks = new ArrayList<>();
+    /** What UpLoadGoodsActivity sent: {goodsTitle, goodsType, producingArea, specifications, price, counts, detailedDescribe, userId}. */
+    final List<Map<String, String>> goodsUploads = new ArrayList<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -161,10 +184,15 @@ final class State {
         seed.coupons.forEach(c -> coupons.put(c.couponId, c));
         seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
+        seed.orders.forEach(o -> orders.put(o.orderId, o));
+        wallet.addAll(seed.wallet);
+        bindings.addAll(seed.bindings);
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
         seed.products.forEach(p -> p.specs.forEach(s -> nextId = Math.max(nextId, s.productExtId + 1)));
+        seed.wallet.forEach(w -> nextId = Math.max(nextId, w.id + 1));
+        seed.bindings.forEach(b -> nextId = Math.max(nextId, b.bindingId + 1));
         List<String> images = new ArrayList<>();
         seed.shops.forEach(s -> images.add(s.shopImg));
         seed.products.forEach(p -> {
