@@ -67,6 +67,15 @@ public class TestUser {
         return u;
     }
 
+    /** Whether the server answers {userId} at path with success. */
+    public boolean succeeds(String path) {
+        try {
+            return call(path, "userId", userId).getBooleanValue("success");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Posts {key: value, ...} in the app's envelope as this user; returns the decoded reply. */
     public JSONObject call(String path, Object... keyValues) throws Exception {
         Map<String, Object> body = new HashMap<>();
