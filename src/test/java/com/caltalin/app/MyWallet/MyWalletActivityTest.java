@@ -39,13 +39,6 @@ public class MyWalletActivityTest {
         return user.call("/user/userWallet", "userId", user.userId).getBigDecimal("data");
     }
 
-    private static XRecyclerView laidOut(XRecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return list;
-    }
-
     @Test
     public void walletShowsTheServersBalanceAndOpensCouponsAndWithdrawal() throws Exception {
         TestUser user = TestUser.seed();
@@ -67,19 +60,19 @@ public class MyWalletActivityTest {
         XRecyclerView list = coupons.findViewById(R.id.recycler_view);
         Idle.until(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder first = laidOut(list).findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder first = TestUser.tall(list).findViewHolderForAdapterPosition(1);
         assertEquals("¥10", ((TextView) first.itemView.findViewById(R.id.denomination)).getText().toString());
         assertEquals("满100减10", ((TextView) first.itemView.findViewById(R.id.conditions)).getText().toString());
 
-        laidOut(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestUser.tall(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Idle.until(() -> list.getAdapter().getItemCount() > 5);
         assertEquals(6, list.getAdapter().getItemCount());
-        laidOut(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // no page left: nothing is asked
+        TestUser.tall(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // no page left: nothing is asked
         assertEquals(6, list.getAdapter().getItemCount());
 
         long t = SystemClock.uptimeMillis();
         list.scrollToPosition(0);
-        laidOut(list);
+        TestUser.tall(list);
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 110; y <= 1010; y += 100) {
             list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));

@@ -40,10 +40,7 @@ public class BillActivityTest {
     }
 
     private static String row(XRecyclerView list, int i, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return ((TextView) list.findViewHolderForAdapterPosition(i + 1).itemView.findViewById(id)).getText().toString();
+        return ((TextView) TestUser.tall(list).findViewHolderForAdapterPosition(i + 1).itemView.findViewById(id)).getText().toString();
     }
 
     private static void filter(BillActivity bill, int item) {

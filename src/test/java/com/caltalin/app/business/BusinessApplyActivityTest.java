@@ -34,10 +34,7 @@ public class BusinessApplyActivityTest {
 
     /** Clicks the row of a place in the region picker. */
     private static void pick(UpDialogView picker, String place) {
-        RecyclerView list = picker.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
+        RecyclerView list = TestUser.tall(picker.findViewById(R.id.listView));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (place.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {

@@ -51,11 +51,7 @@ public class MyOrderActivityTest {
     }
 
     private static XRecyclerView list(BaseOrderFragment tab) {
-        XRecyclerView list = tab.getView().findViewById(R.id.orderRecycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return list;
+        return TestUser.tall(tab.getView().findViewById(R.id.orderRecycler));
     }
 
     /** The row of an order (the list's header row comes first). */

@@ -1,6 +1,7 @@
 package com.caltalin.app.myOrder;
 
 import android.content.Context;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,6 +66,14 @@ public class TestUser {
         RequestHelper.aesKey = AES.defaultToke = u.secretKey;
         RequestHelper.userId = AES.USERID = u.userId;
         return u;
+    }
+
+    /** Lays a list out 20000 px tall, so that all its rows exist. */
+    public static <T extends View> T tall(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list;
     }
 
     /** Whether the server answers {userId} at path with success. */
