@@ -24,7 +24,6 @@ final class MessageApi {
 
     void addTo(Server server) {
         server.route("/user/shop/talk", true, this::talk);
-        server.route("/message/feedback", true, this::feedback);
         Thread console = new Thread(this::console, "console");
         console.setDaemon(true);
         console.start();
@@ -50,32 +49,6 @@ final class MessageApi {
         msg.addProperty("targetId", target.userId);
         msg.addProperty("targetName", target.nickname);
         mq.toUser(target.userId, msg);
-        return Reply.ok();
-    }
-
-    /** MnFeedback {userId, title, feedbackCategory "1"|"2"|"3", content, contactWay}: stored for the user of the session. */
-    Reply feedback(Req r) {
-        String category = r.str("feedbackCategory");
-        String content = r.str("content");
-        String contact = r.str("contactWay");
-        if (category == null || !category.matches("[123]")) {
-            return Reply.fail("请你选择你问题类型");
-        }
-        if (content == null || content.trim().isEmpty()) {
-            return Reply.fail("请填写反馈内容");
-        }
-        if (contact == null || !contact.matches("\\d{11}")) {
-            return Reply.fail("手机号码不合规");
-        }
-        State.Feedback f = new State.Feedback();
-        f.feedbackId = s.newId();
-        f.userId = r.user.userId;
-        f.title = r.str("title");
-        f.feedbackCategory = category;
-        f.content = content.trim();
-        f.contactWay = contact;
-        f.createTime = System.currentTimeMillis();
-        s.feedbacks.add(f);
         return Reply.ok();
     }
 

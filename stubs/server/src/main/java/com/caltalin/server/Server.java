@@ -57,6 +57,7 @@ public final class Server {
         new AccountApi(state).addTo(server);
         new MessageApi(state).addTo(server);
         new MerchantApi(state).addTo(server);
+        new OrdersWalletApi(state).addTo(server);
         HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", server::handle);
         http.start();

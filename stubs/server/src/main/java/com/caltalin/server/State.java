@@ -37,6 +37,7 @@ final class State {
     static final class Shop {
         int shopId, userId;
         String shopName, shopDesc, shopImg, shopRegion, shopPhone;
+        String shopAddr;
     }
 
     static final class Category {
@@ -97,7 +98,10 @@ final class State {
         String recipients, tel, reciveRegion, streetName, citiesNumber;
     }
 
-    /** One movement of a user's wallet; the balance is their sum. */
+    /**
+     * One movement of a user's wallet; the balance is their sum (assetChange is negative for money out).
+     * bindingType is the bill's row type: 1 购物, 2 提现, 3 充值, 4 固定收益, 5 行为酬劳 (incomeType 0 / 1).
+     */
     static final class WalletEntry {
         int id, userId, bindingType, incomeType;
         double assetChange;
@@ -117,9 +121,15 @@ final class State {
         long sendTime;
     }
 
+    /** A withdrawal account bound to a user: bindingType 0 Alipay, 1 WeChat. */
+    static final class Binding {
+        int bindingId, userId, bindingType;
+        String account;
+    }
+
     /** A user's feedback from the message centre. */
     static final class Feedback {
-        int feedbackId, userId;
+        int feedbackId, userId, status;
         String title, feedbackCategory, content, contactWay;
         long createTime;
     }
@@ -141,6 +151,8 @@ final class State {
         List<Address> addresses = new ArrayList<>();
         List<Order> orders = new ArrayList<>();
         List<AdvertCat> advertCats = new ArrayList<>();
+        List<WalletEntry> wallet = new ArrayList<>();
+        List<Binding> bindings = new ArrayList<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -164,6 +176,9 @@ final class State {
     /** shopId → the cover / description images uploaded for the shop's next product saved. */
     final Map<Integer, List<String>> pendingImages = new HashMap<>(), pendingDescImages = new HashMap<>();
     final Map<Integer, AdvertCat> advertCats = new LinkedHashMap<>();
+    final List<Binding> bindings = new ArrayList<>();
+    /** What UpLoadGoodsActivity sent: {goodsTitle, goodsType, producingArea, specifications, price, counts, detailedDescribe, userId}. */
+    final List<Map<String, String>> goodsUploads = new ArrayList<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -184,10 +199,14 @@ final class State {
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
         seed.orders.forEach(o -> orders.put(o.orderId, o));
         seed.advertCats.forEach(c -> advertCats.put(c.categoryId, c));
+        wallet.addAll(seed.wallet);
+        bindings.addAll(seed.bindings);
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
         seed.products.forEach(p -> p.specs.forEach(s -> nextId = Math.max(nextId, s.productExtId + 1)));
+        seed.wallet.forEach(w -> nextId = Math.max(nextId, w.id + 1));
+        seed.bindings.forEach(b -> nextId = Math.max(nextId, b.bindingId + 1));
         List<String> images = new ArrayList<>();
         seed.shops.forEach(s -> images.add(s.shopImg));
         seed.products.forEach(p -> {
