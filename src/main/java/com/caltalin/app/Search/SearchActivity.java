@@ -117,6 +117,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         Log.e("eee","--aBoolean----");
                         merchantsAdapter.clear();
                         merchantsAdapter.addAll(list);
+                        xRecyclerView.setNoMore(false);
                         aBoolean = false;
                         merchantsAdapter.notifyDataSetChanged();
 
@@ -215,8 +216,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         cartmin.setOnClickListener(v -> {
             aBoolean =true;
             Log.e("eeees","0000-----" );
-            String search = searchView.getText().toString();
-            thears(search,null,0);
+            txt = searchView.getText().toString();
+            times = 1;
+            thears(txt,null,0);
         });
     }
     SearchActivity.Stringbs stringbs;
@@ -240,8 +242,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 //搜素功能
                 aBoolean =true;
                 Log.e("eeees","0000-----" );
-                    String search = searchView.getText().toString();
-                    thears(search,null,0);
+                    txt = searchView.getText().toString();
+                    times = 1;
+                    thears(txt,null,0);
             }
             return true;
         }
@@ -276,6 +279,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     aBoolean=true;
+                    times=1;
                     if(txt!=null) {
                         thears(txt, citys[position], 0);
                     }
@@ -312,7 +316,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if(off==2){
             aBoolean=true;
             if(backPress) {
-                volume = "0";
+                volume = "1";
                 searchPrice="";
                 thears(txt, city, times);
             }

@@ -67,6 +67,8 @@ public class carService {
                carModel mode = new carModel();
                 mode.id=cursor.getLong(cursor.getColumnIndex("id"));
                 mode.phone=cursor.getString(cursor.getColumnIndex("phone"));
+                mode.StoreInfo_id=cursor.getString(cursor.getColumnIndex("StoreInfo_id"));
+                mode.StoreInfo_name=cursor.getString(cursor.getColumnIndex("StoreInfo_name"));
                mode.GoodsInfo_id=cursor.getString(cursor.getColumnIndex("GoodsInfo_id"));
                mode.GoodsInfo_name=cursor.getString(cursor.getColumnIndex("GoodsInfo_name"));
                 mode.desc=cursor.getString(cursor.getColumnIndex("desc"));

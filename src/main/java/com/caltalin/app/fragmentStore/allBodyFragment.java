@@ -48,8 +48,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
     TextView tab;
     TextView tab2;
     /**
-     * Page number sent with the next load-more request. It is reset to 1 whenever a refreshing
-     * response arrives.
+     * The last page loaded. It is reset to 1 whenever a refreshing response arrives.
      */
     int Limit = 1;
     View storelinearLayout;
@@ -204,12 +203,11 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                 }
                 break;
 
-            // Every branch here sends volume "0". The sales tab differs from the unsorted state
-            // only by sending searchPrice as "" rather than "0".
+            // Selecting the sales tab sends volume "1" (sales sort); leaving it sends "0".
             case R.id.all_tab2://销量
                 if (tab2Selected == false && tab1Selected == false) {//两个都没选中
                     searchPrice="";
-                    volume = "0";
+                    volume = "1";
                     tab2.setTextColor(getResources().getColor(R.color.red));
                     tab2Selected = true;
                 } else if (tab2Selected == true && tab1Selected == true) {
@@ -224,7 +222,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                     tab2Selected = true;
                     tab1Selected = false;
                     searchPrice = "";
-                    volume = "0";
+                    volume = "1";
                     tab2.setTextColor(getResources().getColor(R.color.red));
                     tab.setTextColor(getResources().getColor(R.color.black));
                     storeimgs.setImageResource(R.mipmap.ds);
@@ -293,9 +291,9 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
 
     @Override
     public void onLoadMore() {
-        // Limit is sent as it stands and incremented afterwards, including on the no-more path, so
-        // every call moves it forward by one.
-        if (Limit < pageCount) {
+        // Limit is the page shown last, so the next page is Limit + 1, up to the last page.
+        Limit++;
+        if (Limit <= pageCount) {
             // Ends the footer's loading state before the next request. Appending responses also
             // call this.
             xRecyclerView.loadMoreComplete();
@@ -305,7 +303,6 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                 xRecyclerView.setNoMore(true);
             }
         }
-        Limit++;
     }
 
     @Override

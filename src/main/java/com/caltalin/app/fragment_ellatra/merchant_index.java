@@ -723,7 +723,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
             popupWindow.dismiss();
             popupWindow = null;
         }
-        EventBus.getDefault().unregister(getActivity());//停止eventbut通讯
+        EventBus.getDefault().unregister(this);//停止eventbut通讯
         if (service != null) {
             service.close();
         }

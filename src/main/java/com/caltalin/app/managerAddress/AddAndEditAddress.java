@@ -171,8 +171,8 @@ public class AddAndEditAddress extends AppCompatActivity implements View.OnClick
         commit.setOnClickListener(this);
         back.setOnClickListener(this);
         //---初始化数据
-        intiData();
         takeTel.setText(FinalValueTool.Phone);
+        intiData();
 
         //地址选择dialog-------根据选择类型更新dialog
         upDialog.setOnChoiceEndListener(new UpDialogView.OnChoiceEndListener() {

@@ -180,6 +180,7 @@ public class ManagerAddress extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     showAddressAdapter.notifyDataSetChanged();
+                    break;
                 case 2:
                     if (list.size() == 0) return;
                     showAddressAdapter.changeIsSelect(list.get(msg.arg1).getAddressId());

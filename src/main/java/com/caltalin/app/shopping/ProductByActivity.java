@@ -71,12 +71,12 @@ public class ProductByActivity extends AppCompatActivity {
                 selectTab(0);
                 break;
             case R.id.tab2_tv://销量
-                volume = "0";
+                volume = "1";
                 searchPrice = null;
                 selectTab(1);
                 break;
-            case R.id.tab3_tv://价格，再点一次换顺序
-                searchPrice = "0".equals(searchPrice) ? "1" : "0";
+            case R.id.tab3_tv://价格，从低到高
+                searchPrice = "1";
                 volume = null;
                 selectTab(2);
                 break;

@@ -126,8 +126,6 @@ public class shoppingCarActivity extends AppCompatActivity {
         for (carModel group : groups) {
             List<carModel> list = service.getQueryCarInfo(user, group.StoreInfo_id);
             for (carModel item : list) {
-                item.StoreInfo_id = group.StoreInfo_id;
-                item.StoreInfo_name = group.StoreInfo_name;
                 ids.add(item.id);
             }
             num += list.size();

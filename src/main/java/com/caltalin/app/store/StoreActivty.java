@@ -190,6 +190,7 @@ public class StoreActivty extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(getApplicationContext(), menu.getTitle(), Toast.LENGTH_SHORT).show();
                 Intent i= new Intent(StoreActivty.this,StoreSearchActivity.class);
                 i.putExtra("storesearch",menu.getTitle());
+                i.putExtra("shopid", storeid);
                 startActivity(i);
                 return true;
             }
@@ -374,6 +375,7 @@ public class StoreActivty extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(getApplicationContext(), menu.getTitle(), Toast.LENGTH_SHORT).show();
                 Intent i= new Intent(StoreActivty.this,StoreSearchActivity.class);
                 i.putExtra("storesearch",menu.getTitle());
+                i.putExtra("shopid", storeid);
                 startActivity(i);
                 return true;
             }

@@ -107,7 +107,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     @Override
     public void onLoadMore() {
         Limit++;
-        if (Limit < dataindex) {
+        if (Limit <= dataindex) {
             xRecyclerView.loadMoreComplete();
             weshow(storesearch, searchPrice, volume, Limit);
             xRecyclerView.loadMoreComplete();

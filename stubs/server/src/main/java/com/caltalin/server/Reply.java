@@ -77,6 +77,11 @@ final class Reply {
         return new Reply(json, false, "application/json;charset=utf-8");
     }
 
+    /** An HTML page, sent as it is. */
+    static Reply html(String page) {
+        return new Reply(page, false, "text/html;charset=utf-8");
+    }
+
     /** A JSON object from key, value, key, value, … (null values left out). */
     static JsonObject obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();

@@ -55,6 +55,7 @@ public final class Server {
                 Paths.get(setting("server.uploads", "SERVER_UPLOADS", "target/uploads")));
         Server server = new Server(state, port);
         new AccountApi(state).addTo(server);
+        new ShoppingApi(state).addTo(server);
         HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", server::handle);
         http.start();

@@ -82,6 +82,9 @@ final class State {
         int userId, shopId, addressId, paymentStatus = 1;
         long createTime;
         List<OrderItem> items = new ArrayList<>();
+        double orderPrice, paymentPrice, postFee;
+        int paymentType, couponMainId;
+        long paymentTime;
     }
 
     static final class OrderItem {
@@ -115,6 +118,18 @@ final class State {
         long sendTime;
     }
 
+    /** A category of the home page's category browser (MnAdvertCat). */
+    static final class AdvertCat {
+        int categoryId, parentId;
+        String name;
+    }
+
+    /** A picture link shown under an advert category (MnAdvert). */
+    static final class Advert {
+        int categoryId;
+        String title, pic, url;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -124,6 +139,10 @@ final class State {
         List<Coupon> coupons = new ArrayList<>();
         List<UserCoupon> userCoupons = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
+        List<WalletEntry> wallet = new ArrayList<>();
+        List<AdvertCat> advertCats = new ArrayList<>();
+        List<Advert> adverts = new ArrayList<>();
+        Map<String, List<String>> districts = new LinkedHashMap<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -143,6 +162,10 @@ final class State {
     final List<WalletEntry> wallet = new ArrayList<>();
     final List<SignIn> signIns = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<AdvertCat> advertCats = new ArrayList<>();
+    final List<Advert> adverts = new ArrayList<>();
+    /** City number (as in the app's province_city list) → its districts. */
+    final Map<String, List<String>> districts = new LinkedHashMap<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -161,6 +184,10 @@ final class State {
         seed.coupons.forEach(c -> coupons.put(c.couponId, c));
         seed.userCoupons.forEach(c -> userCoupons.put(c.couponPersonId, c));
         seed.addresses.forEach(a -> addresses.put(a.addressId, a));
+        wallet.addAll(seed.wallet);
+        advertCats.addAll(seed.advertCats);
+        adverts.addAll(seed.adverts);
+        districts.putAll(seed.districts);
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
@@ -171,6 +198,7 @@ final class State {
             images.addAll(p.images);
             images.addAll(p.descImages);
         });
+        seed.adverts.forEach(a -> images.add(a.pic));
         for (String image : images) {
             placeholder(image);
         }
