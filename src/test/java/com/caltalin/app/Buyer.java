@@ -44,6 +44,14 @@ public class Buyer {
         return login("13800138000", "abc12345");
     }
 
+    /** Nobody logged in: the session indexActivity.onResume sets from empty prefs. */
+    public static void none() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        FinalValueTool.USERID = RequestHelper.userId = AES.USERID = "";
+        FinalValueTool.TOKEN_ID = RequestHelper.tokenId = AES.defaultkey = "12345678";
+        FinalValueTool.AESKEY = RequestHelper.aesKey = AES.defaultToke = AES.defaultTokes;
+    }
+
     /** A newly registered user (code read from the server log), logged in. */
     public static Buyer fresh() throws Exception {
         String phone = "137" + String.format("%08d", new Random().nextInt(100000000));

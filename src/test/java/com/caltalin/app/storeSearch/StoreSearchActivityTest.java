@@ -1,0 +1,68 @@
+package com.caltalin.app.storeSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.caltalin.app.Buyer;
+import com.caltalin.app.Idle;
+import com.caltalin.app.Merchants.merchantsActivity;
+import com.caltalin.app.R;
+import com.caltalin.app.storeAdapter.StoreIndexAdapter;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Search inside shop 1 (12 products, 10 a page). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSearchActivityTest {
+
+    private static int count(XRecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void categorySearchPagesToTheLastPageAndSorts() throws Exception {
+        Buyer.none();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class)
+                .putExtra("storesearch", "   家居日用  ").putExtra("shopid", "1");
+        StoreSearchActivity activity = Robolectric.buildActivity(StoreSearchActivity.class, intent).setup().get();
+        XRecyclerView list = activity.findViewById(R.id.storesearchXRecyclerView);
+        Idle.until(() -> count(list) == 6);
+        assertEquals("103", ((StoreIndexAdapter) list.getAdapter()).getItem(0).productId);
+
+        EditText box = activity.findViewById(R.id.storeinputsearch);
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.until(() -> count(list) == 10);
+        activity.onLoadMore();
+        Idle.until(() -> count(list) == 12);
+        assertEquals(12, count(list));
+        activity.onLoadMore();
+        Idle.until(() -> true);
+        assertEquals(12, count(list));
+
+        activity.findViewById(R.id.searchstorelinearLayout).performClick();
+        StoreIndexAdapter adapter = (StoreIndexAdapter) list.getAdapter();
+        Idle.until(() -> count(list) == 10 && "111".equals(adapter.getItem(0).productId));
+        activity.findViewById(R.id.search_tab2).performClick();
+        Idle.until(() -> "109".equals(adapter.getItem(0).productId));
+        assertEquals("106", adapter.getItem(1).productId);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(merchantsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("109", next.getStringExtra("productId"));
+    }
+}
