@@ -1,6 +1,7 @@
 package com.caltalin.app.testjd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,5 +59,8 @@ public class TypeSearchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("草莓", next.getStringExtra("Search"));
+        // the unused copy of the browser is registered too
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(activity, com.caltalin.app.typeSearch.TypeSearchActivity.class), 0));
     }
 }
