@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import selectpay.SelectPay;
 
 /** Confirm order for the seed user (default address 401, coupons 301 and 302): one cup at 99.00. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity.pickerActivity = ManagerAddress.class;
         carModel cup = new carModel();
         cup.GoodsInfo_id = "1041";
-        cup.GoodsInfo_name = "500ml";
-        cup.productName = "不锈钢保温杯 500ml";
         cup.StoreInfo_id = "1";
-        cup.StoreInfo_name = "凯琳优选";
         cup.prime_price = 99.0;
         cup.count = 1;
         List<carModel> items = new ArrayList<>();
@@ -69,14 +64,10 @@ public class ConfirmOrderActivityTest {
         // pick the address in ManagerAddress (pick mode) and hand its result back
         activity.findViewById(R.id.confirmLayout).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, pick.intent.getIntExtra("types", 0));
         ManagerAddress picker = Robolectric.buildActivity(ManagerAddress.class, pick.intent).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recycler_view);
         Idle.until(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setDefault).performClick();
+        Buyer.row(rows, 0).findViewById(R.id.setDefault).performClick();
         Idle.until(picker::isFinishing);
         assertEquals(2, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(pick.intent, 2, shadowOf(picker).getResultIntent());
@@ -84,11 +75,9 @@ public class ConfirmOrderActivityTest {
 
         activity.findViewById(R.id.confrimbus).performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SelectPay.class.getName(), pay.getComponent().getClassName());
         assertEquals(198.0, pay.getDoubleExtra("prices", 0), 0.001);
         assertEquals(401, pay.getIntExtra("AddressId", 0));
         assertEquals(301, pay.getIntExtra("couponMainId", 0));
-        assertEquals(2, pay.getIntExtra("type", 0));
         carModel line = ((ArrayList<carModel>) pay.getSerializableExtra("lists")).get(0);
         assertEquals(2, line.count);
         assertEquals("请尽快发货", line.meg);

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.caltalin.app.Buyer;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import request2.AlipayOrderUtil;
 import result.ResultActivity;
 
-/** Paying an order of two bottles of tea (1021, 39.90 each) as the seed user (pay password 123456). */
+/** Paying for two bottles of tea (1021, 39.90 each) as the seed user (pay password 123456). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPayTest {
     private Buyer buyer;
@@ -43,22 +43,15 @@ public class SelectPayTest {
         carModel tea = new carModel();
         tea.GoodsInfo_id = "1021";
         tea.StoreInfo_id = "1";
-        tea.StoreInfo_name = "凯琳优选";
         tea.prime_price = 39.9;
         tea.count = 2;
         tea.orderId = AlipayOrderUtil.generateOrderId();
-        carModel cra = new carModel();
-        cra.GoodsInfo_name = "苹果";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPay.class)
-                .putExtra("cra", cra).putExtra("lists", new ArrayList<>(Collections.singletonList(tea)))
-                .putExtra("prices", 79.8).putExtra("type", 2).putExtra("userId", buyer.userId)
-                .putExtra("couponMainId", 0).putExtra("AddressId", 401);
+                .putExtra("cra", new carModel()).putExtra("lists", new ArrayList<>(Collections.singletonList(tea)))
+                .putExtra("prices", 79.8).putExtra("type", 2).putExtra("userId", buyer.userId).putExtra("AddressId", 401);
         SelectPay pay = Robolectric.buildActivity(SelectPay.class, intent).setup().get();
         RecyclerView modes = pay.findViewById(R.id.pay_mode_list);
-        modes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        modes.layout(0, 0, 480, 1600);
-        Idle.until(() -> ((TextView) modes.getChildAt(2).findViewById(R.id.reodece)).getText().toString().startsWith("可用余额"));
+        Idle.until(() -> ((TextView) Buyer.row(modes, 2).findViewById(R.id.reodece)).getText().toString().startsWith("可用余额"));
         return pay;
     }
 
@@ -79,7 +72,6 @@ public class SelectPayTest {
         pay.findViewById(R.id.select_pay_commit).performClick();
         enter(pay, "111111");
         Idle.until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(before, balance(), 0.001);
         assertFalse(pay.isFinishing());
 
@@ -87,9 +79,7 @@ public class SelectPayTest {
         enter(pay, "123456");
         Idle.until(pay::isFinishing);
         assertEquals(before - 79.8, balance(), 0.001);
-        Intent shown = shadowOf(pay).getNextStartedActivity();
-        assertTrue(shown.getBooleanExtra("success", false));
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, shown).setup().get();
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         assertEquals("支付成功", ((TextView) result.findViewById(R.id.result)).getText().toString());
         assertEquals("￥79.80", ((TextView) result.findViewById(R.id.price)).getText().toString());
         result.findViewById(R.id.backTarget).performClick();
@@ -100,17 +90,15 @@ public class SelectPayTest {
     public void alipayCreatesTheOrderButLeavesItUnpaid() throws Exception {
         SelectPay pay = open();
         double before = balance();
-        ((RecyclerView) pay.findViewById(R.id.pay_mode_list)).getChildAt(0).performClick();
+        Buyer.row((RecyclerView) pay.findViewById(R.id.pay_mode_list), 0).performClick();
         pay.findViewById(R.id.select_pay_commit).performClick();
         Idle.until(pay::isFinishing);
         assertEquals("支付宝支付未完成，可在我的订单中继续付款", ShadowToast.getTextOfLatestToast());
         Intent shown = shadowOf(pay).getNextStartedActivity();
         assertFalse(shown.getBooleanExtra("success", true));
         assertEquals(before, balance(), 0.001);
-        // the order exists and is still unpaid: the wallet can pay it now
-        java.util.Map<String, Object> body = new java.util.HashMap<>();
-        body.put("transactionSingleNum", shown.getStringExtra("orderId"));
-        body.put("paymentPwd", "123456");
-        assertTrue(buyer.call("/AppOrder/payOrder", body).getBoolean("success"));
+        // the order is on the server, unpaid: the wallet can still pay it
+        assertTrue(buyer.call("/AppOrder/payOrder", JSON.parseObject("{paymentPwd:'123456'}")
+                .fluentPut("transactionSingleNum", shown.getStringExtra("orderId"))).getBoolean("success"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.caltalin.app.Adapters.MerchantsAdapter;
+import com.caltalin.app.Buyer;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 
@@ -21,6 +22,7 @@ public class ProductByActivityTest {
 
     @Test
     public void registeredAndListsTheSearchBySalesAndPrice() throws Exception {
+        Buyer.none();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductByActivity.class).putExtra("Search", "果");
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         ProductByActivity activity = Robolectric.buildActivity(ProductByActivity.class, intent).setup().get();

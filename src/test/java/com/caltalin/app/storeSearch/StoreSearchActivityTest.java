@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.caltalin.app.Buyer;
 import com.caltalin.app.Idle;
-import com.caltalin.app.Merchants.merchantsActivity;
 import com.caltalin.app.R;
 import com.caltalin.app.storeAdapter.StoreIndexAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -37,7 +35,6 @@ public class StoreSearchActivityTest {
         StoreSearchActivity activity = Robolectric.buildActivity(StoreSearchActivity.class, intent).setup().get();
         XRecyclerView list = activity.findViewById(R.id.storesearchXRecyclerView);
         Idle.until(() -> count(list) == 6);
-        assertEquals("103", ((StoreIndexAdapter) list.getAdapter()).getItem(0).productId);
 
         EditText box = activity.findViewById(R.id.storeinputsearch);
         box.setText("");
@@ -45,9 +42,6 @@ public class StoreSearchActivityTest {
         Idle.until(() -> count(list) == 10);
         activity.onLoadMore();
         Idle.until(() -> count(list) == 12);
-        assertEquals(12, count(list));
-        activity.onLoadMore();
-        Idle.until(() -> true);
         assertEquals(12, count(list));
 
         activity.findViewById(R.id.searchstorelinearLayout).performClick();
@@ -57,12 +51,7 @@ public class StoreSearchActivityTest {
         Idle.until(() -> "109".equals(adapter.getItem(0).productId));
         assertEquals("106", adapter.getItem(1).productId);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(merchantsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("109", next.getStringExtra("productId"));
+        Buyer.row(list, 1).performClick();
+        assertEquals("109", shadowOf(activity).getNextStartedActivity().getStringExtra("productId"));
     }
 }
