@@ -30,29 +30,6 @@ final class OrdersWalletApi {
     static final double SIGN_REWARD_BASE = 1.00;
     static final double SIGN_FIXED = 0.50;
 
-    /** Districts (区县) per city number of res/raw/province_city.txt, for the region picker. */
-    static final Map<Integer, String[]> DISTRICTS = new HashMap<>();
-
-    static {
-        DISTRICTS.put(110100, new String[]{"东城区", "西城区", "朝阳区", "丰台区", "海淀区"});
-        DISTRICTS.put(310100, new String[]{"黄浦区", "徐汇区", "长宁区", "静安区", "浦东新区"});
-        DISTRICTS.put(440100, new String[]{"越秀区", "海珠区", "天河区", "白云区", "番禺区"});
-        DISTRICTS.put(440300, new String[]{"罗湖区", "福田区", "南山区", "宝安区", "龙岗区"});
-        DISTRICTS.put(440400, new String[]{"香洲区", "斗门区", "金湾区"});
-        DISTRICTS.put(440600, new String[]{"禅城区", "南海区", "顺德区"});
-        DISTRICTS.put(441900, new String[]{"莞城街道", "南城街道", "东城街道"});
-        DISTRICTS.put(330100, new String[]{"上城区", "拱墅区", "西湖区", "滨江区", "余杭区"});
-        DISTRICTS.put(330200, new String[]{"海曙区", "江北区", "鄞州区"});
-        DISTRICTS.put(330300, new String[]{"鹿城区", "龙湾区", "瓯海区"});
-        DISTRICTS.put(320100, new String[]{"玄武区", "秦淮区", "鼓楼区", "建邺区"});
-        DISTRICTS.put(320200, new String[]{"梁溪区", "滨湖区", "新吴区"});
-        DISTRICTS.put(320500, new String[]{"姑苏区", "吴中区", "相城区", "虎丘区"});
-        DISTRICTS.put(420100, new String[]{"江岸区", "江汉区", "武昌区", "洪山区"});
-        DISTRICTS.put(420500, new String[]{"西陵区", "伍家岗区", "点军区"});
-        DISTRICTS.put(510100, new String[]{"锦江区", "青羊区", "金牛区", "武侯区", "成华区"});
-        DISTRICTS.put(510700, new String[]{"涪城区", "游仙区", "安州区"});
-    }
-
     private final State s;
 
     OrdersWalletApi(State s) {
@@ -71,7 +48,6 @@ final class OrdersWalletApi {
         server.route("/user/checkBindNumber", true, this::bindings);
         server.route("/user/alipayWithdRawCash", true, this::withdraw);
         server.route("/user/selectUserDetails", true, this::bill);
-        server.route("/person/editAppAdress", true, this::districts);
         server.route("/app/applyShop", true, this::applyShop);
         server.route("/app/sign/personIsSign", true, this::isSigned);
         server.route("/app/sign/personSetSign", true, this::signIn);
@@ -466,19 +442,6 @@ final class OrdersWalletApi {
     }
 
     // ---------------------------------------------------------------- shop application
-
-    /** Address {citiesNumber} (envelope typeAll "area" or "areaAll"): data [{district}] of that city. */
-    Reply districts(Req r) {
-        String[] names = DISTRICTS.get(r.integer("citiesNumber", -1));
-        if (names == null) {
-            return Reply.fail("暂无该城市的区县信息");
-        }
-        JsonArray list = new JsonArray();
-        for (String name : names) {
-            list.add(Reply.obj("district", name));
-        }
-        return Reply.ok(list);
-    }
 
     /**
      * {userId, realName, idNumber, shopAddr, shopName, shopDesc, s_province, s_city, s_county}: the platform's

@@ -58,6 +58,7 @@ public final class Server {
         new MessageApi(state).addTo(server);
         new MerchantApi(state).addTo(server);
         new OrdersWalletApi(state).addTo(server);
+        new ShoppingApi(state).addTo(server);
         HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", server::handle);
         http.start();

@@ -85,6 +85,9 @@ final class State {
         int userId, shopId, addressId, paymentStatus = 1;
         long createTime;
         List<OrderItem> items = new ArrayList<>();
+        double orderPrice, paymentPrice, postFee;
+        int paymentType, couponMainId;
+        long paymentTime;
     }
 
     static final class OrderItem {
@@ -140,6 +143,12 @@ final class State {
         String name, adcatImgurl, createTime, updateTime;
     }
 
+    /** A picture link shown under an advert category (MnAdvert). */
+    static final class Advert {
+        int categoryId;
+        String title, pic, url;
+    }
+
     /** The seed file's layout. */
     static final class Seed {
         List<User> users = new ArrayList<>();
@@ -153,6 +162,8 @@ final class State {
         List<AdvertCat> advertCats = new ArrayList<>();
         List<WalletEntry> wallet = new ArrayList<>();
         List<Binding> bindings = new ArrayList<>();
+        List<Advert> adverts = new ArrayList<>();
+        Map<String, List<String>> districts = new LinkedHashMap<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -179,6 +190,9 @@ final class State {
     final List<Binding> bindings = new ArrayList<>();
     /** What UpLoadGoodsActivity sent: {goodsTitle, goodsType, producingArea, specifications, price, counts, detailedDescribe, userId}. */
     final List<Map<String, String>> goodsUploads = new ArrayList<>();
+    final List<Advert> adverts = new ArrayList<>();
+    /** City number (as in the app's province_city list) → its districts. */
+    final Map<String, List<String>> districts = new LinkedHashMap<>();
     final Path uploads;
     private int nextId = 20000;
     private final SecureRandom random = new SecureRandom();
@@ -201,6 +215,8 @@ final class State {
         seed.advertCats.forEach(c -> advertCats.put(c.categoryId, c));
         wallet.addAll(seed.wallet);
         bindings.addAll(seed.bindings);
+        adverts.addAll(seed.adverts);
+        districts.putAll(seed.districts);
         for (Map<Integer, ?> m : List.of(users, shops, categories, products, coupons, userCoupons, addresses)) {
             m.keySet().forEach(id -> nextId = Math.max(nextId, id + 1));
         }
@@ -213,6 +229,7 @@ final class State {
             images.addAll(p.images);
             images.addAll(p.descImages);
         });
+        seed.adverts.forEach(a -> images.add(a.pic));
         for (String image : images) {
             placeholder(image);
         }
