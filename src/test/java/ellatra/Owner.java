@@ -87,8 +87,24 @@ public class Owner {
         return m;
     }
 
+    private static final java.util.List<Integer> created = new java.util.ArrayList<>();
+
     public static int newCategory() throws Exception {
-        return call("/productCat/addproductCat", map("shopId", 1, "name", "分类" + System.nanoTime())).getIntValue("data");
+        int id = call("/productCat/addproductCat", map("shopId", 1, "name", "分类" + System.nanoTime())).getIntValue("data");
+        created.add(id);
+        return id;
+    }
+
+    /** Deletes the categories made here and their products, so that the shop's customers see its seed products. */
+    public static void removeProducts() throws Exception {
+        for (int category : created) {
+            com.alibaba.fastjson.JSONArray list = call("/productCat/productlist", map("shopId", 1, "productCategory", category)).getJSONArray("data");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                call("/productCat/productDelete", map("productId", list.getJSONObject(i).getIntValue("productId")));
+            }
+            call("/productCat/delete", map("id", category));
+        }
+        created.clear();
     }
 
     public static File image() throws Exception {

@@ -62,6 +62,11 @@ public class mercharInputActionsTest {
         set(a, R.id.cuinub, "12");
     }
 
+    @org.junit.After
+    public void removeProducts() throws Exception {
+        Owner.removeProducts();
+    }
+
     @Test
     public void addsAProductThatTheListShows() throws Exception {
         Owner.login();

@@ -32,6 +32,11 @@ public class mercharInputUpdateActionTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
+    @org.junit.After
+    public void removeProducts() throws Exception {
+        Owner.removeProducts();
+    }
+
     @Test
     public void editsAPrefilledProductAndReplacesItsCover() throws Exception {
         Owner.login();

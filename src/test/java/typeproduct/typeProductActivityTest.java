@@ -59,6 +59,11 @@ public class typeProductActivityTest {
         return false;
     }
 
+    @org.junit.After
+    public void removeProducts() throws Exception {
+        Owner.removeProducts();
+    }
+
     @Test
     public void listsTheCategorysProductsAndOpensOne() throws Exception {
         Owner.login();

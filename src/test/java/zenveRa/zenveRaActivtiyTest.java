@@ -80,8 +80,10 @@ public class zenveRaActivtiyTest {
         Idle.until(() -> detail.adapter.getItemCount() >= 3);
         RecyclerView rows = detail.findViewById(R.id.orderlistm);
         assertEquals(first.orderId, text(Owner.row(rows, 0), R.id.i_orderId));
-        assertEquals("李四", text(Owner.row(rows, 1), R.id.i_recipients));
-        assertEquals("广东省深圳市南山区科技园路1号", text(Owner.row(rows, 1), R.id.i_streetNames));
+        JSONObject address = Owner.call("/productCat/shopOrderItem", Owner.map("orderId", first.orderId, "shopId", 1))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(address.getString("recipients"), text(Owner.row(rows, 1), R.id.i_recipients));
+        assertEquals(address.getString("streetName"), text(Owner.row(rows, 1), R.id.i_streetNames));
         assertEquals(first.productName, text(Owner.row(rows, 2), R.id.i_product_Name));
 
         Owner.row(rows, 0).findViewById(R.id.setbutton).performClick();

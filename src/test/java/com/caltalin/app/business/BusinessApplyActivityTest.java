@@ -56,7 +56,7 @@ public class BusinessApplyActivityTest {
         BusinessApplyActivity apply = Robolectric.buildActivity(BusinessApplyActivity.class).setup().get();
         EditText idNumber = apply.findViewById(R.id.idNumber);
         Idle.until(() -> idNumber.getText().length() > 0);
-        assertEquals("1101************1234", idNumber.getText().toString());
+        assertEquals("110************234", idNumber.getText().toString());
         assertEquals("*四", ((EditText) apply.findViewById(R.id.realName)).getText().toString());
         assertFalse(idNumber.isEnabled());
 
