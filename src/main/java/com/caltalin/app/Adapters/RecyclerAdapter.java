@@ -101,6 +101,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
     /**将同一订单的商品填入条目：第一个商品显示详情，其余商品只显示图片*/
     public void fillData(String orderId,MyRecyclerViewAdapter mViewHlder) {
         int f = 1;
+        mViewHlder.goodsOnePrice.setVisibility(View.VISIBLE);
+        mViewHlder.goodsName.setVisibility(View.VISIBLE);
+        mViewHlder.counts.setVisibility(View.VISIBLE);
         for (MnOrderItem str : mnOrderItemList) {
             if (orderId.equals(str.getOrderId())) {
                 if (f == 1) {

@@ -72,6 +72,7 @@ public abstract class BaseOrderFragment extends Fragment {
         orderRecycler.getDefaultFootView().setNoMoreHint("我是有底线的");
         orderRecycler.setLimitNumberToCallLoadMore(2);
 
+        currentPage = 1;
         TokenBean tokenBean = createTokenBean();
         sendRequest(tokenBean, 0);
         return view;

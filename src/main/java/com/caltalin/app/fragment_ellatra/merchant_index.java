@@ -733,6 +733,9 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
     //eventbut通讯的返回值 接口方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(View saves) {
+        if (saves.getContext() != getActivity()) {
+            return;
+        }
         InitPopWindow(saves);
     }
 

@@ -71,5 +71,13 @@ public class merchantsActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreActivty.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("storeid"));
+
+        // a product page opened above this one shows its own specs
+        merchantsActivity cup = Robolectric.buildActivity(merchantsActivity.class,
+                new Intent(intent).putExtra("productId", "104")).setup().get();
+        TextView cupTitle = cup.findViewById(R.id.tv_goods_title);
+        Idle.until(() -> "不锈钢保温杯 500ml".equals(cupTitle.getText().toString()));
+        cup.findViewById(R.id.now_cart).performClick();
+        assertEquals("500ml", ((TextView) merchant_index.popupWindow.getContentView().findViewById(R.id.productId_m)).getText().toString());
     }
 }

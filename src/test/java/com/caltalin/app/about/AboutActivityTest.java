@@ -1,5 +1,6 @@
 package com.caltalin.app.about;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class AboutActivityTest {
     @Test
     public void showsTheVersionAndGoesBack() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith("当前版本："));
+        assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
         about.findViewById(R.id.iback).performClick();
         assertTrue(about.isFinishing());
     }

@@ -63,6 +63,8 @@ public class ManagerAddressTest {
         AddAndEditAddress form = Robolectric.buildActivity(AddAndEditAddress.class, add.intent).setup().get();
         assertEquals(buyer.phone, ((EditText) form.findViewById(R.id.takeTel)).getText().toString());
         ((EditText) form.findViewById(R.id.takeUser)).setText("李四");
+        form.findViewById(R.id.commit).performClick();
+        assertEquals("请正确填写信息", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.positionArea).performClick();
         choose(form, "浙江省");
         choose(form, "杭州市");

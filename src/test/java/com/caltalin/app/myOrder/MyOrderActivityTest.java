@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caltalin.app.Adapters.RecyclerAdapter;
 import com.caltalin.app.Adapters.index_adapter;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
@@ -93,12 +94,28 @@ public class MyOrderActivityTest {
     public void allOrdersLoadTheNextPageWithoutRepeats() throws Exception {
         BaseOrderFragment tab = openTab(0);
         assertEquals(5, tab.mnOrderList.size());
+        String first = tab.mnOrderList.get(0).getOrderId();
+        // the row of an order of two items, bound again to an order of one, shows that item's texts
+        View twoItems = row(tab, "202403150001");
+        assertEquals(View.GONE, twoItems.findViewById(R.id.goodsName).getVisibility());
+        ((RecyclerAdapter) list(tab).getAdapter()).onBindViewHolder((RecyclerAdapter.MyRecyclerViewAdapter)
+                list(tab).getChildViewHolder(twoItems), first.equals("202403150001") ? 1 : 0);
+        assertEquals(View.VISIBLE, twoItems.findViewById(R.id.goodsName).getVisibility());
+
         list(tab).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Idle.until(() -> tab.mnOrderList.size() > 5);
         Set<String> ids = new HashSet<>();
         tab.mnOrderList.forEach(o -> ids.add(o.getOrderId()));
         assertTrue(tab.mnOrderList.size() > 5 && tab.mnOrderList.size() <= 10);
         assertEquals(tab.mnOrderList.size(), ids.size());
+
+        // swiped away and back, the tab lists its first page again
+        ViewPager pager = tab.getActivity().findViewById(R.id.vpager);
+        pager.setCurrentItem(3, false);
+        Idle.until(() -> tab.getView() == null);
+        pager.setCurrentItem(0, false);
+        Idle.until(() -> tab.getView() != null && list(tab).getAdapter() != null);
+        assertEquals(first, tab.mnOrderList.get(0).getOrderId());
     }
 
     @Test
