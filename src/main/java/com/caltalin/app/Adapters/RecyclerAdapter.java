@@ -104,6 +104,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
         mViewHlder.goodsOnePrice.setVisibility(View.VISIBLE);
         mViewHlder.goodsName.setVisibility(View.VISIBLE);
         mViewHlder.counts.setVisibility(View.VISIBLE);
+        mViewHlder.secondImg.setVisibility(View.GONE);
         for (MnOrderItem str : mnOrderItemList) {
             if (orderId.equals(str.getOrderId())) {
                 if (f == 1) {

@@ -95,12 +95,13 @@ public class MyOrderActivityTest {
         BaseOrderFragment tab = openTab(0);
         assertEquals(5, tab.mnOrderList.size());
         String first = tab.mnOrderList.get(0).getOrderId();
-        // the row of an order of two items, bound again to an order of one, shows that item's texts
+        // the row of an order of two items, bound again to an order of one, shows that item's texts and no second image
         View twoItems = row(tab, "202403150001");
         assertEquals(View.GONE, twoItems.findViewById(R.id.goodsName).getVisibility());
         ((RecyclerAdapter) list(tab).getAdapter()).onBindViewHolder((RecyclerAdapter.MyRecyclerViewAdapter)
                 list(tab).getChildViewHolder(twoItems), first.equals("202403150001") ? 1 : 0);
         assertEquals(View.VISIBLE, twoItems.findViewById(R.id.goodsName).getVisibility());
+        assertEquals(View.GONE, twoItems.findViewById(R.id.secondImg).getVisibility());
 
         list(tab).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Idle.until(() -> tab.mnOrderList.size() > 5);
