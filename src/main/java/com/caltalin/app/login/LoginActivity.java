@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity {
             public void run(){
                 OkHttpClient client=en_Coder.getOkHttpClient(LoginActivity.this);
                 OkHttpUtils.initClient(client);
-                OkHttpUtils.get().url("http://192.168.1."+editText.getText().toString().trim()+ ":8081" +requestInterface).addParams("token", AES.encode(JSON.toJSONString(requestObj), key)).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("http://192.168.1."+editText.getText().toString().trim()+ ":8081" +requestInterface).addParams("token", AES.encode(JSON.toJSONString(requestObj), key)).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"网络错误",Toast.LENGTH_SHORT).show();

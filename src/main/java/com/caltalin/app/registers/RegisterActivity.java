@@ -199,7 +199,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 OkHttpUtils.initClient(en_Coder.getOkHttpClient(RegisterActivity.this));
                 String params = JSON.toJSONString(requestObj);
                 String encryptedTxt = AES.encode(params,"YOUR_AES_KEY_16B");
-                OkHttpUtils.get().url(FinalValueTool.IP_PORT+requestInterface)
+                OkHttpUtils.post().url(FinalValueTool.IP_PORT+requestInterface)
                         .addParams("token",encryptedTxt).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

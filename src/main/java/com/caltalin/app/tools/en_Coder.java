@@ -12,11 +12,10 @@ import com.zhy.http.okhttp.https.HttpsUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.InputStream;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -29,6 +28,29 @@ public class en_Coder {
     public static final String KEY_ALGORITHM = "AES";
 
     public static final String SIGN_ALGORITHMS = "SHA1PRNG";
+
+    //以 key 为种子的 SHA1PRNG 生成的 256 位 AES 密钥；自己计算，因为 Android 的 SHA1PRNG 不理会种子
+    private static byte[] seededKey(byte[] seed) throws Exception {
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        byte[] state = sha1.digest(seed);
+        byte[] out = new byte[32];
+        for (int i = 0; i < out.length; i += 20) {
+            byte[] output = sha1.digest(state);
+            System.arraycopy(output, 0, out, i, Math.min(20, out.length - i));
+            //state = state + output + 1
+            int last = 1;
+            boolean changed = false;
+            for (int j = 0; j < state.length; j++) {
+                int v = state[j] + output[j] + last;
+                changed |= state[j] != (byte) v;
+                state[j] = (byte) v;
+                last = v >> 8;
+            }
+            if (!changed) state[0]++;
+        }
+        return out;
+    }
+
     public static String decrypt(String content,String key) {
         if(content.length()<1)return null;
         byte[] btooo = new byte[content.length()/2];
@@ -38,15 +60,8 @@ public class en_Coder {
         }
 
         try {
-            //为AES算法生成一个KeyGenerator对象
-            KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);
-            SecureRandom random = SecureRandom.getInstance(SIGN_ALGORITHMS);
-            random.setSeed(key.getBytes(ENCODING));
-            kg.init(256, random);
-            SecretKey secretKey = kg.generateKey();
-
             // 获取原始密钥数据
-            byte[] enCodeFormat = secretKey.getEncoded();
+            byte[] enCodeFormat = seededKey(key.getBytes(ENCODING));
             // 根据密钥数据生成AES密钥
             SecretKey key1 = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
             // 生成密码器
@@ -61,15 +76,8 @@ public class en_Coder {
     }
     public static String encrypt(String content,String key) {
         try {
-            //为AES算法生成一个KeyGenerator对象
-            KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);
-            SecureRandom random = SecureRandom.getInstance(SIGN_ALGORITHMS);
-            random.setSeed(key.getBytes(ENCODING));
-            kg.init(256, random);
-            SecretKey secretKey = kg.generateKey();
-
             // 获取原始密钥数据
-            byte[] enCodeFormat = secretKey.getEncoded();
+            byte[] enCodeFormat = seededKey(key.getBytes(ENCODING));
             // 根据密钥数据生成AES密钥
             SecretKey key1 = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
             // 生成密码器
@@ -120,9 +128,9 @@ public class en_Coder {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
-                .connectTimeout(50000L, TimeUnit.SECONDS)
-                .readTimeout(50000L, TimeUnit.SECONDS)
-                .writeTimeout(50000L, TimeUnit.SECONDS)
+                .connectTimeout(50000L, TimeUnit.MILLISECONDS)
+                .readTimeout(50000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(50000L, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
 
