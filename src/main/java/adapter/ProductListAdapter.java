@@ -44,10 +44,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     public  void moveItem(int from,int target){
         try { final CatBean temp = beans.remove(from);
-            // Removing first shifts later items down by one. Moving 2 to 5 therefore inserts at 4,
-            // while moving 5 to 2 inserts at 2. notifyItemMoved still gets the original target.
-            final int targetFinal = target > from ? target - 1 : target;
-            beans.add(targetFinal, temp);
+            // Inserting at target after the removal leaves the item at index target, as
+            // notifyItemMoved(from, target) tells the view.
+            beans.add(target, temp);
             notifyItemMoved(from, target);}
         catch (IndexOutOfBoundsException e){
             Log.w("IndexOutionmove",e);

@@ -162,7 +162,12 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
             product.productDesc = introductionInput.getText().toString();
             product.normalPrice = normalPriceInput.getText().toString();
             product.promotionPrice = promotionPriceInput.getText().toString();
-            product.produuctAmount = Integer.valueOf(amountInput.getText().toString().trim());
+            try {
+                product.produuctAmount = Integer.valueOf(amountInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请填好信息，", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<String> temp = new ArrayList<>();
             int rowCount = rowInputs.size();
             for (int i = 0; i < rowCount; i += 2) {

@@ -88,9 +88,10 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
     class ResponseCallback extends StringCallback {
         public void handleResponse(String response,int id){
             // the response carries an encrypted token that holds the actual result
-            String responseText = new JsonParser().parse(response).getAsJsonObject().get("token").getAsString();
+            String responseText = response;
             try{
                 loadingDialog.close();
+                responseText = new JsonParser().parse(response).getAsJsonObject().get("token").getAsString();
 
                 String responseText2 = RequestHelper.decrypt(responseText,AES.defaultToke);
                 Log.e("onResponse", responseText2);
@@ -120,6 +121,8 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            loadingDialog.close();
+            Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_LONG).show();
         }
 
         @Override

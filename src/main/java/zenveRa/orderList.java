@@ -99,6 +99,8 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            loadingDialog.close();
+            Toast.makeText(orderList.this, "网络超时", Toast.LENGTH_LONG).show();
         }
         @Override
         public void onResponse(String o, int i) {
@@ -106,10 +108,11 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();
-            String ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
+            String ed = data;
             try {
-                String decrypted = RequestHelper.decrypt(ed, AES.defaultToke);
                 loadingDialog.close();
+                ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
+                String decrypted = RequestHelper.decrypt(ed, AES.defaultToke);
                 Log.e("onResponse", decrypted);
                 JsonObject resultObj = (JsonObject) parser.parse(decrypted);
                 boolean success = resultObj.get("success").getAsBoolean();

@@ -166,9 +166,10 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();
-            String ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
+            String ed = data;
             try {
                 loadingDialog.close();
+                ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
                 String decrypted = RequestHelper.decrypt(ed, AES.defaultToke);
                 Log.e("onResponse", decrypted);
                 JsonObject resultObj = (JsonObject) parser.parse(decrypted);

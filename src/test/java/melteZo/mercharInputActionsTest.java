@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
 
 /** Adding a product with its spec rows and both image uploads, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,59 @@ public class mercharInputActionsTest {
         assertEquals(1, saved.getIntValue("enableStatus"));
         assertEquals(2, saved.getString("productInfoDesc").split(",").length);
         assertTrue(saved.getString("imgAddr").startsWith("http"));
+    }
+
+    /** Presses an image button and picks these files in its dialog; returns the dialog. */
+    private static DialogFragment pickIn(mercharInputActions a, int buttonId, File... files) {
+        a.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
+        DialogFragment dialog = (DialogFragment) fragments.get(fragments.size() - 1);
+        dialog.getDialog().findViewById(R.id.upimgs).performClick();
+        Owner.pick(a, files);
+        return dialog;
+    }
+
+    @Test
+    public void aFailedUploadClosesItsSpinner() throws Exception {
+        Owner.login();
+        home(Owner.newCategory());
+        ActivityController<mercharInputActions> controller = Robolectric.buildActivity(mercharInputActions.class).setup();
+        mercharInputActions add = controller.get();
+        for (int button : new int[]{R.id.addproductImg, R.id.add_i_productImg}) {
+            // the picked image is gone from the disk: nothing to send
+            DialogFragment dialog = pickIn(add, button, new File("/no/such/picked.jpg"));
+            dialog.getDialog().findViewById(R.id.upbutton).performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("请你选择图片后再上传!", ShadowToast.getTextOfLatestToast());
+
+            // an empty image: the server refuses it
+            dialog.getDialog().findViewById(R.id.upimgs).performClick();
+            Owner.pick(add, File.createTempFile("empty", ".jpg"));
+            dialog.getDialog().findViewById(R.id.upbutton).performClick();
+            Idle.until(() -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            dialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUploadEndedAfterItsDialogClosedStillMarksTheButton() throws Exception {
+        Owner.login();
+        home(Owner.newCategory());
+        ActivityController<mercharInputActions> controller = Robolectric.buildActivity(mercharInputActions.class).setup();
+        mercharInputActions add = controller.get();
+        for (int button : new int[]{R.id.addproductImg, R.id.add_i_productImg}) {
+            DialogFragment dialog = pickIn(add, button, Owner.image());
+            dialog.getDialog().findViewById(R.id.upbutton).performClick();
+            dialog.getDialog().findViewById(R.id.upmei).performClick();
+            Idle.until(() -> "上传成功".equals(((Button) add.findViewById(button)).getText().toString()));
+            assertEquals("上传成功", ((Button) add.findViewById(button)).getText().toString());
+        }
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package melteZo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Editing a product: prefilled form, a new cover, save; against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,25 @@ public class mercharInputUpdateActionTest {
         assertEquals(2, after.getString("imgAddr").split(",").length);
         assertNotEquals(before.getString("imgAddr"), after.getString("imgAddr"));
         assertEquals(before.getString("productInfoDesc"), after.getString("productInfoDesc"));
+    }
+
+    @Test
+    public void savingWithoutAStockAmountAsksForIt() throws Exception {
+        Owner.login();
+        int category = Owner.newCategory();
+        int id = Owner.newProduct(category, "旧名");
+        Robolectric.buildActivity(MainEllatra.class, new Intent().putExtra("shop", "1")).setup();
+        Idle.until(() -> MainEllatra.merchants.stream().anyMatch(m -> m.id == category));
+        Intent intent = new Intent().putExtra("productId", id).putExtra("shopid", "1");
+        ActivityController<mercharInputUpdateAction> controller = Robolectric.buildActivity(mercharInputUpdateAction.class, intent).setup();
+        mercharInputUpdateAction edit = controller.get();
+        Idle.until(() -> text(edit, R.id.cuinub).equals("8"));
+
+        ((EditText) edit.findViewById(R.id.cuinub)).setText("");
+        edit.findViewById(R.id.addalls).performClick();
+        assertEquals("请填好信息，", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals(8, saved(id).getIntValue("produuctAmount"));
+        controller.pause().stop().destroy();
     }
 }

@@ -82,6 +82,21 @@ public class typeProductActivityTest {
     }
 
     @Test
+    public void aMovedRowOpensTheProductItShows() throws Exception {
+        Owner.login();
+        typeProductActivity.targetClass = merchantsActivity.class;
+        typeProductActivity activity = open(11, 2);
+        String second = text(row(activity, 1), R.id.productnames);
+        String secondId = String.valueOf(serverList(11).getJSONObject(1).getIntValue("productId"));
+
+        typeProductActivity.adapter.moveItem(0, 1);
+        View first = row(activity, 0);
+        assertEquals(second, text(first, R.id.productnames));
+        first.findViewById(R.id.view_list_main_content).performClick();
+        assertEquals(secondId, shadowOf(activity).getNextStartedActivity().getStringExtra("productId"));
+    }
+
+    @Test
     public void swipeActionsShelveDeleteTheMiddleRowAndEdit() throws Exception {
         Owner.login();
         int category = Owner.newCategory();

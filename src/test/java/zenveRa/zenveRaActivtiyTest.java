@@ -1,6 +1,7 @@
 package zenveRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import request2.RequestHelper;
 
 /** Shop orders (seed: shop 1 has 12 paid orders awaiting shipment): filter, paging, detail, tracking number. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,32 @@ public class zenveRaActivtiyTest {
             assertEquals(order.orderId, 2, order.paymentStatus);
             assertEquals(order.orderId, "", order.logisticsNum);
         }
+
+        // another filter and back: the list starts again at page 1, and the next page follows it
+        Spinner status = activity.findViewById(R.id.spinnerlist);
+        status.setSelection(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        status.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Idle.until(() -> !activity.statusChanged);
+        assertEquals(10, activity.orderAdapter.getItemCount());
+        Owner.row(list, 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Idle.until(() -> activity.orderAdapter.getItemCount() > 10);
+        assertTrue(activity.orderAdapter.getItemCount() > 10);
+    }
+
+    @Test
+    public void anExpiredSessionClosesTheDetailsSpinner() throws Exception {
+        zenveRaActivtiy activity = toShip();
+        Owner.row(activity.findViewById(R.id.orderrecyclerView), 1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        RequestHelper.tokenId = "expired";
+        Robolectric.buildActivity(orderList.class, next).setup();
+        Idle.until(() -> "请你重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请你重新登录！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -270,6 +270,9 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
                                  .build()
                                  .execute(callback);
                      });
+                 }else {
+                     loadingDialog.close();
+                     Toast.makeText(getActivity(),"请你选择图片后再上传!",Toast.LENGTH_LONG).show();
                  }
              }catch (NullPointerException e){
                  loadingDialog.close();
@@ -322,23 +325,27 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
             Log.e("response",response);
             //获取对应的信息
             boolean success = jsonObject.get("success").getAsBoolean();
-            // Only a true "success" closes the loading dialog and dismisses this dialog.
+            // A true "success" closes the loading dialog and dismisses this dialog; a false one
+            // closes the loading dialog and says so.
             if (success){
                 // The add-product screen takes precedence when both static buttons are set. Only
                 // that screen records hasCoverImage.
                 if (mercharInputActions.addProductImgButton != null) {
                     mercharInputActions.hasCoverImage = true;
-                    mercharInputActions.addProductImgButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
+                    mercharInputActions.addProductImgButton.setBackgroundColor(mercharInputActions.addProductImgButton.getResources().getColor(R.color.geeng));
                     mercharInputActions.addProductImgButton.setText("上传成功");
                 }else if (mercharInputUpdateAction.addImageButton != null){
                     // On the update screen, the existing cover images are cleared from the
                     // layout after a successful upload.
                     mercharInputUpdateAction.imagesLayout.removeAllViews();
-                    mercharInputUpdateAction.addImageButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
+                    mercharInputUpdateAction.addImageButton.setBackgroundColor(mercharInputUpdateAction.addImageButton.getResources().getColor(R.color.geeng));
                     mercharInputUpdateAction.addImageButton.setText("上传成功");
                 }
                 loadingDialog.close();
                 dismiss();
+            }else {
+                loadingDialog.close();
+                Toast.makeText(uploadButton.getContext(),"上传失败!",Toast.LENGTH_LONG).show();
             }
         }
 

@@ -179,6 +179,10 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                     });
 
 
+                }else
+                {
+                    loadingDialog.close();
+                    Toast.makeText(getActivity(),"请你选择图片后再上传!",Toast.LENGTH_LONG).show();
                 }
             }catch (NullPointerException e)
             {
@@ -225,11 +229,11 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
             {
                 if( mercharInputActions.addItemImgButton!=null) {
                     mercharInputActions.hasDetailImage=true;
-                    mercharInputActions.addItemImgButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
+                    mercharInputActions.addItemImgButton.setBackgroundColor(mercharInputActions.addItemImgButton.getResources().getColor(R.color.geeng));
                     mercharInputActions.addItemImgButton.setText("上传成功");
                 }else if(mercharInputUpdateAction.addDescImageButton!=null)
                 {
-                    mercharInputUpdateAction.addDescImageButton.setBackgroundColor(getActivity().getResources().getColor(R.color.geeng));
+                    mercharInputUpdateAction.addDescImageButton.setBackgroundColor(mercharInputUpdateAction.addDescImageButton.getResources().getColor(R.color.geeng));
                     mercharInputUpdateAction.addDescImageButton.setText("上传成功");
                     mercharInputUpdateAction.descImagesLayout.removeAllViews();
                 }
@@ -237,6 +241,10 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 loadingDialog.close();
                 dismiss();
 
+            }else
+            {
+                loadingDialog.close();
+                Toast.makeText(uploadButton.getContext(),"上传失败!",Toast.LENGTH_LONG).show();
             }
 
         }

@@ -23,7 +23,15 @@ public class ShopInfoDialog  extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            shopInfo = (ShopInfo) savedInstanceState.getSerializable("shopInfo");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("shopInfo", shopInfo);
     }
 
     @NonNull

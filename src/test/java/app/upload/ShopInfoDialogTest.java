@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,5 +49,18 @@ public class ShopInfoDialogTest {
         assertEquals("浙江省,杭州市,西湖区", text(dialog, R.id.detailedAddress));
         assertEquals("0571-88880000", text(dialog, R.id.idpoth));
         assertEquals("零食饮料与家居日用，当天发货", text(dialog, R.id.shopDesc));
+    }
+
+    @Test
+    public void theShopsInformationStaysWhenTheScreenTurns() {
+        Intent intent = new Intent().putExtra("storeid", "1").putExtra("storename", "凯琳优选");
+        ActivityController<StoreActivty> controller = Robolectric.buildActivity(StoreActivty.class, intent).setup();
+        controller.get().findViewById(R.id.storetab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((ShopInfoDialog) controller.get().getSupportFragmentManager().findFragmentByTag("sss")).getDialog();
+        assertEquals("凯琳优选", text(dialog, R.id.shopName));
     }
 }
