@@ -91,6 +91,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(),"超时",Toast.LENGTH_SHORT).show();
             if (!load)
                 loadingDialog.close();
+            loadFailed();
+        }
+
+        //加载更多失败: 下次仍加载这一页
+        private void loadFailed() {
+            if (xRecyclerView != null && load) {
+                times--;
+                xRecyclerView.loadMoreComplete();
+                load = false;
+            }
         }
 
         @Override
@@ -106,6 +116,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if(!jsonMes.getBoolean("success")){
                     Toast.makeText(getApplicationContext(),jsonMes.getString("errorMsg"),Toast.LENGTH_SHORT).show();
                     loadingDialog.close();
+                    loadFailed();
                 }else {
                     String data = jsonMes.getString("data");
                     list=JSONArray.parseArray(data,productModel.class);
@@ -137,6 +148,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(SearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 Log.e("eee", e.getMessage(), e);
                 loadingDialog.close();
+                loadFailed();
             }
         }
     }
@@ -218,7 +230,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("eeees","0000-----" );
             txt = searchView.getText().toString();
             times = 1;
-            thears(txt,null,0);
+            thears(txt,city,0);
         });
     }
     SearchActivity.Stringbs stringbs;
@@ -244,7 +256,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 Log.e("eeees","0000-----" );
                     txt = searchView.getText().toString();
                     times = 1;
-                    thears(txt,null,0);
+                    thears(txt,city,0);
             }
             return true;
         }
@@ -265,8 +277,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             mDropDownMenu.closeMenu();
         } else {
             super.onBackPressed();
+            finish();
         }
-           finish();
     }
     private void initView(View contentView) {
         listView1 = new ListView(this);
@@ -318,8 +330,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             if(backPress) {
                 volume = "1";
                 searchPrice="";
-                thears(txt, city, times);
+            } else {
+                volume = "";
             }
+            thears(txt, city, times);
         }
     }
 

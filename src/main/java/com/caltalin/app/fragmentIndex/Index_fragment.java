@@ -156,6 +156,8 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
 
     public void sendRequest(TokenBean bean, String url) {
         OkHttpUtils.initClient(en_Coder.getOkHttpClient(getActivity()));
+        //回复可能在离开页面后到达
+        final Context context = getActivity().getApplicationContext();
         OkHttpUtils.post()
                 .url(FinalValueTool.IP_PORT + url)
                 .addParams("token", AES.encode(JSON.toJSONString(bean), "AES_KEY_16_BYTES"))
@@ -181,17 +183,17 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 Log.e("json", jsonArray.toString() + " ");
 
-                                SharedPreferences.Editor editor = getContext().getSharedPreferences("parentAdvertCat", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = context.getSharedPreferences("parentAdvertCat", Context.MODE_PRIVATE).edit();
                                 editor.putString("Json", jsonArray.toString());
                                 editor.commit();
 
 
                             } else {
                                 String errorMsg = jsonObject.getString("errorMsg");
-                                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getContext(), "系统繁忙! 请稍后再试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "系统繁忙! 请稍后再试", Toast.LENGTH_SHORT).show();
                             Log.e("eee", e.getMessage(), e);
                         }
                     }

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class TypeSearchActivity extends FragmentActivity {
 
     // Enables or disables the category tabs while a request is running
     public void setNotClick(boolean flag){
-        for(int i=0;i<bigTypeList.size();i++){
+        for(int i=0;i<views.length;i++){
             if (!flag){
                 views[i].setOnClickListener(null);
             }else if (flag){
@@ -222,6 +223,14 @@ public class TypeSearchActivity extends FragmentActivity {
             fragmentArr[i]=fragment_pro_type;
             return fragment_pro_type;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int i) {
+            //恢复的页面不经过getItem
+            fragmentArr[i]=(Fragment_pro_type) super.instantiateItem(container, i);
+            fragmentArr[i].addList(smallTypeAllList.get(i));
+            return fragmentArr[i];
+        }
     }
 
     public TokenBean createTokenBean(){
@@ -236,6 +245,7 @@ public class TypeSearchActivity extends FragmentActivity {
     }
 
     public void  sendRequest(TokenBean bean,String uli) {
+        final int item=currentItem;
         setNotClick(false);
         final LoadingDialog waitDialog=new LoadingDialog(this);
         waitDialog.setLoadingText("加载中...").show();
@@ -255,6 +265,7 @@ public class TypeSearchActivity extends FragmentActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         waitDialog.close();
+                        setNotClick(true);
                         Toast.makeText(TypeSearchActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                     }
 
@@ -268,6 +279,7 @@ public class TypeSearchActivity extends FragmentActivity {
                             JSONObject jsonObject=JSONObject.parseObject(json);
                             if (!jsonObject.getBoolean("success")){
                                 waitDialog.close();
+                                setNotClick(true);
                                 String msg=jsonObject.getString("errorMsg");
                                 Toast.makeText(TypeSearchActivity.this,msg,Toast.LENGTH_SHORT).show();
                                 return;
@@ -276,20 +288,23 @@ public class TypeSearchActivity extends FragmentActivity {
                             JSONArray jsonArray=jsonObject.getJSONArray("data");
                             if (jsonArray.size()>0){
                                 Gson gson=new Gson();
-                                smallTypeAllList.get(currentItem).addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<MnAdvert>>(){}.getType()));
+                                smallTypeAllList.get(item).addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<MnAdvert>>(){}.getType()));
                                 if (smallTypeAllList==null){
                                     Log.e("fff","small");
                                 }else if (shopAdapter==null){
                                     Log.e("fff","adapter");
-                                }else if (shopAdapter.fragmentArr[currentItem]==null){
+                                }else if (shopAdapter.fragmentArr[item]==null){
                                     Log.e("fff","fragment");
+                                }else {
+                                    shopAdapter.fragmentArr[item].addList(smallTypeAllList.get(item));
+                                    shopAdapter.fragmentArr[item].getAdapter().notifyDataSetChanged();
                                 }
-                                shopAdapter.fragmentArr[currentItem].addList(smallTypeAllList.get(currentItem));
-                                shopAdapter.fragmentArr[currentItem].getAdapter().notifyDataSetChanged();
                             }
                             waitDialog.close();
                             setNotClick(true);
                         }catch (Exception e){
+                            waitDialog.close();
+                            setNotClick(true);
                             Toast.makeText(TypeSearchActivity.this,"系统繁忙! 请等一下再试",Toast.LENGTH_SHORT).show();
                             Log.e("eee",e.getMessage(),e);
                         }

@@ -34,8 +34,8 @@ public class DropDownMenu extends LinearLayout {
 	private int textUnselectedColor = 0xff111111;
 	private int maskColor = 0x88888888;
 	private int menuTextSize = 14;
-	private int menuSelectedIcon;
-	private int menuUnselectedIcon;
+	private int menuSelectedIcon = R.mipmap.du;
+	private int menuUnselectedIcon = R.mipmap.ds;
 	private FrameLayout containerView;
 
 	private LinearLayout tabMenuView;
@@ -50,7 +50,7 @@ public class DropDownMenu extends LinearLayout {
 	private oneOnClickListener twoclickListener;
 
 	public DropDownMenu(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public DropDownMenu(Context context, AttributeSet attrs) {

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class TypeSearchActivity extends FragmentActivity {
     }
 
     public    void     setNotClick(boolean state){
-        for (int i = 0; i < bigTypeList.size(); i++){
+        for (int i = 0; views != null && i < views.length; i++){
             if(!state){
                 views[i].setOnClickListener(null);
             }else {
@@ -218,6 +219,14 @@ public class TypeSearchActivity extends FragmentActivity {
             return fragmentArr[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // 恢复的页面不经过getItem
+            fragmentArr[position] = (Fragment_pro_type) super.instantiateItem(container, position);
+            fragmentArr[position].addList(smallTypeAllList.get(position));
+            return fragmentArr[position];
+        }
+
 
     }
 
@@ -267,6 +276,7 @@ public class TypeSearchActivity extends FragmentActivity {
 
     public     void   sendRequest(TokenBean request, final String interfaceStr){
 
+        final int item = currentItem;
         setNotClick(false);
         final LoadingDialog waitDialog = new LoadingDialog(this);
         waitDialog.setLoadingText("加载中...").show();
@@ -288,6 +298,7 @@ public class TypeSearchActivity extends FragmentActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         waitDialog.close();
+                        setNotClick(true);
                         Toast.makeText(TypeSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
@@ -331,20 +342,24 @@ public class TypeSearchActivity extends FragmentActivity {
                                 }else
                                     {
                                     List<MnAdvert> mnAdvertList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<MnAdvert>>(){}.getType());
-                                    smallTypeAllList.get(currentItem).addAll(mnAdvertList);
-                                    shopAdapter.fragmentArr[currentItem].addList(smallTypeAllList.get(currentItem));
-                                    shopAdapter.fragmentArr[currentItem].getAdapter().notifyDataSetChanged();
+                                    smallTypeAllList.get(item).addAll(mnAdvertList);
+                                    shopAdapter.fragmentArr[item].addList(smallTypeAllList.get(item));
+                                    shopAdapter.fragmentArr[item].getAdapter().notifyDataSetChanged();
                                 }
                                 waitDialog.close();
                                 setNotClick(true);
 
                             } else {
                                 waitDialog.close();
+                                setNotClick(true);
                                 String msg = jsonObject.getString("errorMsg");
                                 Toast.makeText(TypeSearchActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            waitDialog.close();
+                            setNotClick(true);
+                            Toast.makeText(TypeSearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
+                            Log.e("eee", e.getMessage(), e);
                         }
                     }
                 });

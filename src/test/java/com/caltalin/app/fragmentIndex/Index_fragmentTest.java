@@ -1,6 +1,7 @@
 package com.caltalin.app.fragmentIndex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,5 +65,17 @@ public class Index_fragmentTest {
         Accounts.login(Accounts.SEED_PHONE, Accounts.SEED_PASSWORD);
         home.findViewById(R.id.cartI).performClick();
         assertEquals(minsdd.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoriesAreStoredWhenTheHomeScreenIsLeftBeforeTheReply() throws Exception {
+        Accounts.loggedOut();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(indexActivity.class).setup().pause().stop().destroy();
+        android.content.SharedPreferences cats = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("parentAdvertCat", Context.MODE_PRIVATE);
+        Idle.until(() -> cats.contains("Json"));
+        assertTrue(cats.contains("Json"));
     }
 }
