@@ -51,17 +51,17 @@ public class msgAdapter extends CommonRecyclerAdapter<infoModel> {
                     setText(R.id.msgte2,item.contents);
         }
         if(item.size > 0){
-            // The object is built once per item and kept on item.object. Later binds reuse it
-            // instead of creating another.
-            if(item.object == null){
-                item.object = new e_2(context).a(helper.getView(R.id.msgte3)).a(1);
+            // The object is built once per row view and kept in the tag of its msgte3. Later binds
+            // in that row reuse it instead of creating another.
+            if(helper.getView(R.id.msgte3).getTag() == null){
+                helper.getView(R.id.msgte3).setTag(new e_2(context).a(helper.getView(R.id.msgte3)).a(1));
             }else {
-                e_2 tip = ((e_2) item.object);
+                e_2 tip = ((e_2) helper.getView(R.id.msgte3).getTag());
                 tip.b(false);
                 tip.a(1);
             }
-        }else if(item.object!=null){
-            ((e_2)item.object).b(true);
+        }else if(helper.getView(R.id.msgte3).getTag()!=null){
+            ((e_2)helper.getView(R.id.msgte3).getTag()).b(true);
         }
     }
 }

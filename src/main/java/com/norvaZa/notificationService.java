@@ -46,6 +46,7 @@ public class notificationService extends Service implements Runnable {
 	Connection connection = null;
 	Channel channel = null;
 	InfoDaoimp infoDaoimp = null;
+	Thread thread = null;//连接rabbitMq的线程,只开一个
 	String user = "announcement";//交换机名称
 	 String users = AES.USERID == null ? "100010" : AES.USERID;
 	@Nullable
@@ -61,18 +62,19 @@ public class notificationService extends Service implements Runnable {
 			if (infoDaoimp != null) {
 				infoDaoimp.close();
 			}
-			try {
-				if (channel!=null) {
-					channel.close();
+			//关闭连接要走网络,不能在主线程里做
+			new Thread(() -> {
+				try {
+					if (channel!=null) {
+						channel.close();
+					}
+					if (connection!=null) {
+						connection.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				if (connection!=null) {
-					connection.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (TimeoutException e) {
-				e.printStackTrace();
-			}
+			}).start();
 		} catch (Exception e) {
 			try {
 				infoDaoimp.close();
@@ -107,8 +109,8 @@ public class notificationService extends Service implements Runnable {
 		}
 		if (users!=null&&!users.equals("")){
 			Log.e("Service","notificationService"+users);
-			if (users!=null&&!users.equals("")) {
-				Thread thread = new Thread(this);
+			if (users!=null&&!users.equals("")&&thread==null) {
+				thread = new Thread(this);
 				thread.start();
 			}
 		}

@@ -39,6 +39,7 @@ public class personaInfoService extends Service  implements Runnable{
 	Connection connection = null;
 	Channel channel = null;
 	InfoDaoimp infoDaoimp=null;
+	Thread thread=null;//连接rabbitMq的线程,只开一个
 	public static Class aClass;
 	public static int length=0;
 	//接收队列
@@ -57,16 +58,19 @@ public class personaInfoService extends Service  implements Runnable{
 			if (infoDaoimp!=null){
 				infoDaoimp.close();
 			}
-			try {
-				if (channel!=null) {
-					channel.close();
+			//关闭连接要走网络,不能在主线程里做
+			new Thread(() -> {
+				try {
+					if (channel!=null) {
+						channel.close();
+					}
+					if (connection!=null) {
+						connection.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				if (connection!=null) {
-					connection.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -90,8 +94,8 @@ public class personaInfoService extends Service  implements Runnable{
 		}else {
 			infoDaoimp=new InfoDaoimp(this);
 			sharedPreferences = getSharedPreferences(usr,MODE_PRIVATE);
-			if (usr!=null&&!usr.equals("")) {
-				Thread thread=new Thread(this);
+			if (usr!=null&&!usr.equals("")&&thread==null) {
+				thread=new Thread(this);
 	        	        thread.start();
 			}
 		}

@@ -95,7 +95,9 @@ public class InfoFragments extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.infomlayout, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Log.e("rrrrr", "------");
         sharedPreferences = getActivity().getSharedPreferences(AES.USERID, Context.MODE_PRIVATE);
         initview(view);

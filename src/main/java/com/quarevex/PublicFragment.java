@@ -60,7 +60,9 @@ public class PublicFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.public_layout, container, false);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         infoDaoimp = new InfoDaoimp(getActivity());
         xRecyclerView = (XRecyclerView) view.findViewById(R.id.publicXRecyclerView);
         /**

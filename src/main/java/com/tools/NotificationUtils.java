@@ -82,7 +82,7 @@ public class NotificationUtils extends ContextWrapper {
         // The target activity receives messageclass as the "index" extra.
         PendingIntent pendingIntent = PendingIntent.getActivity(NotificationUtils.this, 0,
                 new Intent(NotificationUtils.this, sendTo)
-                        .putExtra("index", messageclass), 0);
+                        .putExtra("index", messageclass), PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Ensures the channel exists before anything is posted to it.

@@ -128,4 +128,25 @@ public final class Live {
         }
         throw new AssertionError("nobody consumes from " + queue);
     }
+
+    /** Waits until nobody consumes from queue any more (a stopped service has let it go). */
+    public static void awaitNoConsumer(String queue) throws Exception {
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setHost(System.getProperty("mq.host"));
+        factory.setPort(Integer.getInteger("mq.port"));
+        factory.setUsername("YOUR_MQ_USERNAME");
+        factory.setPassword("YOUR_MQ_PASSWORD");
+        factory.setVirtualHost("/MNWSAPP");
+        try (Connection connection = factory.newConnection()) {
+            for (int i = 0; i < 100; i++) {
+                Channel channel = connection.createChannel();
+                if (channel.queueDeclarePassive(queue).getConsumerCount() == 0) {
+                    return;
+                }
+                channel.close();
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("still consumed: " + queue);
+    }
 }

@@ -99,4 +99,40 @@ public class personaInfoServiceTest {
                 .extras.getString(Notification.EXTRA_TITLE).equals("上新通知"));
         dao.close();
     }
+
+    @Test
+    public void eachNotificationOpensTheTabOfItsOwnMessage() throws Exception {
+        Live.User me = Live.newUser(), other = Live.newUser();
+        Live.signIn(app, me);
+        start(personaInfoService.class, me.userId);
+        start(notificationService.class, me.userId);
+        personaInfoService.aClass = indexActivity.class;
+        Live.awaitConsumer("mnw" + me.userId);
+        InfoDaoimp dao = new InfoDaoimp(app);
+
+        Live.talk(other, me.userId, "在吗");
+        Idle.until(() -> dao.getloadCount(me.userId, other.userId) == 1);
+        assertEquals(1, notificationIntent().getIntExtra("index", -1));
+        Live.announce("上新通知", "新品上架" + me.userId);
+        Idle.until(() -> dao.getloadCount(me.userId, "0") == 1);
+        assertEquals(0, notificationIntent().getIntExtra("index", -1));
+        dao.close();
+    }
+
+    @Test
+    public void startedTwiceTheListenersStopListeningWhenDestroyed() throws Exception {
+        Live.User me = Live.newUser();
+        Live.signIn(app, me);
+        ServiceController<notificationService> broadcasts = Robolectric.buildService(notificationService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        ServiceController<personaInfoService> chats = Robolectric.buildService(personaInfoService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        Live.awaitConsumer("mnw" + me.userId);
+        Live.awaitConsumer(me.userId);
+        Thread.sleep(500);
+        broadcasts.destroy();
+        chats.destroy();
+        Live.awaitNoConsumer("mnw" + me.userId);
+        Live.awaitNoConsumer(me.userId);
+    }
 }

@@ -199,7 +199,7 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(infoModel event) {
         //接收到订阅消息后进行的实时处理
-        if (event.type != 1)
+        if (event.type != 1 || adapter == null)
             return;
         int itemCount = adapter.getItemCount();
         //如果列表中已经有该id,则用新的值替换旧的值

@@ -39,20 +39,20 @@ public class testAdapter extends EasyRVAdapter<infoModel> {
         holder.getView(R.id.bians);
         Log.e("8888", "--" + item.size);
         if (item.size > 0) {
-            // An e_2 instance is created once per item and kept in item.object. Later binds of
-            // that item reuse it, even in a recycled holder.
-            if (item.object == null) {
-                item.object = new e_2(context).a(holder.getView(R.id.te3))
-                        .a(1);
+            // An e_2 instance is created once per row view and kept in the tag of its te3. Later
+            // binds in that holder reuse it, whichever item they show.
+            if (holder.getView(R.id.te3).getTag() == null) {
+                holder.getView(R.id.te3).setTag(new e_2(context).a(holder.getView(R.id.te3))
+                        .a(1));
             } else {
-                e_2 badge = (e_2) item.object;
+                e_2 badge = (e_2) holder.getView(R.id.te3).getTag();
                 badge.b(false);
                 badge.a(1);
             }
             Log.e("8888", "---0s0s");
 
-        } else if (item.object != null) {
-            ((e_2) item.object).b(true);
+        } else if (holder.getView(R.id.te3).getTag() != null) {
+            ((e_2) holder.getView(R.id.te3).getTag()).b(true);
         }
     }
 

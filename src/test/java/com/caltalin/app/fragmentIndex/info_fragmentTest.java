@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +20,19 @@ import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 import com.caltalin.app.index.indexActivity;
 import com.caltalin.app.test.testAdapter;
+import com.caltalin.app.tools.FinalValueTool;
 import com.norvaZa.Live;
 import com.norvaZa.notificationService;
 import com.ralviVio.InfoDaoimp;
+import com.ralviVio.infoModel;
+import com.tools.AES;
 import com.tools.FragmentStatePagerAdapters;
+
+import e.a.a.e_2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home screen's messages tab: an announcement, its unread count, opening and deleting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +96,85 @@ public class info_fragmentTest {
             dao.close();
             service.destroy();
         }
+    }
+
+    private static boolean badged(View view) {
+        if (view instanceof e_2) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (badged(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView messagesTab(indexActivity home) throws Exception {
+        ViewPager pager = home.findViewById(R.id.vpager);
+        pager.setCurrentItem(1);
+        View tab = ((FragmentStatePagerAdapters) pager.getAdapter()).getItem(1).getView();
+        Idle.until(() -> tab.findViewById(R.id.recycler_view) != null);
+        return tab.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void unreadBadgesStayOnTheirOwnRowsAfterADelete() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "40001").commit();
+        FinalValueTool.USERID = AES.USERID = "40001";
+        InfoDaoimp dao = new InfoDaoimp(app);
+        for (String who : new String[]{"41", "42", "43"}) {
+            infoModel m = infoModel.create("40001", who, "通知" + who, "商家" + who);
+            m.times = String.valueOf(System.currentTimeMillis());
+            m.type = 1;
+            dao.Insert(m);
+        }
+        dao.close();
+        app.getSharedPreferences("40001", Context.MODE_PRIVATE).edit().putInt("43", 1).putInt("42", 1).commit();
+        indexActivity home = Robolectric.buildActivity(indexActivity.class).setup().get();
+        RecyclerView list = messagesTab(home);
+        Idle.until(() -> list.findViewHolderForAdapterPosition(2) != null);
+        testAdapter adapter = (testAdapter) list.getAdapter();
+        assertEquals("43", adapter.getData(0).who_name);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) sheet.getChildAt(0)).performItemClick(null, 0, 0); // 删除
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, adapter.getItemCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(adapter.getData(i).who_name, adapter.getData(i).size > 0,
+                    badged(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+    }
+
+    /** Collects what the subscribers threw while EventBus delivered an event. */
+    public static class Errors {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onError(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aNoticeArrivingWhenNobodyIsSignedInIsTakenQuietly() throws Exception {
+        FinalValueTool.USERID = AES.USERID = "";
+        indexActivity home = Robolectric.buildActivity(indexActivity.class).setup().get();
+        RecyclerView list = messagesTab(home);
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
+        infoModel notice = infoModel.create("", "0", "全场九折", "系统消息");
+        notice.times = String.valueOf(System.currentTimeMillis());
+        notice.type = 1;
+        notice.size = 1;
+        EventBus.getDefault().post(notice);
+        EventBus.getDefault().unregister(errors);
+        assertEquals(new ArrayList<Throwable>(), errors.thrown);
+        assertEquals(0, list.getChildCount());
     }
 }
