@@ -357,6 +357,9 @@ public class BusinessApplyActivity extends AppCompatActivity implements View.OnC
     public String visibilityInfo(String str) {
         if (str.length()==18){
             String[] s=str.split("_");
+            if (s.length<3){
+                return str.substring(0,3)+"************"+str.substring(15);
+            }
             return s[0]+"************"+s[2];
         }else if (str.length()==2){
             return "*"+str.substring(1);

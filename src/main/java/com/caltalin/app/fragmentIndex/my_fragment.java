@@ -331,7 +331,7 @@ public class my_fragment extends Fragment implements View.OnClickListener {
                         } catch (Exception e) {
                             responseRes=JSONObject.parseObject(token);
                             boolean success=responseRes.getBoolean("success");
-                            if(success==false){
+                            if(success==false&&getContext()!=null){
                                 AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
                                 builder.setMessage("登录已过期");
                                 builder.setNeutralButton("取消",null);

@@ -85,7 +85,9 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
                     isCanClick = true;
                     saveNickName.setVisibility(View.GONE);
                     String msg = jsonObject.getString("errorMsg");
-                    Toast.makeText(NewMyInfo.this, msg, Toast.LENGTH_SHORT).show();
+                    if (msg != null) {
+                        Toast.makeText(NewMyInfo.this, msg, Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     saveNickName.setVisibility(View.GONE);
                     isCanClick = true;
@@ -133,7 +135,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
                     try {
                         File file = downloadOnly.get();
                         MnUser mnUser = new MnUser();
-                        mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
+                        mnUser.setUserId(FinalValueTool.USERID.equals("") ? null : Integer.valueOf(FinalValueTool.USERID));
                         OkHttpUtils.post().addFile("mFile", System.currentTimeMillis() + ".jpg", file).addParams("token", AES.encode(JSONObject.toJSONString(createTokenBean(mnUser)), "YOUR_AES_KEY_16B")).url(FinalValueTool.IP_PORT + "/person/EditPersonImg").build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
@@ -219,7 +221,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
                     break;
                 case R.id.saveNickName:
                     MnUser mnUser = new MnUser();
-                    mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
+                    mnUser.setUserId(FinalValueTool.USERID.equals("") ? null : Integer.valueOf(FinalValueTool.USERID));
                     mnUser.setNickname(userName.getText().toString().trim());
                     sendRequest(createTokenBean(mnUser));
                     break;
@@ -316,7 +318,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MnUser mnUser = new MnUser();
-                    mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
+                    mnUser.setUserId(FinalValueTool.USERID.equals("") ? null : Integer.valueOf(FinalValueTool.USERID));
                     mnUser.setNickname(userName.getText().toString().trim());
                     NewMyInfo.this.sendRequest(NewMyInfo.this.createTokenBean(mnUser));
                 }

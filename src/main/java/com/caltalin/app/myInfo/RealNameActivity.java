@@ -168,6 +168,9 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
         if (str.length()==18){
             String []strings=str.split("_");
 
+            if (strings.length<3){
+                return str.substring(0,3)+"************"+str.substring(15);
+            }
             return strings[0]+"************"+strings[2];
         }else if(str.length()==2){
             return "*"+str.substring(1);

@@ -98,7 +98,7 @@ public class UpDataPassFristActivity extends AppCompatActivity implements View.O
                     return;
                 }
                 MnUser mnUser = new MnUser();
-                mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
+                mnUser.setUserId(FinalValueTool.USERID.equals("")?null:Integer.valueOf(FinalValueTool.USERID));
                 mnUser.setPhone(tel);
                 mnUser.setVerify(code);
                 tokenBean = createTokenBean(mnUser);
@@ -193,6 +193,10 @@ public class UpDataPassFristActivity extends AppCompatActivity implements View.O
                                 Toast.makeText(UpDataPassFristActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                             }
                         }catch(Exception e){
+                            if(path.equals("/person/checkPhoneAppPerson")){
+                                waitDialog.close();
+                            }
+                            Toast.makeText(UpDataPassFristActivity.this,"系统繁忙! 请等一下再试",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

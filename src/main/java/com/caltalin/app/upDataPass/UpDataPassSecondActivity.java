@@ -155,6 +155,8 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
                             }
                         } catch (Exception e) {
                             Log.e("Error", "" + e.getStackTrace());
+                            waitDialog.close();
+                            Toast.makeText(UpDataPassSecondActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -75,6 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		@Override
 		public void onError(Call call, Exception e, int id) {
             Log.e("Exceptions",e.getMessage(),e);
+            wait.dismiss();
+            Toast.makeText(WXEntryActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
+            finish();
 		}
 
 		@Override
@@ -129,11 +133,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                setcodes(present.code);
 			} else {
 				Log.e("onResp------",""+resp+"ssssssss");
+				wait.dismiss();
+				finish();
 			}
 		}
 		else if(resp.getType() == 2) // SendMessageToWX response
 		{
 			Log.e("onResp------",""+resp+"ssssssss");
+			wait.dismiss();
+			finish();
 		}
 	}
 	

@@ -87,6 +87,17 @@ public class BusinessApplyActivityTest {
     }
 
     @Test
+    public void anEighteenCharacterRealNameIsFilledInMasked() throws Exception {
+        TestUser user = TestUser.fresh();
+        user.call("/userSafety/Authentication", "userId", user.userId, "idNumber", "110101199003071234", "name", "Anna Maria Schmidt");
+        BusinessApplyActivity apply = Robolectric.buildActivity(BusinessApplyActivity.class).setup().get();
+        EditText realName = apply.findViewById(R.id.realName);
+        Idle.until(() -> ((EditText) apply.findViewById(R.id.idNumber)).getText().length() > 0);
+        assertEquals("Ann************idt", realName.getText().toString());
+        assertFalse(realName.isEnabled());
+    }
+
+    @Test
     public void withoutRealNameTheUserIsSentToVerify() throws Exception {
         TestUser.fresh();
         BusinessApplyActivity apply = Robolectric.buildActivity(BusinessApplyActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -27,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import ellatra.MainEllatra;
 
@@ -126,5 +132,32 @@ public class my_fragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PassLoginActivity.class.getName(), next());
+    }
+
+    private static long expiredInfoReplies() throws Exception {
+        return Files.readAllLines(Paths.get("target/server.log"), StandardCharsets.UTF_8).stream()
+                .filter(line -> line.contains("/user/selectUserInfo user=- ")).count();
+    }
+
+    @Test
+    public void leavingBeforeAnExpiredSessionReplyDoesNotCrash() throws Exception {
+        Accounts.loggedOut();
+        Accounts.prefs().edit().putString("userId", "10001").putString("identity", "expiredidentity")
+                .putString("secretKey", "EXPIRED_KEY_16B_").commit();
+        long before = expiredInfoReplies();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new my_fragment()).commitNow();
+        host.pause().stop().destroy();
+        Idle.until(() -> {
+            try {
+                return expiredInfoReplies() > before;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(expiredInfoReplies() > before);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
     }
 }

@@ -89,6 +89,20 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
+    public void anEighteenCharacterRealNameIsShownMasked() throws Exception {
+        Accounts.registerAndLogin();
+        Map<String, Object> person = new HashMap<>();
+        person.put("idNumber", ID);
+        person.put("name", "Anna Maria Schmidt");
+        Accounts.call("/userSafety/Authentication", person);
+        RealNameActivity shown = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        Idle.until(() -> shown.findViewById(R.id.box).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.box).getVisibility());
+        assertEquals("110************236", ((TextView) shown.findViewById(R.id.IDCard)).getText().toString());
+        assertEquals("Ann************idt", ((TextView) shown.findViewById(R.id.realName)).getText().toString());
+    }
+
+    @Test
     public void payPasswordIsSetThenChangedByOldPasswordAndById() throws Exception {
         Accounts.registerAndLogin();
         Map<String, Object> person = new HashMap<>();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import com.caltalin.app.Accounts;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
+import com.caltalin.app.fragmentlogin.PassLoginActivity;
 import com.caltalin.app.index.indexActivity;
 import com.caltalin.app.tools.FinalValueTool;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -66,5 +70,25 @@ public class NewMyInfoTest {
         activity.findViewById(R.id.backUser).performClick();
         assertEquals(indexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Accounts.prefs().contains("identity"));
+    }
+
+    @Test
+    public void loggedOutNicknameSaveLeadsToLogin() throws Exception {
+        Accounts.loggedOut();
+        NewMyInfo activity = Robolectric.buildActivity(NewMyInfo.class).setup().get();
+        EditText name = activity.findViewById(R.id.userName);
+        name.requestFocus();
+        name.setText("新的昵称");
+        activity.findViewById(R.id.saveNickName).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PassLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        name.requestFocus();
+        name.clearFocus();
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否保存昵称？", shadowOf(save).getMessage().toString());
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PassLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

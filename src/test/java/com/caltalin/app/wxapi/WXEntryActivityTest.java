@@ -1,6 +1,7 @@
 package com.caltalin.app.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,17 +16,23 @@ import com.caltalin.app.R;
 import com.caltalin.app.myOrder.TestUser;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import okhttp3.OkHttpClient;
 import request2.RequestHelper;
 
 /** The WeChat app is not on this machine: the tests hand the screens the response intent it would send. */
@@ -66,6 +73,41 @@ public class WXEntryActivityTest {
         WithdrawDepositActivity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
         Idle.until(() -> withdraw.findViewById(R.id.weixin).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.weixin).getVisibility());
+    }
+
+    @Test
+    public void aCancelledLoginOrShareClosesTheScreen() {
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(1, denied)).setup().get();
+        assertTrue(login.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+        share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity shared = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(2, share)).setup().get();
+        assertTrue(shared.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBindWithoutNetworkSaysSoAndClosesTheScreen() throws Exception {
+        TestUser user = TestUser.fresh();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = 0;
+        auth.code = "code-" + user.userId;
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new ConnectException("network is unreachable");
+        }).build());
+        try {
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(1, auth)).setup().get();
+            Idle.until(entry::isFinishing);
+            assertTrue(entry.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        } finally {
+            OkHttpUtils.initClient(null);
+        }
     }
 
     @Test
