@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.caltalin.app.Accounts;
@@ -68,11 +69,13 @@ public class Index_fragmentTest {
     }
 
     @Test
-    public void categoriesAreStoredWhenTheHomeScreenIsLeftBeforeTheReply() throws Exception {
+    public void categoriesAreStoredWhenTheHomeTabIsLeftBeforeTheReply() throws Exception {
         Accounts.loggedOut();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(indexActivity.class).setup().pause().stop().destroy();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Index_fragment tab = new Index_fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // left before the reply of /portal/allAdvertCat came
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         android.content.SharedPreferences cats = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("parentAdvertCat", Context.MODE_PRIVATE);
         Idle.until(() -> cats.contains("Json"));
