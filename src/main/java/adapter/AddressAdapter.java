@@ -23,12 +23,10 @@ public  class AddressAdapter extends EasyRVAdapter {
         holder.setText(R.id.addrname,item.getRecipients())
                 .setText(R.id.addrphone,item.getTel())
                 .setText(R.id.textaddress,item.getStreetName());
-        // Only the first row's box is set here. This method never unchecks a box.
-        if(position==0)
-        {
-            CheckBox checkadress=(CheckBox) holder.getView(R.id.addressbox);
-            checkadress.setChecked(true);
-        }
+        // Only the first row's box is checked; every other row's is cleared, since a reused
+        // holder keeps the state of the row it showed before.
+        CheckBox checkadress=(CheckBox) holder.getView(R.id.addressbox);
+        checkadress.setChecked(position==0);
 
     }
 

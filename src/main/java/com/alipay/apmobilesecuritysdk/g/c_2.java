@@ -17,11 +17,21 @@ final class c_2
     try
     {
       Process.setThreadPriority(0);
-      while (!this.a.c.isEmpty())
+      while (true)
       {
-        Runnable localRunnable = (Runnable)this.a.c.pollFirst();
-        if (localRunnable != null)
-          localRunnable.run();
+        Runnable localRunnable;
+        // Taken and, once empty, b cleared under the lock a(Runnable) holds, so a task queued
+        // meanwhile either is taken here or finds no worker and starts one.
+        synchronized (this.a)
+        {
+          localRunnable = (Runnable)this.a.c.pollFirst();
+          if (localRunnable == null)
+          {
+            this.a.b = null;
+            break;
+          }
+        }
+        localRunnable.run();
       }
     }
     catch (Exception localException)
@@ -29,8 +39,13 @@ final class c_2
     }
     finally
     {
-      // Clearing b lets the next a(Runnable) call start a fresh worker, even after a task throws.
-      this.a.b = null;
+      // Clearing b lets the next a(Runnable) call start a fresh worker, even after a task throws;
+      // a worker already started in its place keeps its own.
+      synchronized (this.a)
+      {
+        if (this.a.b == Thread.currentThread())
+          this.a.b = null;
+      }
     }
   }
 }

@@ -216,12 +216,12 @@ public abstract class DrawerView extends LinearLayout{
      * @param drawerView
      */
     public void setSelectedDrawerView(DrawerView drawerView) {
-        // Drawers are matched by getId(), so drawers sharing an id, including ones without an id,
-        // all count as the selected one. The selected drawer toggles and every other open drawer
-        // in the list closes; a drawer missing from the list is not toggled.
+        // The selected drawer is matched as the same object, not by getId(), which drawers without
+        // an id share. It toggles once and every other open drawer in the list closes; a drawer
+        // missing from the list is not toggled.
         for(DrawerView drawerView1:NewDrawerViewList){
             //选中打开抽屉
-            if(drawerView.getId()==drawerView1.getId()){
+            if(drawerView==drawerView1){
                 if(drawerView.isOpen){
                     drawerView.changeDrawerStyle(drawerView,drawerView.maxHeight,drawerView.minHeight,200);
                     drawerView.isOpen=false;

@@ -83,7 +83,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
         }else if (view.getId()==R.id.iv_back){
             finish();
             return;
-        }else if(view.getId()==R.id.shopNn){
+        }else if(view.getId()==R.id.shopNn&&product!=null){
             intent=new Intent(merchantsActivity.this,StoreActivty.class);
             intent.putExtra("storeid",product.get(0).shopId);
             intent.putExtra("storename",product.get(0).shopName);

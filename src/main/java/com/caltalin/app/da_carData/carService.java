@@ -76,6 +76,8 @@ public class carService {
                 mode.time=cursor.getString(cursor.getColumnIndex("time"));
                 mode.price=cursor.getDouble(cursor.getColumnIndex("price"));
                 mode.prime_price=cursor.getDouble(cursor.getColumnIndex("prime_price"));
+                mode.color=cursor.getString(cursor.getColumnIndex("color"));
+                mode.size=cursor.getString(cursor.getColumnIndex("size"));
                 mode.imageUrl=cursor.getString(cursor.getColumnIndex("imageUrl"));
                 mode.shopcartId=cursor.getInt(cursor.getColumnIndex("shopcartId"));
                 mode.productName=cursor.getString(cursor.getColumnIndex("productName"));
@@ -131,6 +133,8 @@ public class carService {
         values.put("desc",mode.desc);
         values.put("price",mode.price);
         values.put("prime_price",mode.prime_price);
+        values.put("color",mode.color);
+        values.put("size",mode.size);
         values.put("imageUrl",mode.imageUrl);
         values.put("count",mode.count);
         values.put("shopcartId",mode.shopcartId);

@@ -69,8 +69,9 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
     boolean tab1Selected;//是否选择了tab1
     boolean tab2Selected;
     /**
-     * When true, the next request shows the loading dialog and its response replaces the list
-     * instead of appending to it.
+     * When true, requests show the loading dialog and their responses replace the list instead of
+     * appending to it. A tab click sets it and load-more clears it, so every response to quick tab
+     * clicks replaces the list.
      */
     boolean refreshing = true;
     LoadingDialog loadingDialog;
@@ -291,6 +292,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
 
     @Override
     public void onLoadMore() {
+        refreshing = false;
         // Limit is the page shown last, so the next page is Limit + 1, up to the last page.
         Limit++;
         if (Limit <= pageCount) {
@@ -315,9 +317,10 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
     public void we(String shopId,String searchPrice,String volume,int page)
     {
         // Only refreshing requests open a dialog, while load-more requests show the footer hint
-        // instead. Each opening replaces loadingDialog, so later close calls reach only the newest
-        // dialog.
+        // instead. Later close calls reach only the newest dialog, so one still open is closed
+        // before it is replaced.
         if(refreshing) {
+            if (loadingDialog != null) loadingDialog.close();
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setLoadingText("加载中...")
                     .show();
@@ -337,6 +340,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w("ss",e);
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(),"网络", Toast.LENGTH_LONG).show();
             loadingDialog.close();
         }
@@ -373,12 +377,11 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                         return;
                     }
                     if(refreshing) {
-                        // A refresh replaces all items, then turns refreshing off so later pages
-                        // append.
+                        // A refresh replaces all items; refreshing stays on until load-more, so
+                        // the response to a second quick tab click replaces them too.
                         storeIndexAdapter.clear();
                         Log.e("iii","snns");
                         storeIndexAdapter.addAll(list);
-                        refreshing =false;
                         loadingDialog.close();
                     }
                     else{

@@ -159,6 +159,7 @@ public class newProduce extends Fragment implements XRecyclerView.LoadingListene
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (getActivity() == null) return;
             loadingDialog.close();
             Log.w("uus",e);
             Toast.makeText(getContext(),"网络超时",Toast.LENGTH_SHORT).show();

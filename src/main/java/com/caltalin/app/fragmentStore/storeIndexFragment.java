@@ -156,6 +156,7 @@ public class storeIndexFragment extends Fragment implements ScrollableHelper.Scr
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (getActivity() == null) return;
             loadingDialog.close();
             Log.w("uus", e);
             Toast.makeText(getContext(), "网络超时", Toast.LENGTH_SHORT).show();

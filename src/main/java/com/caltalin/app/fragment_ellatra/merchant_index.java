@@ -301,9 +301,14 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         setBackgroundAlpha(0.5f);//背景变灰
 
         // 创建一个PopuWidow对象
+        // The window shows the layout iniwe fills: a new window gets it filled, and after a resume
+        // an existing window takes the newly filled layout in place of its old one.
         if (popupWindow==null){
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, false);
+            aBoolean = true;
+        }else if (aBoolean){
+            popupWindow.setContentView(popupView);
         }
         popupWindow.setFocusable(false);
         popupWindow.setTouchable(true);
@@ -723,6 +728,9 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
             popupWindow.dismiss();
             popupWindow = null;
         }
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
         EventBus.getDefault().unregister(this);//停止eventbut通讯
         if (service != null) {
             service.close();
@@ -980,6 +988,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
     public class Stringbs extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int i) {
+            if (getActivity() == null) return;//页面已关闭
             Toast.makeText(getActivity(), "超时", 0).show();
             loadingView.dismiss();
             Log.wtf("----", e);
@@ -987,10 +996,11 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
 
         @Override
         public void onResponse(String s, int i) {
-            JSONObject jsonObjectr = JSON.parseObject(s);
-            String token = jsonObjectr.getString("token");
-            String aes_key = "AES_KEY_16_BYTES";
+            if (getActivity() == null) return;//页面已关闭
             try {
+                JSONObject jsonObjectr = JSON.parseObject(s);
+                String token = jsonObjectr.getString("token");
+                String aes_key = "AES_KEY_16_BYTES";
                 String decode = AES.decode(token, aes_key);//解密
                 Log.e("-ss--", decode);
 
@@ -1042,6 +1052,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                         loadingView.dismiss();
                         Log.e("---", data);
                     } else {
+                        loadingView.dismiss();
                         Toast.makeText(getActivity(), jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {

@@ -106,6 +106,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
 
     @Override
     public void onLoadMore() {
+        aBooleans = false;//加载更多的结果追加在后面
         Limit++;
         if (Limit <= dataindex) {
             xRecyclerView.loadMoreComplete();
@@ -197,6 +198,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         str.searchPrice = searchPrice;
         str.shopId = shopid;
         if (aBooleans) {
+            if (show != null) show.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
             show = new LoadingDialog(this);
             show.setLoadingText("加载中...").show();
         }
@@ -236,7 +238,6 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                                     startActivity(intent);
                                 }
                             });
-                            aBooleans = false;
                             show.close();
                             return;
                         }
@@ -246,7 +247,6 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                             storeIndexAdapter.clear();
                             storeIndexAdapter.notifyDataSetChanged();
                             storeIndexAdapter.addAll(list);
-                            aBooleans = false;
                             show.close();
                         } else {
                             Log.e("dd", "sss");

@@ -53,4 +53,18 @@ public class carServiceTest {
         assertEquals(1, service.getQueryGroupStoreInfo("8").size());
         service.close();
     }
+
+    @Test
+    public void chosenColourAndSizeAreKept() {
+        carService service = new carService(RuntimeEnvironment.getApplication());
+        carModel item = item("9", "1", "10", 1);
+        item.color = "白色";
+        item.size = "350ml";
+        service.insert(item);
+        carModel row = service.getQueryCarInfo("9", "1").get(0);
+        assertEquals("白色", row.color);
+        assertEquals("350ml", row.size);
+        service.alldelete("9");
+        service.close();
+    }
 }

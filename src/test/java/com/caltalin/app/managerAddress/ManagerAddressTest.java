@@ -2,15 +2,18 @@ package com.caltalin.app.managerAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.caltalin.app.Buyer;
+import com.caltalin.app.DIYView.UpDialogView;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 
@@ -114,5 +117,22 @@ public class ManagerAddressTest {
         Idle.until(picker::isFinishing);
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals("孙八", shadowOf(picker).getResultIntent().getStringExtra("Recipients"));
+    }
+
+    @Test
+    public void tappedDrawerOfAGroupWithoutIdsOpensAndTheOtherCloses() {
+        UpDialogView first = new UpDialogView(RuntimeEnvironment.getApplication());
+        UpDialogView second = new UpDialogView(RuntimeEnvironment.getApplication());
+        for (UpDialogView drawer : new UpDialogView[]{first, second}) {
+            // the title a drawer of a group animates; the address picker has none of its own
+            drawer.titleTxt = new TextView(RuntimeEnvironment.getApplication());
+            drawer.titleOpenImg = new ImageView(RuntimeEnvironment.getApplication());
+            first.addToList(drawer);
+        }
+        first.setSelectedDrawerView(first);
+        assertTrue(first.isOpen);
+        first.setSelectedDrawerView(second);
+        assertFalse(first.isOpen);
+        assertTrue(second.isOpen);
     }
 }

@@ -1,6 +1,8 @@
 package com.caltalin.app.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,13 +21,23 @@ import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 import com.caltalin.app.storeAdapter.StoreIndexAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Store page of shop 1 (12 products, 10 a page). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +91,49 @@ public class StoreActivtyTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaMessagesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10001, next.getIntExtra("targetId", 0));
+    }
+
+    @Test
+    public void twoQuickTabClicksShowOnePageAndCloseTheirDialogs() throws Exception {
+        Buyer.none();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivty.class).putExtra("storeid", "1");
+        StoreActivty activity = Robolectric.buildActivity(StoreActivty.class, intent).setup().get();
+        Idle.until(() -> first(activity, R.id.storeallXRecyclerView, 10) != null);
+
+        // sales sort on and off again before either answer arrives
+        activity.findViewById(R.id.all_tab2).performClick();
+        activity.findViewById(R.id.all_tab2).performClick();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Idle.until(() -> calls.runningCallsCount() == 0);
+        Idle.until(() -> true);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()));
+        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.storeallXRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void networkErrorAfterTheStoreWasLeftShowsNothing() throws Exception {
+        Buyer.none();
+        // the connection drops once the page has been left
+        CountDownLatch left = new CountDownLatch(1);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IOException("connection reset");
+        }).build());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivty.class).putExtra("storeid", "1");
+            Robolectric.buildActivity(StoreActivty.class, intent).setup().pause().stop().destroy();
+            left.countDown();
+            Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+            Idle.until(() -> calls.runningCallsCount() == 0);
+            Idle.until(() -> true);
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.caltalin.app.storeSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,17 @@ import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 import com.caltalin.app.storeAdapter.StoreIndexAdapter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Dispatcher;
 
 /** Search inside shop 1 (12 products, 10 a page). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,21 @@ public class StoreSearchActivityTest {
 
         Buyer.row(list, 1).performClick();
         assertEquals("109", shadowOf(activity).getNextStartedActivity().getStringExtra("productId"));
+    }
+
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswerShowsOnePageAndClosesItsDialogs() throws Exception {
+        Buyer.none();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class)
+                .putExtra("storesearch", "").putExtra("shopid", "1");
+        ActivityController<StoreSearchActivity> search = Robolectric.buildActivity(StoreSearchActivity.class, intent).create();
+        StoreSearchActivity activity = search.get();
+        ((EditText) activity.findViewById(R.id.storeinputsearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.start().resume().visible();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Idle.until(() -> calls.runningCallsCount() == 0);
+        Idle.until(() -> true);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()));
+        assertEquals(10, count(activity.findViewById(R.id.storesearchXRecyclerView)));
     }
 }
