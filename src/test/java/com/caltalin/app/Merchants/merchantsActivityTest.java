@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The mug (product 112, specs 白色 1121 and 蓝色 1122 at 22.00). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,24 @@ public class merchantsActivityTest {
             OkHttpUtils.initClient(client);
         }
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting());
+    }
+
+    @Test
+    public void errorPageInPlaceOfTheProductShowsBusy() throws Exception {
+        Buyer.none();
+        // a proxy's error page comes back in place of the server's answer
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>网关错误</body></html>")).build()).build());
+        try {
+            Robolectric.buildActivity(merchantsActivity.class, product("112")).setup();
+            answered();
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        assertEquals("系统繁忙! 请等一下再试", ShadowToast.getTextOfLatestToast());
         assertFalse(waiting());
     }
 
