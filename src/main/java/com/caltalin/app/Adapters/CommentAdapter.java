@@ -68,9 +68,9 @@ public  class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyComme
         }
         public void save(){
             if (writeComment != null) {
-                // Every row writes the same key, so each save replaces the previous row's text.
+                // Each row writes its own key (its position), so saving one row keeps the others' text.
                 // commit writes synchronously before returning.
-                editor.putString("key", writeComment.getText().toString());
+                editor.putString("key" + getAdapterPosition(), writeComment.getText().toString());
                 editor.commit();
                 Log.d("key",writeComment.getText().toString()+"hhhh");
             }

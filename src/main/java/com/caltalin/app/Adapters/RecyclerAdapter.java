@@ -239,7 +239,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                                         Toast.makeText(context,"系统繁忙",Toast.LENGTH_SHORT).show();
                                     }
                                 }catch (Exception e){
-
+                                    loadingDialog.close();
+                                    Toast.makeText(context,"系统繁忙",Toast.LENGTH_SHORT).show();
                                 }
 
                     }
@@ -378,10 +379,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                     @Override
                     public void onResponse(String response, int id) {
                         response = JSON.parseObject(response).getString("token");
-                        response = AES.decode(response, FinalValueTool.AESKEY);
+                        try {
+                            response = AES.decode(response, FinalValueTool.AESKEY);
+                        } catch (Exception e) {
+                            loadingDialog.close();
+                            Toast.makeText(context,"系统繁忙",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JSONObject json = JSON.parseObject(response);
 
                         if (json.getBoolean("success") == false) {
+                            loadingDialog.close();
                             return;
                         }
                         String data = json.getString("data");

@@ -95,6 +95,7 @@ public class MyCouponActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        recyclerView.refreshComplete();
                         Toast.makeText(MyCouponActivity.this,"网络错误", Toast.LENGTH_SHORT).show();
                     }
                     @Override
@@ -129,6 +130,7 @@ public class MyCouponActivity extends AppCompatActivity {
                                     recyclerView.loadMoreComplete();
                                 }
                             } else {
+                                recyclerView.refreshComplete();
                                 String errorMsg = txt.getString("errorMsg");
                                 Toast.makeText(MyCouponActivity.this,errorMsg, Toast.LENGTH_SHORT).show();
                             }

@@ -166,7 +166,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
         params.put("paymentPwd", Integer.valueOf(s));
         params.put("assetId", assetId);
         params.put("assetStatusType", 32);
-        params.put("bindingId", Integer.valueOf(bindingID));
+        params.put("bindingId", bindingID.equals("") ? null : Integer.valueOf(bindingID));
         sendRequest(createTokenBean(params), "/user/alipayWithdRawCash");
     }
 

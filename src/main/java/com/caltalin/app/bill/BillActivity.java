@@ -249,7 +249,12 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
                                 billAdapter.addData(list);
                                 billAdapter.notifyDataSetChanged();
                             } else {
-                                billAdapter.clear();
+                                if (type == 1) {
+                                    billAdapter.clear();
+                                    recyclerView.refreshComplete();
+                                } else if (type == 2) {
+                                    recyclerView.loadMoreComplete();
+                                }
                                 billAdapter.notifyDataSetChanged();
                                 String error = object.getString("errorMsg");
                                 Toast.makeText(BillActivity.this, error, Toast.LENGTH_SHORT).show();

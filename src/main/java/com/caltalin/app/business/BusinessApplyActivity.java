@@ -138,7 +138,7 @@ public class BusinessApplyActivity extends AppCompatActivity implements View.OnC
             map.put("s_county",s_county);
 
             sendRequest(createTokenBean(map,"commit"),"/app/applyShop");
-            Log.d("ss",map.toString());
+            Log.d("ss",map.keySet().toString());
         }else if(v.getId()==R.id.background) {
             setUpDialogAnimator(false);
         }

@@ -70,7 +70,7 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
         }
 
         mnFeedback.contactWay=phone;
-        mnFeedback.userId=1;
+        mnFeedback.userId=Integer.valueOf(FinalValueTool.USERID);
         mnFeedback.content=EditTextfan.getText().toString();
          if (mnFeedback.feedbackCategory== null){
              Toast.makeText(this,"请你选择你问题类型",Toast.LENGTH_SHORT).show();

@@ -123,6 +123,9 @@ public abstract class BaseOrderFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         requestFlag = false;
+                        if (index == 2) { // 加载更多失败,页码退回
+                            currentPage -= 1;
+                        }
                         try {
                             orderRecycler.refreshComplete();
                             Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class OrderDetailedActivity extends AppCompatActivity implements View.OnC
             Intent intent=new Intent(this,OrderLogisticsInfoActivity.class);
             intent.putExtra("orderId",orderId.getText().toString());
             intent.putExtra("logisticsNum",getIntent().getStringExtra("logisticsNum"));
-            intent.putExtra("img",mnOrderItemList.get(0).getProductImg());
+            intent.putExtra("img",mnOrderItemList == null ? null : mnOrderItemList.get(0).getProductImg());
             startActivity(intent);
         }
     }

@@ -162,6 +162,7 @@ public class AdvertisementActivity extends AppCompatActivity implements View.OnC
                     }
                     @Override
                     public void onResponse(String response, int id) {
+                        try {
                             JSONObject mJsonObj = JSONObject.parseObject(response);
                             String token = mJsonObj.getString("token");
                             String ret = AES.decode(token,FinalValueTool.AESKEY);
@@ -173,6 +174,9 @@ public class AdvertisementActivity extends AppCompatActivity implements View.OnC
                                 Intent intent=new Intent(AdvertisementActivity.this,IncomeActivity.class);
                                 startActivity(intent);
                             }
+                        } catch (Exception e) {
+                            Toast.makeText(AdvertisementActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

@@ -222,7 +222,11 @@ public class PlayCardActivity extends AppCompatActivity implements View.OnClickL
                                  }
                                  if (!jsonObject.getBoolean("success")) {
                                      waitingView.dismiss();
-                                     sendRequest(createTokenBean(), "/app/sign/signIncomes");
+                                     if (("/app/sign/signIncomes")==urlName) {
+                                         Toast.makeText(PlayCardActivity.this, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
+                                     } else {
+                                         sendRequest(createTokenBean(), "/app/sign/signIncomes");
+                                     }
                                  } else {
                                      waitingView.dismiss();
                                      if (("/app/sign/personIsSign")==urlName) {

@@ -1,23 +1,24 @@
 package com.caltalin.app.MyWallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
+import com.caltalin.app.fragmentlogin.PassLoginActivity;
 import com.caltalin.app.myInfo.AccountSecurityActivity;
 import com.caltalin.app.myOrder.TestUser;
+import com.caltalin.app.tools.FinalValueTool;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -70,16 +71,17 @@ public class MyWalletActivityTest {
         TestUser.tall(list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // no page left: nothing is asked
         assertEquals(6, list.getAdapter().getItemCount());
 
-        long t = SystemClock.uptimeMillis();
-        list.scrollToPosition(0);
-        TestUser.tall(list);
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 110; y <= 1010; y += 100) {
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1010, 0));
+        TestUser.pullDown(list);
         Idle.until(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(5, list.getAdapter().getItemCount());
+
+        // a refresh the server refuses (an expired session) ends the refresh header's spinning
+        FinalValueTool.TOKEN_ID = "expiredidentity";
+        TestUser.pullDown(list);
+        assertTrue(TestUser.refreshing(list));
+        Idle.until(() -> shadowOf(coupons).peekNextStartedActivity() != null);
+        assertEquals(PassLoginActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TestUser.refreshing(list));
     }
 
     private WithdrawDepositActivity openWithdrawal() throws Exception {
@@ -142,5 +144,14 @@ public class MyWalletActivityTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
         assertEquals(AccountSecurityActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+
+        // a PIN entered anyway, with no account to pay out to, is answered by the server
+        ((EditText) withdraw.findViewById(R.id.inputMoney)).setText("1");
+        withdraw.findViewById(R.id.next).performClick();
+        Idle.until(() -> withdraw.getSupportFragmentManager().findFragmentByTag("Pay") != null);
+        PayPasswordDialog pay = (PayPasswordDialog) withdraw.getSupportFragmentManager().findFragmentByTag("Pay");
+        ((TextView) pay.getView().findViewById(R.id.pay_pwd_view)).setText("123456");
+        Idle.until(() -> "请选择提现账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择提现账户", ShadowToast.getTextOfLatestToast());
     }
 }

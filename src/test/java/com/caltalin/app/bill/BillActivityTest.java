@@ -1,6 +1,8 @@
 package com.caltalin.app.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
+import com.caltalin.app.fragmentlogin.PassLoginActivity;
 import com.caltalin.app.myOrder.TestUser;
+import com.caltalin.app.tools.FinalValueTool;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -90,5 +94,13 @@ public class BillActivityTest {
         assertEquals("行为酬劳", row(list, 0, R.id.name));
         assertEquals("固定收益", row(list, 1, R.id.name));
         assertEquals("+0.5", row(list, 1, R.id.money));
+
+        // a refresh the server refuses (an expired session) ends the refresh header's spinning
+        FinalValueTool.TOKEN_ID = "expiredidentity";
+        TestUser.pullDown(list);
+        assertTrue(TestUser.refreshing(list));
+        Idle.until(() -> shadowOf(bill).peekNextStartedActivity() != null);
+        assertEquals(PassLoginActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TestUser.refreshing(list));
     }
 }

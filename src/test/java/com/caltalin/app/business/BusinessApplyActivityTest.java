@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import ellatra.MainEllatra;
 
@@ -75,6 +76,9 @@ public class BusinessApplyActivityTest {
         apply.findViewById(R.id.commit).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("您的申请已成功，平台将在1-3个工作日内完成审核。", message());
+        // the name and ID number stay out of the log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("110************234")
+                || String.valueOf(l.msg).contains("*四")));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new my_fragment()).commitNow();

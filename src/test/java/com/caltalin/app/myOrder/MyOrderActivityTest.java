@@ -1,12 +1,15 @@
 package com.caltalin.app.myOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +23,16 @@ import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 import com.caltalin.app.bean.MnOrder;
 import com.caltalin.app.fragmentOrder.BaseOrderFragment;
+import com.caltalin.app.fragmentlogin.PassLoginActivity;
+import com.caltalin.app.tools.FinalValueTool;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -42,7 +49,11 @@ public class MyOrderActivityTest {
     private TestUser user;
 
     private BaseOrderFragment openTab(int index) throws Exception {
-        user = TestUser.seed();
+        return openTab(TestUser.seed(), index);
+    }
+
+    private BaseOrderFragment openTab(TestUser as, int index) throws Exception {
+        user = as;
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent().putExtra("index", index)).setup().get();
         ViewPager pager = activity.findViewById(R.id.vpager);
@@ -130,6 +141,24 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void aFailedPayLookupOrCancelClosesTheLoadingDialog() throws Exception {
+        BaseOrderFragment tab = openTab(TestUser.login("13700137000", "abc12345"), 1);
+        View row = row(tab, "202403020016");
+        user.call("/order/cancelOrder", "orderId", "202403020016"); // cancelled meanwhile on another device
+        row.findViewById(R.id.goPay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+
+        FinalValueTool.TOKEN_ID = "expiredidentity"; // the reply is the plain {"success":false}
+        row.findViewById(R.id.cancel_order).performClick();
+        Dialog cancelling = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !cancelling.isShowing());
+        assertFalse(cancelling.isShowing());
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void confirmingReceiptNeedsThePayPassword() throws Exception {
         BaseOrderFragment tab = openTab(2);
         row(tab, "202403050001").findViewById(R.id.addComment).performClick();
@@ -158,6 +187,13 @@ public class MyOrderActivityTest {
         assertEquals(179.7f, next.getFloatExtra("mtotalPrice", 0), 0.001f);
         assertEquals(3, next.getIntExtra("counts", 0));
         assertEquals(2, ((List<?>) ((HashMap<?, ?>) next.getSerializableExtra("listint")).get("1")).size());
+
+        FinalValueTool.TOKEN_ID = "expiredidentity"; // the reply is the plain {"success":false}
+        row(tab, "202403150001").findViewById(R.id.goPay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -166,6 +202,7 @@ public class MyOrderActivityTest {
         row(tab, "202403100001").findViewById(R.id.goodInfo).performClick();
         Intent detailIntent = shadowOf(tab.getActivity()).getNextStartedActivity();
         OrderDetailedActivity detail = Robolectric.buildActivity(OrderDetailedActivity.class, detailIntent).setup().get();
+        traceOpensAfterAFailedDetail(detailIntent);
         TextView logistics = detail.findViewById(R.id.orderLogisticsInfo);
         Idle.until(() -> logistics.getText().length() > 0);
         assertEquals("等待收货", ((TextView) detail.findViewById(R.id.orderState)).getText().toString());
@@ -193,6 +230,20 @@ public class MyOrderActivityTest {
         Robolectric.buildActivity(OrderLogisticsInfoActivity.class, unshipped).setup();
         Idle.until(() -> "暂无物流信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The detail's request fails (an expired session); the logistics line still opens the trace. */
+    private static void traceOpensAfterAFailedDetail(Intent detailIntent) throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        String identity = prefs.getString("identity", null);
+        prefs.edit().putString("identity", "expiredidentity").commit();
+        OrderDetailedActivity failed = Robolectric.buildActivity(OrderDetailedActivity.class, detailIntent).setup().get();
+        Idle.until(() -> shadowOf(failed).peekNextStartedActivity() != null);
+        assertEquals(PassLoginActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        prefs.edit().putString("identity", identity).commit();
+        failed.findViewById(R.id.orderLogisticsInfo).performClick();
+        assertEquals(OrderLogisticsInfoActivity.class.getName(),
+                shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String traceRow(ListView rows, int i) {

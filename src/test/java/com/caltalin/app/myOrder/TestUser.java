@@ -1,11 +1,16 @@
 package com.caltalin.app.myOrder;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caltalin.app.tools.FinalValueTool;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tools.AES;
 
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +79,31 @@ public class TestUser {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list;
+    }
+
+    /** Pulls the list down from its top and lets go, as a finger does to refresh it. */
+    public static void pullDown(XRecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.scrollToPosition(0);
+        tall(list);
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 110; y <= 1010; y += 100) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1010, 0));
+    }
+
+    /** Whether a text in view says that it is refreshing (the pull-to-refresh header). */
+    public static boolean refreshing(View view) {
+        if (view instanceof TextView && "正在刷新...".equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (refreshing(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the server answers {userId} at path with success. */

@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.caltalin.app.Idle;
 import com.caltalin.app.R;
 import com.caltalin.app.myOrder.TestUser;
+import com.caltalin.app.tools.FinalValueTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -101,5 +103,11 @@ public class PlayCardActivityTest {
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
         Idle.until(() -> text(income, R.id.reward).equals("1.00"));
         assertIncomes(income);
+
+        // a reply it can't read (an expired session's plain {"success":false}) is shown as an error
+        FinalValueTool.TOKEN_ID = "expiredidentity";
+        Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        Idle.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 }
