@@ -105,15 +105,19 @@ public final class Live {
                 StandardOpenOption.APPEND);
     }
 
-    /** Waits until a service consumes from queue (announcements reach only the queues bound at that time). */
-    public static void awaitConsumer(String queue) throws Exception {
+    private static Connection connect() throws Exception {
         ConnectionFactory factory = new ConnectionFactory();
         factory.setHost(System.getProperty("mq.host"));
         factory.setPort(Integer.getInteger("mq.port"));
         factory.setUsername("YOUR_MQ_USERNAME");
         factory.setPassword("YOUR_MQ_PASSWORD");
         factory.setVirtualHost("/MNWSAPP");
-        try (Connection connection = factory.newConnection()) {
+        return factory.newConnection();
+    }
+
+    /** Waits until a service consumes from queue (announcements reach only the queues bound at that time). */
+    public static void awaitConsumer(String queue) throws Exception {
+        try (Connection connection = connect()) {
             for (int i = 0; i < 100; i++) {
                 Channel channel = connection.createChannel();
                 try {
@@ -131,13 +135,7 @@ public final class Live {
 
     /** Waits until nobody consumes from queue any more (a stopped service has let it go). */
     public static void awaitNoConsumer(String queue) throws Exception {
-        ConnectionFactory factory = new ConnectionFactory();
-        factory.setHost(System.getProperty("mq.host"));
-        factory.setPort(Integer.getInteger("mq.port"));
-        factory.setUsername("YOUR_MQ_USERNAME");
-        factory.setPassword("YOUR_MQ_PASSWORD");
-        factory.setVirtualHost("/MNWSAPP");
-        try (Connection connection = factory.newConnection()) {
+        try (Connection connection = connect()) {
             for (int i = 0; i < 100; i++) {
                 Channel channel = connection.createChannel();
                 if (channel.queueDeclarePassive(queue).getConsumerCount() == 0) {
