@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bririvex.app.messageslist.R;
 import com.caltalin.app.Idle;
@@ -33,20 +31,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MediaMessagesActivityTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void historySendAndLiveMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -66,7 +50,7 @@ public class MediaMessagesActivityTest {
             MediaMessagesActivity chat = Robolectric.buildActivity(MediaMessagesActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View list = chat.findViewById(R.id.messagesList);
-            assertTrue(shows(list, "你好，在吗"));
+            assertTrue(Live.shows(list, "你好，在吗"));
 
             MessageInput input = chat.findViewById(R.id.input);
             ((EditText) input.getChildAt(1)).setText("在的");
@@ -74,11 +58,11 @@ public class MediaMessagesActivityTest {
             Idle.until(() -> dao.getloadCount(other.userId, me.userId) == 1);
             assertEquals("在的", dao.getloadInfo(other.userId, me.userId).get(0).contents);
             assertEquals(2, dao.getloadCount(me.userId, other.userId));
-            assertTrue(shows(list, "在的"));
+            assertTrue(Live.shows(list, "在的"));
 
             Live.talk(other, me.userId, "好的，马上发货");
-            Idle.until(() -> shows(list, "好的，马上发货"));
-            assertTrue(shows(list, "好的，马上发货"));
+            Idle.until(() -> Live.shows(list, "好的，马上发货"));
+            assertTrue(Live.shows(list, "好的，马上发货"));
         } finally {
             dao.close();
             mine.destroy();

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +26,6 @@ import com.quarevex.PublicFragment;
 import com.ralviVio.InfoDaoimp;
 import com.ralviVio.infoModel;
 import com.tools.AES;
-
-import e.a.a.e_2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -114,34 +111,6 @@ public class InfoActivityTest {
         dao.close();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean badged(View view) {
-        if (view instanceof e_2) {
-            return view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (badged(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void deletingTwoNoticesDeletesThePickedOnesAndKeepsEachBadgeOnItsRow() throws Exception {
         AES.USERID = "30002";
@@ -162,7 +131,7 @@ public class InfoActivityTest {
             assertEquals(0, dao.getloadCount("30002", picked));
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 assertEquals(adapter.getItem(i).who_name, adapter.getItem(i).size > 0,
-                        badged(list.findViewHolderForAdapterPosition(i + 1).itemView));
+                        Live.badged(list.findViewHolderForAdapterPosition(i + 1).itemView));
             }
         }
         assertEquals(2, dao.getgroup("30002", 1).size());
@@ -192,7 +161,7 @@ public class InfoActivityTest {
             EventBus.getDefault().post(m);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shows(centre.findViewById(R.id.publicXRecyclerView), "新通知"));
-        assertTrue(shows(centre.findViewById(R.id.infomrecyclerView), "新消息"));
+        assertTrue(Live.shows(centre.findViewById(R.id.publicXRecyclerView), "新通知"));
+        assertTrue(Live.shows(centre.findViewById(R.id.infomrecyclerView), "新消息"));
     }
 }

@@ -1,6 +1,9 @@
 package com.norvaZa;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +13,8 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.tools.AES;
+
+import e.a.a.e_2;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,7 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The other side of the message centre's tests: users on the server, the operator's console, the broker. */
+/** The other side of the message centre's tests: users on the server, the operator's console, the broker; and what its screens show. */
 public final class Live {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String KEY = "AES_KEY_16_BYTES";
@@ -97,6 +102,36 @@ public final class Live {
         msg.put("targetId", Integer.valueOf(targetId));
         msg.put("sendTime", String.valueOf(System.currentTimeMillis()));
         return post("/user/shop/talk", msg, u);
+    }
+
+    /** Whether view, or a view inside it, is a text saying text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether view, or a view inside it, is an unread badge that is shown. */
+    public static boolean badged(View view) {
+        if (view instanceof e_2) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (badged(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The server operator's console command (stubs/with-server.sh makes target/server.in its input). */

@@ -28,8 +28,6 @@ import com.ralviVio.infoModel;
 import com.tools.AES;
 import com.tools.FragmentStatePagerAdapters;
 
-import e.a.a.e_2;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
@@ -98,20 +96,6 @@ public class info_fragmentTest {
         }
     }
 
-    private static boolean badged(View view) {
-        if (view instanceof e_2) {
-            return view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (badged(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static RecyclerView messagesTab(indexActivity home) throws Exception {
         ViewPager pager = home.findViewById(R.id.vpager);
         pager.setCurrentItem(1);
@@ -147,7 +131,7 @@ public class info_fragmentTest {
         assertEquals(2, adapter.getItemCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(adapter.getData(i).who_name, adapter.getData(i).size > 0,
-                    badged(list.findViewHolderForAdapterPosition(i).itemView));
+                    Live.badged(list.findViewHolderForAdapterPosition(i).itemView));
         }
     }
 
