@@ -53,7 +53,7 @@ import java.util.List;
 import okhttp3.Call;
 
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener,TextView.OnEditorActionListener,DropDownMenu.oneOnClickListener{
-    private boolean aBoolean = false; //判断返回数据是否清空  true代表清空 并新加载
+    private boolean refresh = false; //判断返回数据是否清空  true代表清空 并新加载
 
     @BindView(R.id.floating_search_view)
     EditText searchView;
@@ -83,9 +83,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
              finish();
     }
 
-    int times=1;
-    private int data2;
-    public class Stringbs extends StringCallback {
+    int page=1;
+    private int pageCount;
+    public class SearchCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
             Toast.makeText(getApplicationContext(),"超时",Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         //加载更多失败: 下次仍加载这一页
         private void loadFailed() {
             if (xRecyclerView != null && load) {
-                times--;
+                page--;
                 xRecyclerView.loadMoreComplete();
                 load = false;
             }
@@ -108,8 +108,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("eeee",response);
 
             try {
-                JSONObject jBoss = JSON.parseObject(response);
-                String string = jBoss.getString("token");
+                JSONObject reply = JSON.parseObject(response);
+                String string = reply.getString("token");
                 //解密json
                 JSONObject jsonMes = JSON.parseObject(AES.decode(string, "AES_KEY_16_BYTES"));
                 loadingDialog.close();
@@ -121,22 +121,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     String data = jsonMes.getString("data");
                     list=JSONArray.parseArray(data,productModel.class);
                     Log.e("---", list.size() + jsonMes.toJSONString());
-                    String data2 = jsonMes.getString("data2");
-                    SearchActivity.this.data2=Integer.valueOf(data2);
+                    pageCount=Integer.valueOf(jsonMes.getString("data2"));
                     //刷新
-                    if (aBoolean) {
+                    if (refresh) {
                         Log.e("eee","--aBoolean----");
                         merchantsAdapter.clear();
                         merchantsAdapter.addAll(list);
                         xRecyclerView.setNoMore(false);
-                        aBoolean = false;
+                        refresh = false;
                         merchantsAdapter.notifyDataSetChanged();
 
                     }else{
                         merchantsAdapter.addAll(list);
                     }
                     if (xRecyclerView != null && load) {
-                        if (!aBoolean) {
+                        if (!refresh) {
                             xRecyclerView.loadMoreComplete();
                             load = false;
                         }
@@ -158,7 +157,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.search_layout);
         ButterKnife.bind(this);  //绑定
         txt = getIntent().getStringExtra("Search");
-        stringbs = new Stringbs();
+        searchCallback = new SearchCallback();
         searchView.setText(txt);
         searchView.setSelection(txt.length());
         searchView.setOnEditorActionListener(this);
@@ -176,7 +175,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        thears(txt, null,0);
+        search(txt, null,0);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.testsd, (ViewGroup) findViewById(android.R.id.content), false);
         xRecyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview_1);
         initView(contentView);
@@ -199,12 +198,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onLoadMore() {
-                times++;
-                Log.e("aaaaa", "call onLoadMore   "+times);
+                page++;
+                Log.e("aaaaa", "call onLoadMore   "+page);
                 load=true;
 
-                if(times<=data2){
-                    thears(txt,city, times);
+                if(page<=pageCount){
+                    search(txt,city, page);
                 }else {
                     if(xRecyclerView!=null){
                         xRecyclerView.setNoMore(true);
@@ -226,14 +225,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         cartmin.setOnClickListener(v -> {
-            aBoolean =true;
+            refresh =true;
             Log.e("eeees","0000-----" );
             txt = searchView.getText().toString();
-            times = 1;
-            thears(txt,city,0);
+            page = 1;
+            search(txt,city,0);
         });
     }
-    SearchActivity.Stringbs stringbs;
+    SearchActivity.SearchCallback searchCallback;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -252,11 +251,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 
                 //搜素功能
-                aBoolean =true;
+                refresh =true;
                 Log.e("eeees","0000-----" );
                     txt = searchView.getText().toString();
-                    times = 1;
-                    thears(txt,city,0);
+                    page = 1;
+                    search(txt,city,0);
             }
             return true;
         }
@@ -290,10 +289,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    aBoolean=true;
-                    times=1;
+                    refresh=true;
+                    page=1;
                     if(txt!=null) {
-                        thears(txt, citys[position], 0);
+                        search(txt, citys[position], 0);
                     }
 
                     city = citys[position];
@@ -312,28 +311,28 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onset(boolean backPress, int off) {
-        times=1;
-        if(off==1) {
-            if (backPress) {
+    public void onset(boolean selected, int tab) {
+        page=1;
+        if(tab==1) {
+            if (selected) {
                 searchPrice = "1";
                 volume = "";
             } else {
                 searchPrice = "0";
             }
             volume = "";
-            aBoolean = true;
-            thears(txt, city, times);
+            refresh = true;
+            search(txt, city, page);
         }
-        if(off==2){
-            aBoolean=true;
-            if(backPress) {
+        if(tab==2){
+            refresh=true;
+            if(selected) {
                 volume = "1";
                 searchPrice="";
             } else {
                 volume = "";
             }
-            thears(txt, city, times);
+            search(txt, city, page);
         }
     }
 
@@ -342,29 +341,29 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void testlist(){
         list =new ArrayList<>();
         for(int i=0;i<10;i++){
-            productModel merchantsPeople = new productModel(i+"", "aas_" + i, "fdgfsdg", "http://img11.360buyimg" +
+            productModel product = new productModel(i+"", "aas_" + i, "fdgfsdg", "http://img11.360buyimg" +
                     ".com/n1/s50x50_jfs/t3823/23/3225216421/510200/347cad09/587e0262N6278c581.jpg",
                     "ddd" + i+"", "222", new Long(i+100L));
-            list.add(merchantsPeople);
+            list.add(product);
         }
       }
     public void testlist2(){
         list =new ArrayList<>();
         for(int i=0;i<10;i++){
-            productModel merchantsPeople = new productModel(i+"", "aas_" + i, "fdgfsdg", "http://img11.360buyimg" +
+            productModel product = new productModel(i+"", "aas_" + i, "fdgfsdg", "http://img11.360buyimg" +
                     ".com/n1/s50x50_jfs/t3823/23/3225216421/510200/347cad09/587e0262N6278c581.jpg",
                     "ddd" + i+"", "222", new Long(i+100L));
-            list.add(merchantsPeople);
+            list.add(product);
         }
 
-        aBoolean=false;
+        refresh=false;
         if(xRecyclerView!=null&&load){
            xRecyclerView.loadMoreComplete();
         }
         merchantsAdapter.addAll(list);
     }
 
-    public void thears(String keyword,String searchRegion,int start){
+    public void search(String keyword,String searchRegion,int start){
         if(!load) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setLoadingText("加载中...").
@@ -387,7 +386,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 .url(FinalValueTool.IP_PORT + "/search/product")
                 .addParams("token",encode)
                 .build()
-                .execute(stringbs);
+                .execute(searchCallback);
     }
 
 }
