@@ -41,7 +41,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class TypeSearchActivity extends FragmentActivity {
-    private int scrollViewWidth=0,scrollViewMiddle=0;
+    private int scrollViewHeight=0,scrollViewMiddle=0;
     private LayoutInflater inflater;
     private View[] views;
     private TextView[] toolsTextViews;
@@ -80,7 +80,7 @@ public class TypeSearchActivity extends FragmentActivity {
     }
 
     // Enables or disables the category tabs while a request is running
-    public void setNotClick(boolean flag){
+    public void setTabsClickable(boolean flag){
         for(int i=0;i<views.length;i++){
             if (!flag){
                 views[i].setOnClickListener(null);
@@ -115,8 +115,8 @@ public class TypeSearchActivity extends FragmentActivity {
         toolsTextViews[checkID].setTextColor(0xFFFF5D5E);
     }
     private void changeTextLocation(int currentID){
-        int scrollX=views[currentID].getTop()-getScrollViewMiddle()+getViewheight(views[currentID])/2;
-        scrollView.smoothScrollTo(0,scrollX);
+        int scrollY=views[currentID].getTop()-getScrollViewMiddle()+getViewheight(views[currentID])/2;
+        scrollView.smoothScrollTo(0,scrollY);
     }
     private int getScrollViewMiddle(){
         if(scrollViewMiddle==0){
@@ -125,10 +125,10 @@ public class TypeSearchActivity extends FragmentActivity {
         return scrollViewMiddle;
     }
     private int getScrollViewheight(){
-        if(scrollViewWidth==0){
-            scrollViewWidth=scrollView.getBottom()-scrollView.getTop();
+        if(scrollViewHeight==0){
+            scrollViewHeight=scrollView.getBottom()-scrollView.getTop();
         }
-        return scrollViewWidth;
+        return scrollViewHeight;
     }
     private int getViewheight(View vi){
         return vi.getBottom()-vi.getTop();
@@ -170,7 +170,7 @@ public class TypeSearchActivity extends FragmentActivity {
 
     private void showToolsView(){
 
-        String big=getIntent().getStringExtra("name");
+        String bigTypeName=getIntent().getStringExtra("name");
         SharedPreferences sharedPreferences=getSharedPreferences("parentAdvertCat", Context.MODE_PRIVATE);
         String jsonstr=sharedPreferences.getString("Json","");
         Gson gson=new Gson();
@@ -178,7 +178,7 @@ public class TypeSearchActivity extends FragmentActivity {
         bigTypeList.addAll(list);
         bigTypeList.remove(0);
         for (int i=0;i<bigTypeList.size();i++){
-            if (bigTypeList.get(i).getName().equals(big)){
+            if (bigTypeList.get(i).getName().equals(bigTypeName)){
                 currentItem=i;
             }
             smallTypeAllList.add(new ArrayList<MnAdvert>());
@@ -244,9 +244,9 @@ public class TypeSearchActivity extends FragmentActivity {
         return tokenBean;
     }
 
-    public void  sendRequest(TokenBean bean,String uli) {
+    public void  sendRequest(TokenBean bean,String interfaceStr) {
         final int item=currentItem;
-        setNotClick(false);
+        setTabsClickable(false);
         final LoadingDialog waitDialog=new LoadingDialog(this);
         waitDialog.setLoadingText("加载中...").show();
         SharedPreferences sharedPreferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
@@ -255,7 +255,7 @@ public class TypeSearchActivity extends FragmentActivity {
         OkHttpClient client= en_Coder.getOkHttpClient(this);
         OkHttpUtils.initClient(client);
         OkHttpUtils.post()
-                .url(FinalValueTool.IP_PORT+uli)
+                .url(FinalValueTool.IP_PORT+interfaceStr)
                 .addParams("token", AES.encode(json, "AES_KEY_16_BYTES"))
                 .build()
                 .connTimeOut(5000)
@@ -265,7 +265,7 @@ public class TypeSearchActivity extends FragmentActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         waitDialog.close();
-                        setNotClick(true);
+                        setTabsClickable(true);
                         Toast.makeText(TypeSearchActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                     }
 
@@ -279,7 +279,7 @@ public class TypeSearchActivity extends FragmentActivity {
                             JSONObject jsonObject=JSONObject.parseObject(json);
                             if (!jsonObject.getBoolean("success")){
                                 waitDialog.close();
-                                setNotClick(true);
+                                setTabsClickable(true);
                                 String msg=jsonObject.getString("errorMsg");
                                 Toast.makeText(TypeSearchActivity.this,msg,Toast.LENGTH_SHORT).show();
                                 return;
@@ -301,10 +301,10 @@ public class TypeSearchActivity extends FragmentActivity {
                                 }
                             }
                             waitDialog.close();
-                            setNotClick(true);
+                            setTabsClickable(true);
                         }catch (Exception e){
                             waitDialog.close();
-                            setNotClick(true);
+                            setTabsClickable(true);
                             Toast.makeText(TypeSearchActivity.this,"系统繁忙! 请等一下再试",Toast.LENGTH_SHORT).show();
                             Log.e("eee",e.getMessage(),e);
                         }

@@ -42,7 +42,7 @@ public class TypeSearchActivity extends FragmentActivity {
     private LayoutInflater inflater;
 
     private ScrollView scrollView;
-    private int scrollViewWidth = 0;
+    private int scrollViewHeight = 0;
     private int scrollViewMiddle = 0;
     private int currentItem = 0;
 
@@ -81,7 +81,7 @@ public class TypeSearchActivity extends FragmentActivity {
         smallTypeAllList=null;
     }
 
-    public    void     setNotClick(boolean state){
+    public    void     setTabsClickable(boolean state){
         for (int i = 0; views != null && i < views.length; i++){
             if(!state){
                 views[i].setOnClickListener(null);
@@ -132,9 +132,9 @@ public class TypeSearchActivity extends FragmentActivity {
      * 改变tab的位置
      */
     private void changeTextLocation(int id){
-        int x = (views[id].getTop() - getScrollViewMiddle() + getViewheight(views[id])/2);
+        int scrollY = (views[id].getTop() - getScrollViewMiddle() + getViewheight(views[id])/2);
         //平滑滚动
-        scrollView.smoothScrollTo(0, x);
+        scrollView.smoothScrollTo(0, scrollY);
     }
     private int getScrollViewMiddle(){
         if(scrollViewMiddle == 0){
@@ -143,10 +143,10 @@ public class TypeSearchActivity extends FragmentActivity {
         return scrollViewMiddle;
     }
     private int getScrollViewheight(){
-        if(scrollViewWidth == 0){
-            scrollViewWidth = scrollView.getBottom() - scrollView.getTop();
+        if(scrollViewHeight == 0){
+            scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
         }
-        return scrollViewWidth;
+        return scrollViewHeight;
     }
     private int getViewheight(View view){
         return view.getBottom() - view.getTop();
@@ -277,7 +277,7 @@ public class TypeSearchActivity extends FragmentActivity {
     public     void   sendRequest(TokenBean request, final String interfaceStr){
 
         final int item = currentItem;
-        setNotClick(false);
+        setTabsClickable(false);
         final LoadingDialog waitDialog = new LoadingDialog(this);
         waitDialog.setLoadingText("加载中...").show();
 
@@ -298,7 +298,7 @@ public class TypeSearchActivity extends FragmentActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         waitDialog.close();
-                        setNotClick(true);
+                        setTabsClickable(true);
                         Toast.makeText(TypeSearchActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
@@ -347,17 +347,17 @@ public class TypeSearchActivity extends FragmentActivity {
                                     shopAdapter.fragmentArr[item].getAdapter().notifyDataSetChanged();
                                 }
                                 waitDialog.close();
-                                setNotClick(true);
+                                setTabsClickable(true);
 
                             } else {
                                 waitDialog.close();
-                                setNotClick(true);
+                                setTabsClickable(true);
                                 String msg = jsonObject.getString("errorMsg");
                                 Toast.makeText(TypeSearchActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             waitDialog.close();
-                            setNotClick(true);
+                            setTabsClickable(true);
                             Toast.makeText(TypeSearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                             Log.e("eee", e.getMessage(), e);
                         }
