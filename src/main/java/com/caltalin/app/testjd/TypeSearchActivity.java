@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 
 public class TypeSearchActivity extends FragmentActivity {
     private int scrollViewHeight=0,scrollViewMiddle=0;
@@ -252,8 +251,7 @@ public class TypeSearchActivity extends FragmentActivity {
         SharedPreferences sharedPreferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         String secretKey=sharedPreferences.getString("secretKey","");
         String json= JSON.toJSONString(bean);
-        OkHttpClient client= en_Coder.getOkHttpClient(this);
-        OkHttpUtils.initClient(client);
+        OkHttpUtils.initClient(en_Coder.getOkHttpClient(this));
         OkHttpUtils.post()
                 .url(FinalValueTool.IP_PORT+interfaceStr)
                 .addParams("token", AES.encode(json, "AES_KEY_16_BYTES"))
