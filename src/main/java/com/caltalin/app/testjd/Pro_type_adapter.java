@@ -59,7 +59,7 @@ public class Pro_type_adapter extends BaseAdapter implements View.OnClickListene
         mnAdvert=list.get(i);
         myView.name.setText(mnAdvert.getTitle());
         Glide.with(context).load(mnAdvert.getPic()).into(myView.icon);
-        myView.linearLayout.setOnClickListener(v -> listener.lickListener(v,i,list.get(i)));
+        myView.linearLayout.setOnClickListener(v -> listener.onItemClick(v,i,list.get(i)));
         return view;
     }
 
@@ -68,16 +68,16 @@ public class Pro_type_adapter extends BaseAdapter implements View.OnClickListene
     }
 
 
-    public void setListener(linearLayoutLickListener listener) {
+    public void setListener(linearLayoutClickListener listener) {
         this.listener = listener;
     }
-    private linearLayoutLickListener listener;
+    private linearLayoutClickListener listener;
     private class MyView{
         private LinearLayout linearLayout;
         private ImageView icon;
         private TextView name;
     }
-    public interface linearLayoutLickListener {
-        public void lickListener(View view ,int i,MnAdvert adv);
+    public interface linearLayoutClickListener {
+        public void onItemClick(View view ,int i,MnAdvert adv);
     }
 }

@@ -21,7 +21,7 @@ public class Pro_type_adapter extends BaseAdapter implements View.OnClickListene
     private List<MnAdvert> list;
     private MnAdvert mnAdvert;
     private Context context;
-    private linearLayoutLickListener listener;
+    private linearLayoutClickListener listener;
     @Override
     public void onClick(View view) {
     }
@@ -69,15 +69,15 @@ public class Pro_type_adapter extends BaseAdapter implements View.OnClickListene
         mnAdvert=list.get(i);
         myView.name.setText(mnAdvert.getTitle());
         Glide.with(context).load(mnAdvert.getPic()).into(myView.icon);
-        myView.linearLayout.setOnClickListener(view1 -> listener.lickListener(view1,i,list.get(i)));
+        myView.linearLayout.setOnClickListener(view1 -> listener.onItemClick(view1,i,list.get(i)));
         return view;
     }
-    public void setListener(linearLayoutLickListener listener ) {
+    public void setListener(linearLayoutClickListener listener ) {
         this.listener = listener;
     }
 
-    public interface linearLayoutLickListener{
-        void lickListener(View view,int Postion,MnAdvert item);
+    public interface linearLayoutClickListener{
+        void onItemClick(View view,int position,MnAdvert item);
     }
 
 }
