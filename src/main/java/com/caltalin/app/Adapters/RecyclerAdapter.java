@@ -76,7 +76,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
     /**
      * 提示设置支付密码
      */
-    public void diss(){
+    public void showSetPayPasswordDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
@@ -99,34 +99,34 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
     }
 
     /**将同一订单的商品填入条目：第一个商品显示详情，其余商品只显示图片*/
-    public void fillData(String orderId,MyRecyclerViewAdapter mViewHlder) {
+    public void fillData(String orderId,MyRecyclerViewAdapter holder) {
         int f = 1;
-        mViewHlder.goodsOnePrice.setVisibility(View.VISIBLE);
-        mViewHlder.goodsName.setVisibility(View.VISIBLE);
-        mViewHlder.counts.setVisibility(View.VISIBLE);
-        mViewHlder.secondImg.setVisibility(View.GONE);
-        for (MnOrderItem str : mnOrderItemList) {
-            if (orderId.equals(str.getOrderId())) {
+        holder.goodsOnePrice.setVisibility(View.VISIBLE);
+        holder.goodsName.setVisibility(View.VISIBLE);
+        holder.counts.setVisibility(View.VISIBLE);
+        holder.secondImg.setVisibility(View.GONE);
+        for (MnOrderItem item : mnOrderItemList) {
+            if (orderId.equals(item.getOrderId())) {
                 if (f == 1) {
                     try {
-                        Log.d("uel", str.getProductImg());
+                        Log.d("uel", item.getProductImg());
                         //加载显示第一个图标
-                        Picasso.with(context).load(str.getProductImg()).into(mViewHlder.firstImg);
+                        Picasso.with(context).load(item.getProductImg()).into(holder.firstImg);
                     } catch (Exception e) {
                         Log.e("fillData", e.getMessage(), e);
                     }
-                    mViewHlder.goodsName.setText(str.getProductName() + "\n\n规格：" + str.getProductExtName());
-                    mViewHlder.goodsOnePrice.setText("¥ " + str.getUnitPrice());
-                    mViewHlder.counts.setText("x" + str.getNumber());
+                    holder.goodsName.setText(item.getProductName() + "\n\n规格：" + item.getProductExtName());
+                    holder.goodsOnePrice.setText("¥ " + item.getUnitPrice());
+                    holder.counts.setText("x" + item.getNumber());
                     f++;
                 } else if (f > 1) {
                     //加载显示后面的图标
-                    Picasso.with(context).load(str.getProductImg()).into(mViewHlder.secondImg);
+                    Picasso.with(context).load(item.getProductImg()).into(holder.secondImg);
                     //隐藏后面的商品文字信息
-                    mViewHlder.secondImg.setVisibility(View.VISIBLE);
-                    mViewHlder.goodsOnePrice.setVisibility(View.GONE);
-                    mViewHlder.goodsName.setVisibility(View.GONE);
-                    mViewHlder.counts.setVisibility(View.GONE);
+                    holder.secondImg.setVisibility(View.VISIBLE);
+                    holder.goodsOnePrice.setVisibility(View.GONE);
+                    holder.goodsName.setVisibility(View.GONE);
+                    holder.counts.setVisibility(View.GONE);
                 }
             }
         }
@@ -227,13 +227,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
 
                     @Override
                     public void onResponse(String response, int id) {
-                                JSONObject respee = JSON.parseObject(response);
+                                JSONObject responseObj = JSON.parseObject(response);
                                 try {
-                                    String tt = AES.decode(respee.getString("token"), FinalValueTool.AESKEY);
-                                    Log.e("onResponse",tt);
-                                    JSONObject tt1=JSON.parseObject(tt);
+                                    String result = AES.decode(responseObj.getString("token"), FinalValueTool.AESKEY);
+                                    Log.e("onResponse",result);
+                                    JSONObject json=JSON.parseObject(result);
                                     loadingDialog.close();
-                                    if(tt1.getBoolean("success")){
+                                    if(json.getBoolean("success")){
                                         MyRecyclerViewAdapter.this.setViewVisibility(4);
                                     }else{
                                         Toast.makeText(context,"系统繁忙",Toast.LENGTH_SHORT).show();
@@ -288,14 +288,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                             Log.e("eee",json.toJSONString());
                             int errorCode=json.getInteger("errorCode");
                             if(errorCode==-1023){
-                                diss();
+                                showSetPayPasswordDialog();
                             }
                             String errorMsg = json.getString("errorMsg");
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject data = json.getJSONObject("data");
                             if (!data.getBoolean("hasPayPassword")) {
-                                diss();
+                                showSetPayPasswordDialog();
                                 return;
                             } else {
                                 final String orderId = mnOrderList.get(position).getOrderId();
@@ -407,7 +407,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                         Log.e("eee", "" + data);
                         for (int i = 0; i < listOrderCount; i++) {
                             MnOrder mnOrder = orderList.get(i);
-                            List<carModel> listMOdelData = new ArrayList<>();
+                            List<carModel> listModelData = new ArrayList<>();
                             for (int k = 0; k < mnOrderItemListCount; k++) {
 
                                 MnOrderItem mnOrderItem = orderItems.get(k);
@@ -425,7 +425,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                                     mModel.pricev = String.valueOf(mnOrderItem.getTotalprice());
                                     mModel.prime_price = Double.valueOf("" + mnOrderItem.getUnitPrice());
                                     mModel.orderId = mnOrderItem.getOrderId();
-                                    listMOdelData.add(mModel);
+                                    listModelData.add(mModel);
                                     //加载总价
                                     if (f) {
                                         totalPrice = mnOrderItem.getTotalprice();
@@ -442,7 +442,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                             }
 
                             //当键不存在，或者已经存在就更新，并不会影响到其它
-                            listint.put(String.valueOf(mnOrder.getShopId()), listMOdelData);
+                            listint.put(String.valueOf(mnOrder.getShopId()), listModelData);
 
                         }
                         //data转为listint后跳转确认订单页面
@@ -465,17 +465,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
         /**
          * 根据订单状态来隐藏需要的按钮
          *
-         * @param mAESCrypt
+         * @param paymentStatus
          */
-        public void setViewVisibility(int mAESCrypt) {
+        public void setViewVisibility(int paymentStatus) {
             int[] ints = null;
-            if (1 == mAESCrypt) {//待付款
+            if (1 == paymentStatus) {//待付款
                 ints = new int[]{View.VISIBLE, View.GONE, View.GONE, View.VISIBLE};
-            } else if (2 == mAESCrypt) {//待收货
+            } else if (2 == paymentStatus) {//待收货
                 ints = new int[]{View.GONE, View.VISIBLE, View.VISIBLE, View.GONE};
-            } else if (3 == mAESCrypt) {//已完成
+            } else if (3 == paymentStatus) {//已完成
                 ints = new int[]{View.GONE, View.GONE, View.GONE, View.GONE};
-            } else if (4 == mAESCrypt) {//已取消
+            } else if (4 == paymentStatus) {//已取消
                 ints = new int[]{View.GONE, View.GONE, View.VISIBLE, View.GONE};
             }
             if (ints != null) {
