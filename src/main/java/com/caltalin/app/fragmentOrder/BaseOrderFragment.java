@@ -24,6 +24,7 @@ import com.caltalin.app.tools.FinalValueTool;
 import com.caltalin.app.tools.en_Coder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tools.AES;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -66,7 +67,7 @@ public abstract class BaseOrderFragment extends Fragment {
         orderRecycler.setLayoutManager(layoutManager);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         orderRecycler.setLayoutManager(layoutManager);
-        orderRecycler.setLoadingMoreProgressStyle(-1);
+        orderRecycler.setLoadingMoreProgressStyle(ProgressStyle.SysProgress);
         orderRecycler.setArrowImageView(R.drawable.click_down_round_change);
         orderRecycler.getDefaultFootView().setLoadingHint("加载中");
         orderRecycler.getDefaultFootView().setNoMoreHint("我是有底线的");
@@ -188,10 +189,6 @@ public abstract class BaseOrderFragment extends Fragment {
                                     }.getType());
                             mnOrderList.addAll(it);
 
-                            List<MnOrderItem> i2 = gson.fromJson(
-                                    obj_data.getJSONArray("orderItem").toString(),
-                                    new TypeToken<List<MnOrderItem>>() {
-                                    }.getType());
                             mnOrderItemList.addAll(gson.fromJson(
                                     obj_data.getJSONArray("orderItem").toString(),
                                     new TypeToken<List<MnOrderItem>>() {
@@ -221,10 +218,6 @@ public abstract class BaseOrderFragment extends Fragment {
                                             orderRecycler.setNoMore(true);
                                     }
                                 });
-
-                                {
-                                    RecyclerAdapter orderAdapter = (RecyclerAdapter) orderRecycler.getAdapter();
-                                }
                             } else { // 是如果已经创建了adapter,只需要更新后,更新下数据即可
                                 rAdapter.notifyDataSetChanged();
                             }
