@@ -108,14 +108,13 @@ public class IncomeActivity extends AppCompatActivity {
                             }
                             else {
                                 JSONArray ja=jsonObject.getJSONArray("data");
-                                JSONObject jsonObject1=JSONObject.parseObject(ja.get(0).toString());
-                                String formula = jsonObject.getString("data2").toString();
-                                String[] Formula = formula.split(",");
-                                reward.setText(jsonObject1.get("income").toString());
-                                rewardFormula.setText(Formula[0]);
-                                JSONObject jsonObject2=JSONObject.parseObject(ja.get(1).toString());
-                                fixed.setText(jsonObject2.get("income").toString());
-                                fixedFormula.setText(Formula[1]);
+                                JSONObject rewardIncome=JSONObject.parseObject(ja.get(0).toString());
+                                String[] formulas = jsonObject.getString("data2").toString().split(",");
+                                reward.setText(rewardIncome.get("income").toString());
+                                rewardFormula.setText(formulas[0]);
+                                JSONObject fixedIncome=JSONObject.parseObject(ja.get(1).toString());
+                                fixed.setText(fixedIncome.get("income").toString());
+                                fixedFormula.setText(formulas[1]);
                                 Log.d("lklk",""+(Float.valueOf(reward.getText().toString())+Float.valueOf(fixed.getText().toString()))+" ");
                                 all.setText(""+(Float.valueOf(reward.getText().toString())+Float.valueOf(fixed.getText().toString())));
                                 allFormula.setText("行为酬劳+固定酬劳");

@@ -99,7 +99,7 @@ public class PlayCardActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 2) {
+                if (state == ViewPagerEx.SCROLL_STATE_SETTLING) {
                     advertisement.setDuration(300000000);
                     new CountDownTimer(4000, 1000) {
                         @Override
@@ -238,21 +238,21 @@ public class PlayCardActivity extends AppCompatActivity implements View.OnClickL
                                          advertisement.setVisibility(View.GONE);
                                          play_card_result.setVisibility(View.VISIBLE);
                                          JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                         String[] incomeTypeArray = jsonObject.getString("data2").toString().split(",");
+                                         String[] formulas = jsonObject.getString("data2").toString().split(",");
                                          if (JSONObject.parseObject(jsonArray.get(0).toString()).getString("incomeType").equals("1")){
-                                             JSONObject IncomeType = JSONObject.parseObject(jsonArray.get(0).toString());
-                                             reward.setText(IncomeType.get("income").toString());
-                                             rewardFormula.setText(incomeTypeArray[0]);
-                                             JSONObject IncomeType2 = JSONObject.parseObject(jsonArray.get(1).toString());
-                                             fixed.setText(IncomeType2.get("income").toString());
-                                             fixedFormula.setText(incomeTypeArray[1]);
+                                             JSONObject rewardIncome = JSONObject.parseObject(jsonArray.get(0).toString());
+                                             reward.setText(rewardIncome.get("income").toString());
+                                             rewardFormula.setText(formulas[0]);
+                                             JSONObject fixedIncome = JSONObject.parseObject(jsonArray.get(1).toString());
+                                             fixed.setText(fixedIncome.get("income").toString());
+                                             fixedFormula.setText(formulas[1]);
                                          }else {
-                                             JSONObject IncomeType = JSONObject.parseObject(jsonArray.get(1).toString());
-                                             reward.setText(IncomeType.get("income").toString());
-                                             rewardFormula.setText(incomeTypeArray[0]);
-                                             JSONObject IncomeType2 = JSONObject.parseObject(jsonArray.get(0).toString());
-                                             fixed.setText(IncomeType2.get("income").toString());
-                                             fixedFormula.setText(incomeTypeArray[1]);
+                                             JSONObject rewardIncome = JSONObject.parseObject(jsonArray.get(1).toString());
+                                             reward.setText(rewardIncome.get("income").toString());
+                                             rewardFormula.setText(formulas[0]);
+                                             JSONObject fixedIncome = JSONObject.parseObject(jsonArray.get(0).toString());
+                                             fixed.setText(fixedIncome.get("income").toString());
+                                             fixedFormula.setText(formulas[1]);
                                          }
                                          all.setText(String.valueOf(Float.valueOf(reward.getText().toString()) + Float.valueOf(fixed.getText().toString())));
                                          allFormula.setText("行为酬劳+固定收益");
