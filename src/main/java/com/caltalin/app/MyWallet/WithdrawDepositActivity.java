@@ -39,7 +39,7 @@ import payui.PayPasswordDialog;
 import payui.PayPwdView;
 
 public class WithdrawDepositActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener, PayPwdView.PasswordInputListener {
-    private ImageView isSelectAlipay, isSelectWexin;
+    private ImageView isSelectAlipay, isSelectWeixin;
     private LinearLayout Alipay, weixin;
     private EditText inputMoney;
     private TextView all, balance, next;
@@ -61,12 +61,12 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
         weixin = findViewById(R.id.weixin);
         balance = findViewById(R.id.balance);
         isSelectAlipay = findViewById(R.id.isSelectAlipay);
-        isSelectWexin = findViewById(R.id.isSelectWeixin);
+        isSelectWeixin = findViewById(R.id.isSelectWeixin);
         next = findViewById(R.id.next);
 
         all.setOnClickListener(this);
         isSelectAlipay.setOnClickListener(this);
-        isSelectWexin.setOnClickListener(this);
+        isSelectWeixin.setOnClickListener(this);
         inputMoney.addTextChangedListener(this);
     }
 
@@ -135,7 +135,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
         } else if (view.getId() == R.id.isSelectAlipay) {
             setSelectPay(isSelectAlipay);
         } else if (view.getId() == R.id.isSelectWeixin) {
-            setSelectPay(isSelectWexin);
+            setSelectPay(isSelectWeixin);
         }
     }
 
@@ -143,10 +143,10 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
         if (view.getId() == R.id.isSelectAlipay) { // 支付宝支付
             bindingID = AlipayBindingID;
             isSelectAlipay.setImageResource(R.drawable.selected);
-            isSelectWexin.setImageResource(R.drawable.circle_border);
+            isSelectWeixin.setImageResource(R.drawable.circle_border);
         } else { // 微信支付
             bindingID = weixinBindingID;
-            isSelectWexin.setImageResource(R.drawable.selected);
+            isSelectWeixin.setImageResource(R.drawable.selected);
             isSelectAlipay.setImageResource(R.drawable.circle_border);
         }
     }
@@ -240,8 +240,8 @@ public class WithdrawDepositActivity extends AppCompatActivity implements TextWa
                                      Log.e("json", json.toString() + " *");
                                      if (url.equals("/userSafety/saftyInfo")) {
                                          Log.e("eee", "-----11111");
-                                         JSONObject dd = JSONObject.parseObject(json.getString("data"));
-                                         if (!dd.getBoolean("hasPayPassword")) {
+                                         JSONObject data = JSONObject.parseObject(json.getString("data"));
+                                         if (!data.getBoolean("hasPayPassword")) {
                                              AlertDialog.Builder dis = new AlertDialog.Builder(WithdrawDepositActivity.this);
                                              dis.setCancelable(false);
                                              dis.setMessage("您未设置支付密码，是否去设置？");
