@@ -43,8 +43,7 @@ public class CouponAdapter  extends RecyclerView.Adapter<CouponAdapter.MyHolder>
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.coupon_row,parent,false);
-        MyHolder myHolder=new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
     class MyHolder extends RecyclerView.ViewHolder{
         private TextView denomination,data,conditions;

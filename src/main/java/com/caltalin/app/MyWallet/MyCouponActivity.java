@@ -39,8 +39,7 @@ public class MyCouponActivity extends AppCompatActivity {
         map.put("userId", Integer.valueOf(FinalValueTool.USERID));
         TokenBean tokenBean=new TokenBean();
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
-        String token= AES.encode(JSONObject.toJSONString(map), FinalValueTool.AESKEY);
-        tokenBean.setTxt(token);
+        tokenBean.setTxt(AES.encode(JSONObject.toJSONString(map), FinalValueTool.AESKEY));
         return tokenBean;
     }
     @Override
@@ -120,12 +119,12 @@ public class MyCouponActivity extends AppCompatActivity {
                                 if (state==0){
                                     currentPage++;
                                     countPage=dataJsonObject.getInteger("totalPage");
-                                    recyclerView.setAdapter(new CouponAdapter(MyCouponActivity.this, (List<MnCouponPerson>)gson.fromJson(dataJsonObject.getJSONArray("list").toString(), new TypeToken<List<MnCouponPerson>>(){}.getType())));
+                                    recyclerView.setAdapter(new CouponAdapter(MyCouponActivity.this, gson.fromJson(dataJsonObject.getJSONArray("list").toString(), new TypeToken<List<MnCouponPerson>>(){}.getType())));
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     recyclerView.refreshComplete();
                                 }else if (state==1){
                                     currentPage++;
-                                    ((CouponAdapter)recyclerView.getAdapter()).addData((List<MnCouponPerson>)gson.fromJson(dataJsonObject.getJSONArray("list").toString(), new TypeToken<List<MnCouponPerson>>(){}.getType()));
+                                    ((CouponAdapter)recyclerView.getAdapter()).addData(gson.fromJson(dataJsonObject.getJSONArray("list").toString(), new TypeToken<List<MnCouponPerson>>(){}.getType()));
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     recyclerView.loadMoreComplete();
                                 }

@@ -208,7 +208,7 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
 
                                 list.clear();
                                 Gson gson = new Gson();
-                                list.addAll((List<DetailsOfReAndExBean>) gson.fromJson(pageInformation.getString("list"), new TypeToken<List<DetailsOfReAndExBean>>() {
+                                list.addAll(gson.fromJson(pageInformation.getString("list"), new TypeToken<List<DetailsOfReAndExBean>>() {
                                 }.getType()));
 
                                 if (status != 0) {
@@ -272,7 +272,7 @@ public class BillActivity extends AppCompatActivity implements View.OnClickListe
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
 
-        startDate.set(2018, 05, 1);
+        startDate.set(2018, Calendar.JUNE, 1);
 
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override

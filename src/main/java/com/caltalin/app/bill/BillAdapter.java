@@ -48,8 +48,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.MyRecyclerView
     @Override
     public MyRecyclerViewAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bill_row, parent, false);
-        MyRecyclerViewAdapter myRecyclerViewAdapter = new MyRecyclerViewAdapter(view);
-        return myRecyclerViewAdapter;
+        return new MyRecyclerViewAdapter(view);
     }
 
     @Override
