@@ -14,16 +14,16 @@ import java.util.List;
 
 public class LogisticsAdapter extends BaseAdapter {
     private Context context;
-    private List<String> positionList=new ArrayList<>();
+    private List<String> infoList=new ArrayList<>();
 
     public LogisticsAdapter(Context context,List<String> list) {
         this.context=context;
-        this.positionList.addAll(list);
+        this.infoList.addAll(list);
     }
 
     @Override
     public int getCount() {
-        return positionList.size();
+        return infoList.size();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LogisticsAdapter extends BaseAdapter {
         View itemView= LayoutInflater.from(context).inflate(R.layout.logistics_info_row,null);
         TextView info = (TextView) itemView.findViewById(R.id.info);
 
-        info.setText(positionList.get(i));
+        info.setText(infoList.get(i));
 
         return itemView;
     }

@@ -47,7 +47,7 @@ public class OrderDetailedActivity extends AppCompatActivity implements View.OnC
     private TextView takeUser;
     private TextView takeTel;
     private TextView address;
-    private TextView copyOderId;
+    private TextView copyOrderId;
 
     public TokenBean createTokenBean(){
         Map<String, Object> map = new HashMap<>();
@@ -91,7 +91,7 @@ public class OrderDetailedActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detailed);
 
-        copyOderId=(TextView)findViewById(R.id.copyOrderId);
+        copyOrderId=(TextView)findViewById(R.id.copyOrderId);
         orderState=(TextView) findViewById(R.id.orderState);
 
         findViewById(R.id.iback).setOnClickListener(view -> finish());
@@ -107,7 +107,7 @@ public class OrderDetailedActivity extends AppCompatActivity implements View.OnC
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        copyOderId.setOnClickListener(this);
+        copyOrderId.setOnClickListener(this);
         orderLogisticsInfo.setOnClickListener(this);
 
         TokenBean tokenBean=createTokenBean();

@@ -103,7 +103,6 @@ public class OrderLogisticsInfoActivity extends AppCompatActivity {
                                 Gson gson=new Gson();
                                 kuai100 logisticsContexts=gson.fromJson(object.toString(),kuai100.class);
                                 List<String> list=new ArrayList<>();
-                                String[] items=new String[logisticsContexts.getData().size()];
                                 for (int i = 0; i < logisticsContexts.getData().size(); i++) {
                                     list.add(logisticsContexts.getData().get(i).getTime()+"\r\n"+logisticsContexts.getData().get(i).getContext());
                                 }
