@@ -84,8 +84,7 @@ public class BusinessApplyActivity extends AppCompatActivity implements View.OnC
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // 使背景图向上移动到StatusBar的下面
         params.setMargins(0, -getStatusBarHeight(BusinessApplyActivity.this), 0, 0);
-        View mContainer = findViewById(R.id.rootView);
-        mContainer.setLayoutParams(params);
+        findViewById(R.id.rootView).setLayoutParams(params);
     }
 
     @Override

@@ -34,8 +34,8 @@ public abstract class BaseCommentActivity extends AppCompatActivity implements V
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        CommentAdapter   myRecyclerViewAdapter=new CommentAdapter(this,new GrowUpData().getGoodsBeanList());
-        recyclerView.setAdapter(myRecyclerViewAdapter);
+        CommentAdapter   commentAdapter=new CommentAdapter(this,new GrowUpData().getGoodsBeanList());
+        recyclerView.setAdapter(commentAdapter);
         commitBt= (TextView) findViewById(R.id.commitBt);
         commitBt.setOnClickListener(this);
 

@@ -42,7 +42,7 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
     EditText EditTextfan;
     @BindView(R.id.feedback_p)
     EditText feedback_p;
-    Stringbs reuls;
+    Stringbs stringbs;
     MnFeedback mnFeedback=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
         setContentView(R.layout.feedback);
         ButterKnife.bind(this);
 
-        reuls=new Stringbs();
+        stringbs=new Stringbs();
 
         CheckBox3.setOnCheckedChangeListener(this);
         CheckBox1.setOnCheckedChangeListener(this);
@@ -128,7 +128,7 @@ public class feedbackActivity  extends AppCompatActivity implements CompoundButt
             tokenBean.setTxt(AES.encode(mes,AES.defaultToke));
             String strs=AES.encode(JSONObject.toJSONString(tokenBean),"YOUR_AES_KEY_16B");
 
-            OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/message/feedback").addParams("token",strs).build().execute(reuls);
+            OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/message/feedback").addParams("token",strs).build().execute(stringbs);
         }).start();
     }
 
