@@ -47,8 +47,8 @@ public class notificationService extends Service implements Runnable {
 	Channel channel = null;
 	InfoDaoimp infoDaoimp = null;
 	Thread thread = null;//连接rabbitMq的线程,只开一个
-	String user = "announcement";//交换机名称
-	 String users = AES.USERID == null ? "100010" : AES.USERID;
+	String exchange = "announcement";//交换机名称
+	 String userId = AES.USERID == null ? "100010" : AES.USERID;
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -91,25 +91,25 @@ public class notificationService extends Service implements Runnable {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("Service","notificationService");
-		if (users==null||users.equals("")){
+		if (userId==null||userId.equals("")){
 			TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
 			int permissionCheck = ActivityCompat.checkSelfPermission(notificationService.this,
 					Manifest.permission.READ_PHONE_STATE);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				return Service.START_STICKY;
 			}
-			users=null;
-			users = telephonyManager.getDeviceId();
-			sharedPreferences = getSharedPreferences(users, MODE_PRIVATE);
+			userId=null;
+			userId = telephonyManager.getDeviceId();
+			sharedPreferences = getSharedPreferences(userId, MODE_PRIVATE);
 			infoDaoimp = new InfoDaoimp(this);
 		}else {
-			sharedPreferences = getApplication().getSharedPreferences(users, MODE_PRIVATE);
+			sharedPreferences = getApplication().getSharedPreferences(userId, MODE_PRIVATE);
 			infoDaoimp = new InfoDaoimp(this);
 
 		}
-		if (users!=null&&!users.equals("")){
-			Log.e("Service","notificationService"+users);
-			if (users!=null&&!users.equals("")&&thread==null) {
+		if (userId!=null&&!userId.equals("")){
+			Log.e("Service","notificationService"+userId);
+			if (userId!=null&&!userId.equals("")&&thread==null) {
 				thread = new Thread(this);
 				thread.start();
 			}
@@ -121,24 +121,24 @@ public class notificationService extends Service implements Runnable {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message msgewq) {
-			switch (msgewq.what) {
+		public void handleMessage(Message message) {
+			switch (message.what) {
 				case 1:
-					msg msg = (msg) msgewq.obj;
+					msg msgBean = (msg) message.obj;
 					infoModel infoBean = new infoModel();
 					infoBean.times = new Date().getTime()+"";
 					infoBean.sender = 1;
-					if (msg.msssageType == 4) {
+					if (msgBean.msssageType == 4) {
 						infoBean.type = 2;
 					} else {
 						infoBean.type = 1;
 					}
-					infoBean.who_name = String.valueOf(msg.senderId);
-					infoBean.mq_name = msg.senderName;
-					infoBean.NoticeTitle = msg.title;
-					infoBean.contents = msg.content;
-					infoBean.imgs = msg.chatImg;
-					infoBean.phone = users;//登录用户名
+					infoBean.who_name = String.valueOf(msgBean.senderId);
+					infoBean.mq_name = msgBean.senderName;
+					infoBean.NoticeTitle = msgBean.title;
+					infoBean.contents = msgBean.content;
+					infoBean.imgs = msgBean.chatImg;
+					infoBean.phone = userId;//登录用户名
 					infoDaoimp.Insert(infoBean);
 					int size = sharedPreferences.getInt(infoBean.who_name, 0);
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
@@ -165,17 +165,17 @@ public class notificationService extends Service implements Runnable {
 		Consumer consumer = new DefaultConsumer(channel) {
 			@Override
 			public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
-				String message = new String(body, "UTF-8");
+				String text = new String(body, "UTF-8");
 
-				Log.e("Delivery", "---111=----" + message);
-				String s = AES.decode(message, "YOUR_AES_KEY_16B");
-				msg msgswan = new Gson().fromJson(s, msg.class);
-				Log.e("Delivery", "-------" + msgswan.toString());
-				android.os.Message message1 = new android.os.Message();
-				message1.what = 1;
-				message1.obj = msgswan;
-				handler.sendMessage(message1);
-				Log.e("Delivery", "--" + msgswan.toString());
+				Log.e("Delivery", "---111=----" + text);
+				String json = AES.decode(text, "YOUR_AES_KEY_16B");
+				msg msgBean = new Gson().fromJson(json, msg.class);
+				Log.e("Delivery", "-------" + msgBean.toString());
+				android.os.Message message = new android.os.Message();
+				message.what = 1;
+				message.obj = msgBean;
+				handler.sendMessage(message);
+				Log.e("Delivery", "--" + msgBean.toString());
 			}
 		};
 		channel.basicConsume(queue, true, consumer);
@@ -193,7 +193,7 @@ public class notificationService extends Service implements Runnable {
 		try {
 			connection = factory.newConnection();
 			channel = connection.createChannel();
-			exchangeDeclare(channel, user, "mnw"+users);
+			exchangeDeclare(channel, exchange, "mnw"+userId);
 		} catch (IOException e) {
 			Log.w("Exception",e);
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class personaInfoService extends Service  implements Runnable{
 	public static Class aClass;
 	public static int length=0;
 	//接收队列
-	String usr = AES.USERID;
+	String userId = AES.USERID;
 	String name="2";
 	@Nullable
 	@Override
@@ -88,13 +88,13 @@ public class personaInfoService extends Service  implements Runnable{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String connectionName="personaInfoService";
-		Log.e("Service","personaInfoService"+usr);
-		if (usr==null||usr.equals("")){
+		Log.e("Service","personaInfoService"+userId);
+		if (userId==null||userId.equals("")){
 			connectionName="personaInfoService=================";
 		}else {
 			infoDaoimp=new InfoDaoimp(this);
-			sharedPreferences = getSharedPreferences(usr,MODE_PRIVATE);
-			if (usr!=null&&!usr.equals("")&&thread==null) {
+			sharedPreferences = getSharedPreferences(userId,MODE_PRIVATE);
+			if (userId!=null&&!userId.equals("")&&thread==null) {
 				thread=new Thread(this);
 	        	        thread.start();
 			}
@@ -125,7 +125,7 @@ public class personaInfoService extends Service  implements Runnable{
 					infoBean.NoticeTitle = msgBean.title;
 					infoBean.contents = msgBean.content;
 					infoBean.imgs = msgBean.chatImg;
-					infoBean.phone = usr;
+					infoBean.phone = userId;
 					infoDaoimp.Insert(infoBean);
 					int size = sharedPreferences.getInt(infoBean.who_name, 0);
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
@@ -144,8 +144,8 @@ public class personaInfoService extends Service  implements Runnable{
 	};
 
 
-	public void Declare(final Channel channel) throws Exception {
-		channel.queueDeclare(usr, false, false, false, null);
+	public void queueDeclare(final Channel channel) throws Exception {
+		channel.queueDeclare(userId, false, false, false, null);
 		channel.basicQos(1);
 		Log.e("Delivery"," [x] Received ------1111--------'");
 		System.out.println(" [x] Awaiting RPC requests");
@@ -155,26 +155,26 @@ public class personaInfoService extends Service  implements Runnable{
 				Log.e("Delivery"," [x] Received ------ssss--------'");
 					android.os.Message message=new android.os.Message();
 				try{
-					String message1 = new String(body, "UTF-8");
-					String s = AES.decode(message1, "YOUR_AES_KEY_16B");
-					msg msgswan = new Gson().fromJson(s, msg.class);
-					Log.e("Delivery",msgswan.toString());
-					if (msgswan.msssageType==0&&msgswan.senderId!=0){
-						msgswan.msssageType=4;
+					String text = new String(body, "UTF-8");
+					String json = AES.decode(text, "YOUR_AES_KEY_16B");
+					msg msgBean = new Gson().fromJson(json, msg.class);
+					Log.e("Delivery",msgBean.toString());
+					if (msgBean.msssageType==0&&msgBean.senderId!=0){
+						msgBean.msssageType=4;
 					}else {
-						msgswan.msssageType=1;
+						msgBean.msssageType=1;
 					}
 					message.what=101;
-					message.obj=msgswan;
+					message.obj=msgBean;
 					handler.sendMessage(message);
-					Log.e("Delivery",msgswan.toString());
+					Log.e("Delivery",msgBean.toString());
 				}catch (RuntimeException e){
 					System.out.println(" [.] " + e.toString());
 				}
 				channel.basicAck(envelope.getDeliveryTag(), false);
 			}
 		};
-		channel.basicConsume(usr, false, consumer);
+		channel.basicConsume(userId, false, consumer);
 	}
 
 
@@ -189,7 +189,7 @@ public class personaInfoService extends Service  implements Runnable{
 		try {
 			connection = factory.newConnection();
 			channel = connection.createChannel();
-			Declare(channel);
+			queueDeclare(channel);
 		} catch (IOException e) {
 			Log.w("Exception",e);
 			e.printStackTrace();
