@@ -9,24 +9,24 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class InfoDao  extends SQLiteOpenHelper {
 
-    private static String db="info.db";
+    private static String DB_NAME="info.db";
     private static int DB_VERSION=1;
-    private static String tablename="info";
+    private static String TABLE_NAME="info";
     public InfoDao(Context context){
-        super(context,db,null,DB_VERSION);
+        super(context,DB_NAME,null,DB_VERSION);
 
 
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table if not exists "+tablename+ " (in_id INTEGER  primary key AUTOINCREMENT,"+ "time varchar(50),phone varchar(50),who_name  varchar(50),contents  varchar(255),NoticeTitle  varchar(50), imgs varchar(50),mq_name varchar(50),types  INTEGER,sender INTEGER)");
+        db.execSQL("create table if not exists "+TABLE_NAME+ " (in_id INTEGER  primary key AUTOINCREMENT,"+ "time varchar(50),phone varchar(50),who_name  varchar(50),contents  varchar(255),NoticeTitle  varchar(50), imgs varchar(50),mq_name varchar(50),types  INTEGER,sender INTEGER)");
 
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS "+tablename);
+        db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
         onCreate(db);
     }
 }
