@@ -232,7 +232,7 @@ public class MediaMessagesActivity extends messagesActivity
             infoModel.contents = chatMsg.content;
             infoModel.mq_name = targetName;
             infoModel.times = chatMsg.sendTime;
-               infoDaoimp.Insert(infoModel);
+               infoDaoimp.insert(infoModel);
             User ss = new User(String.valueOf(infoModel.sender), infoModel.phone, infoModel.imgs, true);
             Log.e("infoModel.times",infoModel.times);
             Message contentss = new Message(FixturesData.getRandomId(), ss, chatMsg.content, new Date(Long.valueOf(infoModel.times)));

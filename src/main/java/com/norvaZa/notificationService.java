@@ -139,7 +139,7 @@ public class notificationService extends Service implements Runnable {
 					infoBean.contents = msgBean.content;
 					infoBean.imgs = msgBean.chatImg;
 					infoBean.phone = userId;//登录用户名
-					infoDaoimp.Insert(infoBean);
+					infoDaoimp.insert(infoBean);
 					int size = sharedPreferences.getInt(infoBean.who_name, 0);
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
 					infoBean.size = size;

@@ -126,7 +126,7 @@ public class personaInfoService extends Service  implements Runnable{
 					infoBean.contents = msgBean.content;
 					infoBean.imgs = msgBean.chatImg;
 					infoBean.phone = userId;
-					infoDaoimp.Insert(infoBean);
+					infoDaoimp.insert(infoBean);
 					int size = sharedPreferences.getInt(infoBean.who_name, 0);
 					sharedPreferences.edit().putInt(infoBean.who_name, ++size).commit();
 					infoBean.size = size;

@@ -19,23 +19,23 @@ import java.util.List;
  */
 public class InfoDaoimp {
 
-    private SQLiteOpenHelper Help;
-    private SQLiteDatabase Read;
-    private SQLiteDatabase wr;
+    private SQLiteOpenHelper helper;
+    private SQLiteDatabase readable;
+    private SQLiteDatabase writable;
     private Context context;
 
-    public InfoDaoimp(Context cont) {
-        Help = new InfoDao(cont);
-        Read = Help.getReadableDatabase();
-        wr = Help.getWritableDatabase();
-        this.context = cont;
+    public InfoDaoimp(Context context) {
+        helper = new InfoDao(context);
+        readable = helper.getReadableDatabase();
+        writable = helper.getWritableDatabase();
+        this.context = context;
     }
 
     /**
      * Field names differ from column names: times is stored as "time" and type as "types". in_id
      * is not written here. Returns the new row id, or -1 if the insert fails.
      */
-    public int Insert(infoModel info) {
+    public int insert(infoModel info) {
 
         ContentValues values = new ContentValues();
         values.put("time", info.times);
@@ -48,15 +48,14 @@ public class InfoDaoimp {
         values.put("types", info.type);
         values.put("sender", info.sender);
         Log.e("Insert", info.type + "");
-        long re = wr.insert("info", null, values);
-        return (int) re;
+        return (int) writable.insert("info", null, values);
 
     }
 
     public void close() {
-        wr.close();
-        Read.close();
-        Help.close();
+        writable.close();
+        readable.close();
+        helper.close();
     }
 
     /**
@@ -64,7 +63,7 @@ public class InfoDaoimp {
      */
     public void delete(String who_name) {
         String sql = "delete from info where who_name=?";
-        wr.execSQL(sql, new Object[]{who_name});
+        writable.execSQL(sql, new Object[]{who_name});
         Log.e("--", "delete from info");
     }
 
@@ -72,12 +71,12 @@ public class InfoDaoimp {
      * Returns true if at least one row matches both values. String.valueOf turns a null argument
      * into the text "null", which is then matched literally.
      */
-    public boolean exits(String phone, String who_name) {
+    public boolean exists(String phone, String who_name) {
         String sql = "select * from info where phone=? and who_name=?";
-        Cursor data = Read.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
-        int in = data.getCount();
+        Cursor data = readable.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
+        int count = data.getCount();
         data.close();
-        if (in > 0) return true;
+        if (count > 0) return true;
         return false;
     }
 
@@ -91,7 +90,7 @@ public class InfoDaoimp {
         // type is an int and is written into the SQL text; phone is bound as a parameter.
         String sql = "select * from info  where phone=? and  types=" + type + "  group by who_name " +
                 "  order by in_id desc";
-        Cursor data = Read.rawQuery(sql, new String[]{phone});
+        Cursor data = readable.rawQuery(sql, new String[]{phone});
         List<infoModel> list = new ArrayList<infoModel>();
         int i = data.getCount();
         Log.e("0000", i + "---");
@@ -122,7 +121,7 @@ public class InfoDaoimp {
 
     public int getloadCount(String phone, String who_name) {
         String sql = "select * from info  where phone=? and  who_name=?";
-        Cursor data = Read.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
+        Cursor data = readable.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
         int i = data.getCount();
         data.close();
         return i;
@@ -132,7 +131,7 @@ public class InfoDaoimp {
         // The time column holds text, so rows are sorted by its characters, not by the moment it
         // records.
         String sql = "select * from info  where phone=? and  who_name=?   order by time desc";
-        Cursor data = Read.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
+        Cursor data = readable.rawQuery(sql, new String[]{String.valueOf(phone), String.valueOf(who_name)});
         List<infoModel> list = new ArrayList<infoModel>();
         int i = data.getCount();
         Log.e("getloadInfo", i + "---");
@@ -164,7 +163,7 @@ public class InfoDaoimp {
 
     public List<infoModel> getqueryInfo(String phone) {
         String sql = "select * from info where phone=?";
-        Cursor data = Read.rawQuery(sql, new String[]{String.valueOf(phone)});
+        Cursor data = readable.rawQuery(sql, new String[]{String.valueOf(phone)});
         List<infoModel> list = new ArrayList<infoModel>();
         data.moveToFirst();
 

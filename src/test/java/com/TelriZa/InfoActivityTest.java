@@ -51,7 +51,7 @@ public class InfoActivityTest {
         m.times = String.valueOf(System.currentTimeMillis());
         m.type = type;
         m.sender = 1;
-        dao.Insert(m);
+        dao.insert(m);
         dao.close();
     }
 
@@ -107,7 +107,7 @@ public class InfoActivityTest {
             assertEquals(0, dao.getloadCount("30001", picked));
         }
         assertEquals(1, dao.getgroup("30001", 2).size());
-        assertTrue(adapter.getItemCount() == 1 && dao.exits("30001", adapter.getItem(0).who_name));
+        assertTrue(adapter.getItemCount() == 1 && dao.exists("30001", adapter.getItem(0).who_name));
         dao.close();
     }
 
@@ -135,7 +135,7 @@ public class InfoActivityTest {
             }
         }
         assertEquals(2, dao.getgroup("30002", 1).size());
-        assertTrue(adapter.getItemCount() == 2 && dao.exits("30002", adapter.getItem(0).who_name));
+        assertTrue(adapter.getItemCount() == 2 && dao.exists("30002", adapter.getItem(0).who_name));
         dao.close();
     }
 

@@ -27,22 +27,22 @@ public class InfoDaoimpTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("7", Context.MODE_PRIVATE).edit().putInt("小店", 2).commit();
         InfoDaoimp dao = new InfoDaoimp(context);
-        dao.Insert(message("7", "小店", "你好", 1));
-        dao.Insert(message("7", "小店", "在吗", 1));
-        dao.Insert(message("7", "客服", "欢迎", 1));
-        dao.Insert(message("7", "公告", "上新", 2));
-        dao.Insert(message("8", "小店", "别人的", 1));
+        dao.insert(message("7", "小店", "你好", 1));
+        dao.insert(message("7", "小店", "在吗", 1));
+        dao.insert(message("7", "客服", "欢迎", 1));
+        dao.insert(message("7", "公告", "上新", 2));
+        dao.insert(message("8", "小店", "别人的", 1));
 
         List<infoModel> chats = dao.getgroup("7", 1);
         assertEquals(2, chats.size());
         infoModel shop = chats.get(0).who_name.equals("小店") ? chats.get(0) : chats.get(1);
         assertEquals(2, shop.size);
         assertEquals(2, dao.getloadCount("7", "小店"));
-        assertTrue(dao.exits("7", "公告"));
+        assertTrue(dao.exists("7", "公告"));
 
         dao.delete("小店");
         assertEquals(1, dao.getgroup("7", 1).size());
-        assertFalse(dao.exits("8", "小店"));
+        assertFalse(dao.exists("8", "小店"));
         assertEquals(1, dao.getloadInfo("7", "客服").size());
         dao.close();
     }

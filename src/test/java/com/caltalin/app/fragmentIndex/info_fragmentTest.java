@@ -114,7 +114,7 @@ public class info_fragmentTest {
             infoModel m = infoModel.create("40001", who, "通知" + who, "商家" + who);
             m.times = String.valueOf(System.currentTimeMillis());
             m.type = 1;
-            dao.Insert(m);
+            dao.insert(m);
         }
         dao.close();
         app.getSharedPreferences("40001", Context.MODE_PRIVATE).edit().putInt("43", 1).putInt("42", 1).commit();
