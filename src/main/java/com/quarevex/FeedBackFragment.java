@@ -35,7 +35,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
     private MnFeedback mnFeedback=null;
     private EditText feedback_p;
     private TextView feedback_time;
-    private Stringbs stringbs;
+    private FeedbackCallback callback;
 
 
     public void initview(View view){
@@ -50,7 +50,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
         CheckBox1.setOnCheckedChangeListener(this);
         CheckBox2.setOnCheckedChangeListener(this);
         mnFeedback=new MnFeedback();
-        stringbs=new Stringbs();
+        callback=new FeedbackCallback();
         feedback_bu.setOnClickListener(this);
         CheckBox1.setChecked(true);
         mnFeedback.feedbackCategory="1";
@@ -90,12 +90,12 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
 
     @Override
     public void onClick(View v) {
-        String a=feedback_p.getText().toString();
-        if(a==null||a.equals("")||a.length()>11||a.length()<11){
+        String phone=feedback_p.getText().toString();
+        if(phone==null||phone.equals("")||phone.length()>11||phone.length()<11){
             Toast.makeText(getActivity(),"手机号码不合规",Toast.LENGTH_SHORT).show();
         }else if(AES.USERID==null||AES.USERID.equals("")){
 
-        }else { mnFeedback.contactWay=a;
+        }else { mnFeedback.contactWay=phone;
             try{
                 mnFeedback.userId=Integer.valueOf(AES.USERID);}catch (Exception e){
 
@@ -104,8 +104,8 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
             if(mnFeedback.feedbackCategory==null){
                 Toast.makeText(getActivity(),"请你选择你问题类型",Toast.LENGTH_SHORT).show();
             }else {
-                mnFeedback.contactWay=a;
-                thears(mnFeedback);
+                mnFeedback.contactWay=phone;
+                sendFeedback(mnFeedback);
             }
 
         }
@@ -120,12 +120,11 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
         return view;
     }
 
-    public void thears(Object object){
-        String thear=FinalValueTool.IP_PORT + "/message/feedback";
-        AES.thearss(object,stringbs,thear);
+    public void sendFeedback(Object object){
+        AES.thearss(object,callback,FinalValueTool.IP_PORT + "/message/feedback");
     }
 
-    public class Stringbs extends StringCallback{
+    public class FeedbackCallback extends StringCallback{
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -135,11 +134,11 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
 
         @Override
         public void onResponse(String response, int id) {
-            String response2=JSON.parseObject(response).getString("token");
+            String token=JSON.parseObject(response).getString("token");
             try {
-                String rese= AES.decode(response2,AES.defaultToke);
-                Log.e("-ss--",rese);
-                JSONObject object=JSON.parseObject(rese);
+                String json= AES.decode(token,AES.defaultToke);
+                Log.e("-ss--",json);
+                JSONObject object=JSON.parseObject(json);
                 if (!object.getBoolean("success")){
                     Toast.makeText(getActivity(),object.getString("errorMsg"),Toast.LENGTH_SHORT).show();
                 }else {
@@ -147,7 +146,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
                 }
             }catch (Exception e){
                 try{
-                    JSONObject object=JSON.parseObject(response2);
+                    JSONObject object=JSON.parseObject(token);
                     if (!object.getBoolean("success")){
                         Toast.makeText(getActivity(),object.getString("errorMsg"),Toast.LENGTH_SHORT).show();
                     }
