@@ -1,6 +1,5 @@
 package com.quarevex;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,15 +35,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        boolean isfre = false;
+        boolean toTimeline = false;
         if (R.id.weibu == v.getId()) {
-            isfre = true;
+            toTimeline = true;
         } else if (R.id.weifu == v.getId()) {
-            isfre = false;
+            toTimeline = false;
         } else {
             return;
         }
-        share(isfre);
+        share(toTimeline);
     }
 
     @Nullable
@@ -62,22 +61,20 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    public void share(boolean isfre) {
+    public void share(boolean toTimeline) {
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = "www.shop.example";// 这里填分享的链接地址
         WXMediaMessage message = new WXMediaMessage(webpageObject);
         message.title = "示例应用";
         message.description = "农产品";
         // The thumbnail bitmap is decoded again on every share.
-        Bitmap back = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
-        message.setThumbImage(back);
+        message.setThumbImage(BitmapFactory.decodeResource(getResources(), R.mipmap.logo));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());// 用于唯一标识一个请求
         req.message = message;
-        // The literals match the SDK's WXSceneTimeline (1) and WXSceneSession (0). weibu sends to
-        // 1 and weifu sends to 0.
-        req.scene = isfre?1:0;
+        // weibu sends to the timeline and weifu to a chat.
+        req.scene = toTimeline?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
-        Log.e("eeee", "share" + isfre);
+        Log.e("eeee", "share" + toTimeline);
     }
 }
