@@ -28,11 +28,10 @@ public class InfoAdapter  extends FragmentStatePagerAdapters implements ViewPage
     }
     public InfoAdapter(FragmentManager fm,AlphaTabsIndicator alphaTabsIndicator) {
         super(fm);
-        PublicFragment gg = new PublicFragment();
         // Page order is fixed: 0 public, 1 info, 2 feedback, 3 share. onPageSelected indexes
         // depend on it. The same instances are returned on every getItem call.
         list = new ArrayList();
-        list.add(gg);
+        list.add(new PublicFragment());
         list.add(new InfoFragments());
         list.add(new FeedBackFragment());
         list.add(new ShareFragment());

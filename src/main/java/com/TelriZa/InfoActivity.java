@@ -16,7 +16,7 @@ import com.yinglan.alphatabs.AlphaTabsIndicator;
 public class InfoActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private AlphaTabsIndicator infoalphaIndicator;
-    InfoAdapter index;
+    InfoAdapter adapter;
     public void init(){
 
         infoalphaIndicator = (AlphaTabsIndicator) findViewById(R.id.infoalphaIndicator);
@@ -32,18 +32,18 @@ public class InfoActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.infopager);
 
 
-         index = new InfoAdapter(getSupportFragmentManager(), infoalphaIndicator);
+         adapter = new InfoAdapter(getSupportFragmentManager(), infoalphaIndicator);
 
-        viewPager.setAdapter(index);
-        viewPager.setOnPageChangeListener(index);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(adapter);
 
-        int sss = getIntent().getIntExtra("index",0);
+        int page = getIntent().getIntExtra("index",0);
         infoalphaIndicator.setViewPager(viewPager);
         infoalphaIndicator.getTabView(0);
         infoalphaIndicator.getTabView(1);
         infoalphaIndicator.getTabView(2);
         infoalphaIndicator.getTabView(3);
-        infoalphaIndicator.setTabCurrenItem(sss);// 当前页
+        infoalphaIndicator.setTabCurrenItem(page);// 当前页
     }
 
     @Override
@@ -59,8 +59,8 @@ public class InfoActivity extends AppCompatActivity {
         System.gc();
         stopService(new Intent(this, personaInfoService.class));
         stopService(new Intent(this, notificationService.class));
-        if(index != null) {
-            index.destroy();//删除
+        if(adapter != null) {
+            adapter.destroy();//删除
         }
     }
 }

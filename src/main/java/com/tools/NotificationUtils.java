@@ -78,11 +78,11 @@ public class NotificationUtils extends ContextWrapper {
                 .setContentIntent(intent);
     }
 
-    public void sendNotification(String title, String msg, Class sendTo, int messageclass) {
-        // The target activity receives messageclass as the "index" extra.
+    public void sendNotification(String title, String msg, Class sendTo, int page) {
+        // The target activity receives page as the "index" extra.
         PendingIntent pendingIntent = PendingIntent.getActivity(NotificationUtils.this, 0,
                 new Intent(NotificationUtils.this, sendTo)
-                        .putExtra("index", messageclass), PendingIntent.FLAG_UPDATE_CURRENT);
+                        .putExtra("index", page), PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Ensures the channel exists before anything is posted to it.
