@@ -56,9 +56,9 @@ public class msgAdapter extends CommonRecyclerAdapter<infoModel> {
             if(helper.getView(R.id.msgte3).getTag() == null){
                 helper.getView(R.id.msgte3).setTag(new e_2(context).a(helper.getView(R.id.msgte3)).a(1));
             }else {
-                e_2 tip = ((e_2) helper.getView(R.id.msgte3).getTag());
-                tip.b(false);
-                tip.a(1);
+                e_2 badge = ((e_2) helper.getView(R.id.msgte3).getTag());
+                badge.b(false);
+                badge.a(1);
             }
         }else if(helper.getView(R.id.msgte3).getTag()!=null){
             ((e_2)helper.getView(R.id.msgte3).getTag()).b(true);
