@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 聊天界面的消息队列（RabbitMQ）连接：min() 连上服务器并打开通道，close() 关闭。
+ * 聊天界面的消息队列（RabbitMQ）连接：connect() 连上服务器并打开通道，close() 关闭。
  * 连接参数和 com.norvaZa 的两个服务一样；都在后台线程按顺序执行（不能在主线程访问网络）
  */
 public class QueueSenderApp {
@@ -19,7 +19,7 @@ public class QueueSenderApp {
     Channel channel = null;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void min() {
+    public void connect() {
         executor.execute(new Runnable() {
             @Override
             public void run() {

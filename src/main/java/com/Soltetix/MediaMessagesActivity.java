@@ -51,10 +51,10 @@ public class MediaMessagesActivity extends messagesActivity
     int  targetId;
     int senderId;
     String targetName;
-    stringback stringback;
-    QueueSenderApp send;
+    TalkCallback talkCallback;
+    QueueSenderApp queueSender;
     String senderName = "";
-    int tyess;
+    int chatType;
     String user= "";
     String chatImg = null;
 
@@ -103,17 +103,14 @@ public class MediaMessagesActivity extends messagesActivity
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MessagesListAdapter<Message> adapter = null;
         switch (which) {
             case 0:
                 Log.e("ss","0");
-                adapter = messagesAdapter;
-                adapter.addToStart(MessagesFixtures.getImageMessage(), true);
+                messagesAdapter.addToStart(MessagesFixtures.getImageMessage(), true);
                 break;
             case 1:
                 Log.e("ss","1");
-                adapter = messagesAdapter;
-                adapter.addToStart(MessagesFixtures.getVoiceMessage(), true);
+                messagesAdapter.addToStart(MessagesFixtures.getVoiceMessage(), true);
                 break;
 
         }
@@ -132,26 +129,26 @@ public class MediaMessagesActivity extends messagesActivity
         setContentView(R.layout.testmais);
         EventBus.getDefault().register(this);
         Intent intent =getIntent();
-        stringback = new stringback();
+        talkCallback = new TalkCallback();
         senderName = intent.getStringExtra("name");
         senderId = intent.getIntExtra("my_id",0);
         targetId = intent.getIntExtra("targetId",0);
 
-        tyess = intent.getIntExtra("typess",0);
+        chatType = intent.getIntExtra("typess",0);
 
         targetName = intent.getStringExtra("targetName");
         try {
             chatImg = intent.getStringExtra("chatImg");
         } catch (Exception ee) {
         }
-        inserts(String.valueOf(senderId),targetId);
+        loadConversation(String.valueOf(senderId),targetId);
         sendname = (TextView) findViewById(R.id.sendname);
         backs = findViewById(R.id.backs);
         backs.setOnClickListener(this);
 
-        send = new QueueSenderApp();
+        queueSender = new QueueSenderApp();
 
-        send.min();
+        queueSender.connect();
         sendname.setText(targetName);
 
         messagesList = (MessagesList) findViewById(R.id.messagesList);
@@ -160,7 +157,7 @@ public class MediaMessagesActivity extends messagesActivity
 
 
         MessageInput input = (MessageInput) findViewById(R.id.input);
-        if(tyess == 0){
+        if(chatType == 0){
             input.setVisibility(View.VISIBLE);
         }else{
 
@@ -176,8 +173,8 @@ public class MediaMessagesActivity extends messagesActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        if(send != null){
-            send.close();
+        if(queueSender != null){
+            queueSender.close();
         }
          EventBus.getDefault().unregister(this);
     }
@@ -193,9 +190,9 @@ public class MediaMessagesActivity extends messagesActivity
         Log.e("eeee",targetId+"---"+info.toString());
        if(!String.valueOf(targetId).equals(info.who_name)) return;
 
-        User ss = new User(String.valueOf(info.sender), info.mq_name, info.imgs, true);
-        Message contentss = new Message(FixturesData.getRandomId(), ss, info.contents, new Date(Long.valueOf(info.times)));
-        messagesAdapter.addToStart(contentss, true);
+        User author = new User(String.valueOf(info.sender), info.mq_name, info.imgs, true);
+        Message message = new Message(FixturesData.getRandomId(), author, info.contents, new Date(Long.valueOf(info.times)));
+        messagesAdapter.addToStart(message, true);
     }
 
 
@@ -220,7 +217,7 @@ public class MediaMessagesActivity extends messagesActivity
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
 
                 chatMsg.sendTime = new Date().getTime()+"";
-                AES.thearss(chatMsg,stringback,FinalValueTool.IP_PORT + "/user/shop/talk");
+                AES.thearss(chatMsg,talkCallback,FinalValueTool.IP_PORT + "/user/shop/talk");
 
 
 
@@ -233,18 +230,18 @@ public class MediaMessagesActivity extends messagesActivity
             infoModel.mq_name = targetName;
             infoModel.times = chatMsg.sendTime;
                infoDaoimp.insert(infoModel);
-            User ss = new User(String.valueOf(infoModel.sender), infoModel.phone, infoModel.imgs, true);
+            User author = new User(String.valueOf(infoModel.sender), infoModel.phone, infoModel.imgs, true);
             Log.e("infoModel.times",infoModel.times);
-            Message contentss = new Message(FixturesData.getRandomId(), ss, chatMsg.content, new Date(Long.valueOf(infoModel.times)));
-            messagesAdapter.addToStart(contentss, true);
+            Message message = new Message(FixturesData.getRandomId(), author, chatMsg.content, new Date(Long.valueOf(infoModel.times)));
+            messagesAdapter.addToStart(message, true);
             return true;
-        } catch (Exception r) {
-            Log.e("eeeee",r.getMessage(),r);
+        } catch (Exception e) {
+            Log.e("eeeee",e.getMessage(),e);
             return true;
         }
     }
 
-    class stringback extends StringCallback {
+    class TalkCallback extends StringCallback {
 
         @Override
         public void onError(Call call, Exception e, int id) {

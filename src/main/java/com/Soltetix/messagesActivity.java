@@ -60,7 +60,7 @@ public class messagesActivity extends AppCompatActivity
     InfoDaoimp infoDaoimp;
 
 
-    public void inserts(String user,int targetId){
+    public void loadConversation(String user,int targetId){
         this.user = user;
         this.targetId = targetId;
         TOTAL_MESSAGES_COUNT = infoDaoimp.getloadCount(user,String.valueOf(targetId));
@@ -78,21 +78,21 @@ public class messagesActivity extends AppCompatActivity
 
                   List<infoModel>  infoModels = infoDaoimp.getloadInfo(user,String.valueOf(targetId));
 
-                    Message contentss = null;
-                    User ss = null;
+                    Message message = null;
+                    User author = null;
                     ArrayList<Message> messages = new ArrayList<>();
 
                     for (infoModel model:infoModels){
                         if( model.sender == 1){
-                         ss = new User(String.valueOf(model.sender), model.mq_name, model.imgs, true);
-                         contentss = new Message(FixturesData.getRandomId(),ss, model.contents, new Date(Long.valueOf(model.times)));
+                         author = new User(String.valueOf(model.sender), model.mq_name, model.imgs, true);
+                         message = new Message(FixturesData.getRandomId(),author, model.contents, new Date(Long.valueOf(model.times)));
 
                         } else{
-                            ss = new User(String.valueOf(model.sender), model.phone, model.imgs, true);
+                            author = new User(String.valueOf(model.sender), model.phone, model.imgs, true);
 
-                            contentss = new Message(FixturesData.getRandomId(),ss, model.contents, new Date(Long.valueOf(model.times)));
+                            message = new Message(FixturesData.getRandomId(),author, model.contents, new Date(Long.valueOf(model.times)));
                         }
-                         messages.add(contentss);
+                         messages.add(message);
 
                    }
 
@@ -116,8 +116,8 @@ public class messagesActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         imageLoader = new ImageLoader() {
             @Override
