@@ -136,10 +136,10 @@ public class InfoFragments extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String  who_names = adapter.getItem(positions - 1).who_name;
-        adapter.remove(positions - 1);
-        Log.e("eeeeessee",positions+"--");
-        infoDaoimp.delete(who_names);
+        String  who_name = adapter.getItem(longClickPosition - 1).who_name;
+        adapter.remove(longClickPosition - 1);
+        Log.e("eeeeessee",longClickPosition+"--");
+        infoDaoimp.delete(who_name);
         adapter.notifyDataSetChanged();
     }
 
@@ -147,12 +147,12 @@ public class InfoFragments extends Fragment implements AdapterView.OnItemClickLi
      * circleDialog
      */
     private CircleDialog.Builder dialogBuilder;
-    private int positions;
+    private int longClickPosition;
     private final String[] items = {"删除"};
 
     @Override
     public boolean onItemLongClick(RecyclerView.ViewHolder vh, View v, int position) {
-        positions = position;
+        longClickPosition = position;
         dialogBuilder = null;
         dialogBuilder = new CircleDialog.Builder(getActivity());
         dialogBuilder.configDialog(new ConfigDialog() {
@@ -176,14 +176,14 @@ public class InfoFragments extends Fragment implements AdapterView.OnItemClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(infoModel models) {
-        if (models.type != 2) {
+    public void onMessageEvent(infoModel model) {
+        if (model.type != 2) {
         } else {
             int count = adapter.getItemCount();
             for (int a = 0; a < count; a++) {
-                infoModel model = adapter.getItem(a);
-                if (model.who_name.equals(models.who_name)) {
-                    adapter.set(a, models);
+                infoModel row = adapter.getItem(a);
+                if (row.who_name.equals(model.who_name)) {
+                    adapter.set(a, model);
                     adapter.notifyDataSetChanged();
                     return;
                 }

@@ -131,8 +131,8 @@ public class PublicFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String  who_name = adapter.getItem(positions - 1).who_name;
-        adapter.remove(positions - 1);
+        String  who_name = adapter.getItem(longClickPosition - 1).who_name;
+        adapter.remove(longClickPosition - 1);
         adapter.notifyDataSetChanged();
         infoDaoimp.delete(who_name);
     }
@@ -141,12 +141,12 @@ public class PublicFragment extends Fragment implements AdapterView.OnItemClickL
      * circleDialog
      */
     private CircleDialog.Builder dialogBuilder;
-    private int positions;
+    private int longClickPosition;
     private final String[] items = {"删除"};
 
     @Override
     public boolean onItemLongClick(RecyclerView.ViewHolder vh, View v, int position) {
-        positions = position;
+        longClickPosition = position;
         dialogBuilder = null;
         dialogBuilder = new CircleDialog.Builder(getActivity());
         dialogBuilder.configDialog(new ConfigDialog() {
@@ -175,8 +175,8 @@ public class PublicFragment extends Fragment implements AdapterView.OnItemClickL
         } else {
             int count = adapter.getItemCount();
             for (int a = 0; a < count; a++) {
-                infoModel re = adapter.getItem(a);
-                if (re.who_name.equals(model.who_name)) {
+                infoModel row = adapter.getItem(a);
+                if (row.who_name.equals(model.who_name)) {
                     adapter.set(a, model);
                     adapter.notifyDataSetChanged();
                     return;
