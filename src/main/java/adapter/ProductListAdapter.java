@@ -115,13 +115,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (beans.get(holder.getAdapterPosition()-1).enableStatus==1)
                     {
                         beans.get (holder.getAdapterPosition()-1).enableStatus=0;
-                        ((SwipeActionViewHolder) holder).statusText.setText("状态:下架");
+                        swipeHolder.statusText.setText("状态:下架");
                         swipeHolder.updateButton.setText("下架");
                     }
                     else
                     {
                         beans.get (holder.getAdapterPosition()-1).enableStatus=1;
-                        ((SwipeActionViewHolder) holder).statusText.setText("状态:上架");
+                        swipeHolder.statusText.setText("状态:上架");
                         swipeHolder.updateButton.setText("上架");
                     }
                     // Action 2 receives the bean after its status has changed.

@@ -104,7 +104,7 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         }
         @Override
         public void onResponse(String o, int i) {
-            handleResponse((String) o, i);
+            handleResponse(o, i);
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();

@@ -162,7 +162,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         }
         @Override
         public void onResponse(String o, int i) {
-            handleResponse((String) o, i);
+            handleResponse(o, i);
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();

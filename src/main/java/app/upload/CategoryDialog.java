@@ -76,7 +76,7 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
 
         @Override
         public void onResponse(String o, int i) {
-            handleResponse((String) o, i);
+            handleResponse(o, i);
         }
 
         public void handleResponse(String response,int id){

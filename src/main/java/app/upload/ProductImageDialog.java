@@ -218,7 +218,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
 
         @Override
         public void onResponse(String o, int i) {
-            handleResponse((String)o,i);
+            handleResponse(o,i);
         }
 
         public void handleResponse(String response,int i)
