@@ -67,7 +67,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
 
         this.recyclerView = ((XRecyclerView) findViewById(R.id.typeprecyclerView));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.recyclerView.getDefaultFootView().setLoadingHint("加载中");
         this.recyclerView.getDefaultFootView().setNoMoreHint("我是有底线的");
         this.recyclerView.setLimitNumberToCallLoadMore(2);

@@ -5,6 +5,7 @@ import com.caltalin.app.tools.FinalValueTool;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                     .countable(true)
                     .maxSelectable(4)
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.setHead))//size
-                    .restrictOrientation(-1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .thumbnailScale(0.85f)
                     .imageEngine(new PicassoEngine())
                     .forResult(50);
