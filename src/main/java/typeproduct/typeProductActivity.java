@@ -120,15 +120,13 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onAction(int type, CatBean bean) {
         if (type == 3) {//修改
-            int id1 = bean.productId;//获取Id
             Intent intent = new Intent(this, mercharInputUpdateAction.class);
-            intent.putExtra("productId", id1);
+            intent.putExtra("productId", bean.productId);
             intent.putExtra("shopid",shopId);
             startActivity(intent);
         } else if(type == 1){
-            int id = bean.productId;
             Map<String, Object> params = new HashMap<>();
-            params.put("productId", id);
+            params.put("productId", bean.productId);
 
             postRequest(params, FinalValueTool.IP_PORT + "/productCat/productDelete", actionCallback);//网络请求
         }
@@ -240,8 +238,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     public List<CatBean> createEmptyList() {
-        List catBeans = new ArrayList();
-        return catBeans;
+        return new ArrayList<>();
     }
 
     @Override

@@ -58,9 +58,8 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
 
     @Override
     public void onOrderClick(View view, MnOrder order) {
-        String ad = "更新物流号";
         LogisticsDialog logisticsDialog = new LogisticsDialog();
-        logisticsDialog.show(getSupportFragmentManager(), ad);
+        logisticsDialog.show(getSupportFragmentManager(), "更新物流号");
     }
 
     public void postRequest(Object ob, String url) {

@@ -101,7 +101,7 @@ public class ImageUploadDialog extends DialogFragment implements View.OnClickLis
             imageContainer.removeAllViews();
             //得到文件的数量
             int size = selectedUris.size();
-            String url = getPathFromUri(selectedUris.get(0));
+            getPathFromUri(selectedUris.get(0));
             for (int i = 0; i < size; i++){
                 File file = new File(getPathFromUri(selectedUris.get(i)));
                 // The first file that is missing on disk stops the loop. Files before it stay
