@@ -58,7 +58,7 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
     public  static  boolean hasCoverImage,hasDetailImage;//封面和详细描述图
 
     String[] productRegions;
-    List<String> shopNames;
+    List<String> categoryNames;
 
     LoadingDialog loadingDialog = null;
 
@@ -83,11 +83,11 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
             try {
                 loadingDialog.close();
 
-                String resSource = RequestHelper.decrypt(token,RequestHelper.aesKey);
+                String decrypted = RequestHelper.decrypt(token,RequestHelper.aesKey);
 
-                Log.e("onResponse", resSource);
+                Log.e("onResponse", decrypted);
 
-                JsonObject jOb = new JsonParser().parse(resSource).getAsJsonObject();
+                JsonObject jOb = new JsonParser().parse(decrypted).getAsJsonObject();
 
                 Boolean bRet = jOb.get("success").getAsBoolean();
                 if( bRet == false)
@@ -186,16 +186,16 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
 
             regionSpinner.setAdapter(stringArrayAdapter);
 
-            shopNames = new ArrayList<>();
+            categoryNames = new ArrayList<>();
 
             int iSize = MainEllatra.merchants.size();
             for (int j = 0; j < iSize; j++) {
-                shopNames.add(MainEllatra.merchants.get(j).name);
+                categoryNames.add(MainEllatra.merchants.get(j).name);
             }
 
-            ArrayAdapter<String> shopAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, shopNames);
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categoryNames);
 
-            categorySpinner.setAdapter(shopAdapter);
+            categorySpinner.setAdapter(categoryAdapter);
             categorySpinner.setOnItemSelectedListener(this);
 
             submitButton.setOnClickListener(view -> {
@@ -233,17 +233,17 @@ public class mercharInputActions extends AppCompatActivity implements View.OnCli
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("").show();
 
-        TokenBean tsb = new TokenBean();
+        TokenBean tokenBean = new TokenBean();
 
-        tsb.setToken_id(RequestHelper.tokenId);
+        tokenBean.setToken_id(RequestHelper.tokenId);
         Gson gson = new Gson();
         Log.e("initsup", gson.toJson(object));
 
         String finalData= RequestHelper.encrypt(gson.toJson(object),RequestHelper.aesKey);
 
-        tsb.setTxt(finalData);
+        tokenBean.setTxt(finalData);
 
-        String finalSend = RequestHelper.encrypt(gson.toJson(tsb),"");
+        String finalSend = RequestHelper.encrypt(gson.toJson(tokenBean),"");
 
 
         OkHttpUtils.post().url(url).addParams("token", finalSend)

@@ -63,7 +63,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
     // 获取输入框
     private EditText
             productNameInput, introductionInput, normalPriceInput, promotionPriceInput,
-                       amountInput, meryInput, numberInput;
+                       amountInput, measureInput, numberInput;
     private LinearLayout productRowsLayout;
 
     // 获取所有图片的URI的集合
@@ -106,7 +106,7 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
         regionSpinner = (Spinner) findViewById(R.id.areaspinner);
         productNameInput = (EditText) findViewById(R.id.product_name);
         introductionInput = (EditText) findViewById(R.id.introduction);
-        meryInput = (EditText) findViewById(R.id.merys);
+        measureInput = (EditText) findViewById(R.id.merys);
         numberInput = (EditText) findViewById(R.id.number_u);
         normalPriceInput = (EditText) findViewById(R.id.nor_price);
         promotionPriceInput = (EditText) findViewById(R.id.pro_price);
@@ -168,14 +168,14 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
                 Toast.makeText(this, "请填好信息，", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<String> temp = new ArrayList<>();
+            List<String> pomList = new ArrayList<>();
             int rowCount = rowInputs.size();
             for (int i = 0; i < rowCount; i += 2) {
-                EditText merinput = rowInputs.get(i);
-                EditText muminput = rowInputs.get(i + 1);
-                temp.add(merinput.getText().toString() + "-" + muminput.getText().toString());
+                EditText measureExtra = rowInputs.get(i);
+                EditText numberExtra = rowInputs.get(i + 1);
+                pomList.add(measureExtra.getText().toString() + "-" + numberExtra.getText().toString());
             }
-            product.pom = temp.toString();
+            product.pom = pomList.toString();
             product.shopId = Integer.valueOf(MainEllatra.shopId);
             submitRequest(product, FinalValueTool.IP_PORT + "/productCat/productEdit", submitCallback);
         });
@@ -237,11 +237,11 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
         length = rowNames.size();
         for(int i = 0; i < length; i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.linear_product_row, null);
-            EditText meryInput = (EditText) inflate.findViewById(R.id.merys);
+            EditText measureInput = (EditText) inflate.findViewById(R.id.merys);
             EditText numberInput = (EditText) inflate.findViewById(R.id.number_u);
-            meryInput.setText(rowNames.get(i));
+            measureInput.setText(rowNames.get(i));
             numberInput.setText(rowCounts.get(i));
-            rowInputs.add(meryInput);
+            rowInputs.add(measureInput);
             rowInputs.add(numberInput);
             productRowsLayout.addView(inflate, productRowsLayout.getChildCount() - 1);
         }
@@ -252,9 +252,9 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.addLinear) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.linear_product_row, null);
-            EditText meryInput = (EditText) inflate.findViewById(R.id.merys);
+            EditText measureInput = (EditText) inflate.findViewById(R.id.merys);
             EditText numberInput = (EditText) inflate.findViewById(R.id.number_u);
-            rowInputs.add(meryInput);
+            rowInputs.add(measureInput);
             rowInputs.add(numberInput);
             productRowsLayout.addView(inflate, productRowsLayout.getChildCount() - 1);
         } else if (v.getId() == R.id.addproductImg) {
@@ -319,9 +319,9 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
 
     // 类型spinner控件的item被点击的时候触发的事件
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int id, long arg3) {
-        Log.e("onItemSelected", MainEllatra.merchants.get(id).id + "----");
-        product.productCateGory = MainEllatra.merchants.get(id).id;
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        Log.e("onItemSelected", MainEllatra.merchants.get(position).id + "----");
+        product.productCateGory = MainEllatra.merchants.get(position).id;
     }
 
     @Override
@@ -345,9 +345,9 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
             String token = obj.get("token").getAsString();
             try {
                 loadingDialog.close();
-                String s_ = RequestHelper.decrypt(token, AES.defaultToke);
-                Log.e("onResponse", s_);
-                JsonObject jsonObject = new JsonParser().parse(s_).getAsJsonObject();
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
+                Log.e("onResponse", decrypted);
+                JsonObject jsonObject = new JsonParser().parse(decrypted).getAsJsonObject();
                 boolean success = jsonObject.get("success").getAsBoolean();
                 if (success) {
                     finish();
@@ -363,9 +363,9 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
                         Toast.makeText(mercharInputUpdateAction.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } catch (Exception e_) {
+                } catch (Exception ex) {
                     Toast.makeText(mercharInputUpdateAction.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
-                    Log.e("eee", e_.getMessage(), e_);
+                    Log.e("eee", ex.getMessage(), ex);
                 }
 
             }
@@ -393,29 +393,29 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
                 JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
                 boolean success = jsonObject.get("success").getAsBoolean();
                 if (success) {
-                    JsonObject jsonObject_ = jsonObject.get("data").getAsJsonObject();
+                    JsonObject data = jsonObject.get("data").getAsJsonObject();
 
-                    String productInfoDesc = jsonObject_.get("productInfoDesc").getAsString();
+                    String productInfoDesc = data.get("productInfoDesc").getAsString();
                     String[] descs = productInfoDesc.split(",");
                     descImageString = productInfoDesc;
                     for (String desc :
                             descs) {
                         descImageUris.add(Uri.parse(desc));
                     }
-                    String imgs = jsonObject_.get("imgAddr").getAsString();
+                    String imgs = data.get("imgAddr").getAsString();
                     imageString = imgs;
                     String[] img = imgs.split(",");
-                    for (String color :
+                    for (String addr :
                             img) {
-                        imageUris.add(Uri.parse(color));
+                        imageUris.add(Uri.parse(addr));
                     }
 
-                    product.productCateGory = jsonObject_.get("productCateGory").getAsInt();
+                    product.productCateGory = data.get("productCateGory").getAsInt();
                     product.productId = productId;
-                    product.productName = jsonObject_.get("productName").getAsString();
-                    product.productDesc = jsonObject_.get("productDesc").getAsString();
+                    product.productName = data.get("productName").getAsString();
+                    product.productDesc = data.get("productDesc").getAsString();
 
-                    String pmodel = jsonObject_.get("pmodel").getAsString();
+                    String pmodel = data.get("pmodel").getAsString();
                     if (pmodel != null && !pmodel.equals("")) {
                         String[] colors = pmodel.split(",");
                         Log.e("eeee", "----" + colors.length);
@@ -429,10 +429,10 @@ public class mercharInputUpdateAction extends AppCompatActivity implements View.
                     showImages();
                     loadingDialog.close();
 
-                    product.normalPrice = jsonObject_.get("normalPrice").getAsString();
-                    product.promotionPrice = jsonObject_.get("promotionPrice").getAsString();
-                    product.productRegion = jsonObject_.get("productRegion").getAsString();
-                    product.produuctAmount = jsonObject_.get("produuctAmount").getAsInt();
+                    product.normalPrice = data.get("normalPrice").getAsString();
+                    product.promotionPrice = data.get("promotionPrice").getAsString();
+                    product.productRegion = data.get("productRegion").getAsString();
+                    product.produuctAmount = data.get("produuctAmount").getAsInt();
                     product.shopId = shopId;
 
                     productNameInput.setText(product.productName);
