@@ -88,14 +88,14 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
     class ResponseCallback extends StringCallback {
         public void handleResponse(String response,int id){
             // the response carries an encrypted token that holds the actual result
-            String responseText = response;
+            String token = response;
             try{
                 loadingDialog.close();
-                responseText = new JsonParser().parse(response).getAsJsonObject().get("token").getAsString();
+                token = new JsonParser().parse(response).getAsJsonObject().get("token").getAsString();
 
-                String responseText2 = RequestHelper.decrypt(responseText,AES.defaultToke);
-                Log.e("onResponse", responseText2);
-                JsonObject responseJson = new JsonParser().parse(responseText2).getAsJsonObject();
+                String decrypted = RequestHelper.decrypt(token,AES.defaultToke);
+                Log.e("onResponse", decrypted);
+                JsonObject responseJson = new JsonParser().parse(decrypted).getAsJsonObject();
                 if (!responseJson.get("success").getAsBoolean()) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
                 Log.e("Exception", e.getMessage(), e);
 
                 try{
-                    boolean success = JSON.parseObject(responseText).getBoolean("success");
+                    boolean success = JSON.parseObject(token).getBoolean("success");
                     if (!success){
                         Toast.makeText(getActivity(),"请你重新登录！", Toast.LENGTH_SHORT).show();
                         return;

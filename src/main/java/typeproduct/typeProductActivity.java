@@ -161,15 +161,15 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         public void parseProductList(String response, int id) {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-            String str = jsonObject.get("token").getAsString();
+            String token = jsonObject.get("token").getAsString();
 
             try {
-                String s = RequestHelper.decrypt(str, AES.defaultToke);
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
 
-                Log.e("onResponse", s);
+                Log.e("onResponse", decrypted);
 
                 parser = new JsonParser();
-                jsonObject = parser.parse(s).getAsJsonObject();
+                jsonObject = parser.parse(decrypted).getAsJsonObject();
                 JsonArray data = jsonObject.get("data").getAsJsonArray();
                 Gson gson = new Gson();
                 List<CatBean> product = gson.fromJson(data,new TypeToken<List<CatBean>>(){}.getType());
@@ -178,8 +178,8 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
                 try {
-                    JSONObject Object = JSON.parseObject(str);
-                    boolean result = Object.getBoolean("success");
+                    JSONObject tokenJson = JSON.parseObject(token);
+                    boolean result = tokenJson.getBoolean("success");
                     if (result == false) {
                         Toast.makeText(typeProductActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                     }
@@ -206,16 +206,16 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         public void handleActionResponse(String response, int id) {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-            String str = jsonObject.get("token").getAsString();
+            String token = jsonObject.get("token").getAsString();
 
             try {
-                String s = RequestHelper.decrypt(str, AES.defaultToke);
-                Log.e("onResponse", s);
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
+                Log.e("onResponse", decrypted);
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
                 try {
-                    JSONObject Object = JSON.parseObject(str);
-                    boolean result = Object.getBoolean("success");
+                    JSONObject tokenJson = JSON.parseObject(token);
+                    boolean result = tokenJson.getBoolean("success");
                     if (result == false) {
                         Toast.makeText(typeProductActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                     }

@@ -107,11 +107,11 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();
-            String ed = data;
+            String token = data;
             try {
                 loadingDialog.close();
-                ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
-                String decrypted = RequestHelper.decrypt(ed, AES.defaultToke);
+                token = parser.parse(data).getAsJsonObject().get("token").getAsString();
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
                 Log.e("onResponse", decrypted);
                 JsonObject resultObj = (JsonObject) parser.parse(decrypted);
                 boolean success = resultObj.get("success").getAsBoolean();
@@ -151,7 +151,7 @@ public class orderList  extends AppCompatActivity implements OrderRecyclerAdapte
             } catch (Exception e) {
                 try {
                     boolean success;
-                    success = JSON.parseObject(ed).getBoolean("success");
+                    success = JSON.parseObject(token).getBoolean("success");
                     if (!success)
                         Toast.makeText(orderList.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                 } catch (Exception ee) {

@@ -166,19 +166,19 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
         }
         public void handleResponse(String data, int id) {
             JsonParser parser = new JsonParser();
-            String ed = data;
+            String token = data;
             try {
                 loadingDialog.close();
-                ed = parser.parse(data).getAsJsonObject().get("token").getAsString();
-                String decrypted = RequestHelper.decrypt(ed, AES.defaultToke);
+                token = parser.parse(data).getAsJsonObject().get("token").getAsString();
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
                 Log.e("onResponse", decrypted);
                 JsonObject resultObj = (JsonObject) parser.parse(decrypted);
                 boolean success = resultObj.get("success").getAsBoolean();
                 if (!success) {
                     return;
                 }
-                JsonObject resultObj1 = (JsonObject) resultObj.get("data");
-                JsonArray objectList = resultObj1.get("list").getAsJsonArray();
+                JsonObject page = (JsonObject) resultObj.get("data");
+                JsonArray objectList = page.get("list").getAsJsonArray();
                 if ((objectList == null || objectList.size() == 0) && adapterReady) {
                     orderAdapter.clear();
                     orderAdapter.notifyDataSetChanged();
@@ -187,9 +187,9 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<MnOrder>>() {
                 }.getType();
-                totalPage = resultObj1.get("totalPage").getAsInt();
+                totalPage = page.get("totalPage").getAsInt();
                 List<MnOrder> orders;
-                if (resultObj1.get("totalCount").getAsInt() > 0)
+                if (page.get("totalCount").getAsInt() > 0)
                     orders = gson.fromJson(objectList, listType);
                 else {
                     orders = new ArrayList<>();
@@ -222,7 +222,7 @@ public class zenveRaActivtiy extends AppCompatActivity implements AdapterView.On
             } catch (Exception e) {
                 try {
                     boolean success;
-                    success = JSON.parseObject(ed).getBoolean("success");
+                    success = JSON.parseObject(token).getBoolean("success");
                     if (!success)
                         Toast.makeText(zenveRaActivtiy.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                 } catch (Exception ee) {

@@ -82,8 +82,8 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
         public void handleResponse(String response,int id){
             String token= new JsonParser().parse(response).getAsJsonObject().get("token").getAsString();
             try {
-                String rresponse=RequestHelper.decrypt(token,AES.defaultToke);
-                JsonObject jsonObject=new JsonParser().parse(rresponse).getAsJsonObject();
+                String decrypted=RequestHelper.decrypt(token,AES.defaultToke);
+                JsonObject jsonObject=new JsonParser().parse(decrypted).getAsJsonObject();
                 if(jsonObject.get("success").getAsBoolean())
                 {
 
