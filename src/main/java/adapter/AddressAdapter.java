@@ -25,8 +25,8 @@ public  class AddressAdapter extends EasyRVAdapter {
                 .setText(R.id.textaddress,item.getStreetName());
         // Only the first row's box is checked; every other row's is cleared, since a reused
         // holder keeps the state of the row it showed before.
-        CheckBox checkadress=(CheckBox) holder.getView(R.id.addressbox);
-        checkadress.setChecked(position==0);
+        CheckBox addressBox=(CheckBox) holder.getView(R.id.addressbox);
+        addressBox.setChecked(position==0);
 
     }
 

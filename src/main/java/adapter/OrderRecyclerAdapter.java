@@ -84,9 +84,9 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     {
        this.listener=orderClickListener;
     }
-    public void addOrders(List<MnOrder> orderss)
+    public void addOrders(List<MnOrder> newOrders)
     {
-        this.orders.addAll(orderss);
+        this.orders.addAll(newOrders);
         // A full refresh rebinds every row, including those already shown.
         notifyDataSetChanged();
     }

@@ -88,9 +88,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only creates SwipeActionViewHolder, so this cast always holds.
-        ProductViewHolder holder_pro=(ProductViewHolder) holder;
-        holder_pro.bind(beans.get(position));
-        holder_pro.contentView.setOnClickListener(new View.OnClickListener() {
+        ProductViewHolder productHolder=(ProductViewHolder) holder;
+        productHolder.bind(beans.get(position));
+        productHolder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // The bean is chosen at click time from the holder's current adapter position
