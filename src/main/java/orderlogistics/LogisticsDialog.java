@@ -35,7 +35,7 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
     private EditText logisticsNumInput;
     private Button submitButton;
     private Button cancelButton;
-    View incondView=null;
+    View closeIcon=null;
     LoadingDialog loadingDialog=null;
     ResponseCallback callback;
 
@@ -77,8 +77,8 @@ public class LogisticsDialog extends DialogFragment implements View.OnClickListe
         logisticsNumInput = (EditText) view.findViewById(R.id.u_logisticsNum);
         submitButton = (Button) view.findViewById(R.id.u_submit);
         cancelButton = (Button) view.findViewById(R.id.u_cancel);
-        incondView = view.findViewById(R.id.incond);
-        incondView.setOnClickListener(this);
+        closeIcon = view.findViewById(R.id.incond);
+        closeIcon.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
     private Button addButton,closeButton;
     private merchartbean merchant;
     List<String> categoryNames=null;
-    View containerView;
+    View closeIcon;
     CategoryCallback callback;
     private String mode="";
 
@@ -148,8 +148,8 @@ public class CategoryDialog extends DialogFragment implements View.OnClickListen
         nameEdit=view.findViewById(R.id.classedit);
         addButton=view.findViewById(R.id.getadd);
         closeButton=view.findViewById(R.id.shutbu);
-        containerView=view.findViewById(R.id.c_incond);
-        containerView.setOnClickListener(this);
+        closeIcon=view.findViewById(R.id.c_incond);
+        closeIcon.setOnClickListener(this);
         callback=new CategoryCallback();
         if(MainEllatra.merchants!=null&&MainEllatra.merchants.size()>0) {
             for (int i = 1,size=MainEllatra.merchants.size(); i < size; i++)
