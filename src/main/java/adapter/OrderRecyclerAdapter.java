@@ -125,11 +125,11 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         final MnOrder order=orders.get(i);
         if(viewHolder instanceof OrderNubViewHolder)
         {
-            OrderNubViewHolder viewHolder1=(OrderNubViewHolder)viewHolder;
+            OrderNubViewHolder nubHolder=(OrderNubViewHolder)viewHolder;
             // Concatenating with "" turns the value into text, so null shows as "null".
-            viewHolder1.logisticsNum.setText(""+ order.logisticsNum);
-            viewHolder1.orderId.setText(order.orderId);
-            viewHolder1.setButton.setOnClickListener(new View.OnClickListener() {
+            nubHolder.logisticsNum.setText(""+ order.logisticsNum);
+            nubHolder.orderId.setText(order.orderId);
+            nubHolder.setButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // setOrderClickListener must be called before any button is clicked, since the
@@ -140,17 +140,17 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if(viewHolder instanceof OrderInfoViewHolder)
         {
-            OrderInfoViewHolder viewHolder1=(OrderInfoViewHolder)viewHolder;
-            viewHolder1.tel.setText(order.tel);
-            viewHolder1.recipients.setText(order.recipients);
-            viewHolder1.streetNames.setText(order.streetName);
-            viewHolder1.message.setText(order.message);
+            OrderInfoViewHolder infoHolder=(OrderInfoViewHolder)viewHolder;
+            infoHolder.tel.setText(order.tel);
+            infoHolder.recipients.setText(order.recipients);
+            infoHolder.streetNames.setText(order.streetName);
+            infoHolder.message.setText(order.message);
         }
         else if(viewHolder instanceof MerchantViewHolder)
         {
-            MerchantViewHolder viewHolder1=(MerchantViewHolder)viewHolder;
+            MerchantViewHolder merchantHolder=(MerchantViewHolder)viewHolder;
 
-            if(viewHolder1==null)
+            if(merchantHolder==null)
             {
                 Log.e("eeee","----"+order.imageUrl);
             }
@@ -158,12 +158,12 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With no URL, Glide is not called and the ImageView is left as is.
             if(order.imageUrl!=null)
             {
-                Glide.with(context).load(order.imageUrl).into(viewHolder1.image);
+                Glide.with(context).load(order.imageUrl).into(merchantHolder.image);
             }
-            viewHolder1.number.setText(""+order.number);
-            viewHolder1.productName.setText(order.productName);
-            viewHolder1.extName.setText(order.productExtName);
-            viewHolder1.price.setText(""+order.unitPrice);
+            merchantHolder.number.setText(""+order.number);
+            merchantHolder.productName.setText(order.productName);
+            merchantHolder.extName.setText(order.productExtName);
+            merchantHolder.price.setText(""+order.unitPrice);
         }
     }
 
