@@ -88,9 +88,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only creates SwipeActionViewHolder, so this cast always holds.
-        ProductViewHolder holder_pro=(ProductViewHolder) holder;
-        holder_pro.bind(beans.get(position));
-        holder_pro.contentView.setOnClickListener(new View.OnClickListener() {
+        ProductViewHolder productHolder=(ProductViewHolder) holder;
+        productHolder.bind(beans.get(position));
+        productHolder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // The bean is chosen at click time from the holder's current adapter position
@@ -115,13 +115,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (beans.get(holder.getAdapterPosition()-1).enableStatus==1)
                     {
                         beans.get (holder.getAdapterPosition()-1).enableStatus=0;
-                        ((SwipeActionViewHolder) holder).statusText.setText("状态:下架");
+                        swipeHolder.statusText.setText("状态:下架");
                         swipeHolder.updateButton.setText("下架");
                     }
                     else
                     {
                         beans.get (holder.getAdapterPosition()-1).enableStatus=1;
-                        ((SwipeActionViewHolder) holder).statusText.setText("状态:上架");
+                        swipeHolder.statusText.setText("状态:上架");
                         swipeHolder.updateButton.setText("上架");
                     }
                     // Action 2 receives the bean after its status has changed.

@@ -67,7 +67,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
 
         this.recyclerView = ((XRecyclerView) findViewById(R.id.typeprecyclerView));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.recyclerView.getDefaultFootView().setLoadingHint("加载中");
         this.recyclerView.getDefaultFootView().setNoMoreHint("我是有底线的");
         this.recyclerView.setLimitNumberToCallLoadMore(2);
@@ -120,15 +120,13 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onAction(int type, CatBean bean) {
         if (type == 3) {//修改
-            int id1 = bean.productId;//获取Id
             Intent intent = new Intent(this, mercharInputUpdateAction.class);
-            intent.putExtra("productId", id1);
+            intent.putExtra("productId", bean.productId);
             intent.putExtra("shopid",shopId);
             startActivity(intent);
         } else if(type == 1){
-            int id = bean.productId;
             Map<String, Object> params = new HashMap<>();
-            params.put("productId", id);
+            params.put("productId", bean.productId);
 
             postRequest(params, FinalValueTool.IP_PORT + "/productCat/productDelete", actionCallback);//网络请求
         }
@@ -163,15 +161,15 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         public void parseProductList(String response, int id) {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-            String str = jsonObject.get("token").getAsString();
+            String token = jsonObject.get("token").getAsString();
 
             try {
-                String s = RequestHelper.decrypt(str, AES.defaultToke);
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
 
-                Log.e("onResponse", s);
+                Log.e("onResponse", decrypted);
 
                 parser = new JsonParser();
-                jsonObject = parser.parse(s).getAsJsonObject();
+                jsonObject = parser.parse(decrypted).getAsJsonObject();
                 JsonArray data = jsonObject.get("data").getAsJsonArray();
                 Gson gson = new Gson();
                 List<CatBean> product = gson.fromJson(data,new TypeToken<List<CatBean>>(){}.getType());
@@ -180,8 +178,8 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
                 try {
-                    JSONObject Object = JSON.parseObject(str);
-                    boolean result = Object.getBoolean("success");
+                    JSONObject tokenJson = JSON.parseObject(token);
+                    boolean result = tokenJson.getBoolean("success");
                     if (result == false) {
                         Toast.makeText(typeProductActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                     }
@@ -208,16 +206,16 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
         public void handleActionResponse(String response, int id) {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-            String str = jsonObject.get("token").getAsString();
+            String token = jsonObject.get("token").getAsString();
 
             try {
-                String s = RequestHelper.decrypt(str, AES.defaultToke);
-                Log.e("onResponse", s);
+                String decrypted = RequestHelper.decrypt(token, AES.defaultToke);
+                Log.e("onResponse", decrypted);
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);
                 try {
-                    JSONObject Object = JSON.parseObject(str);
-                    boolean result = Object.getBoolean("success");
+                    JSONObject tokenJson = JSON.parseObject(token);
+                    boolean result = tokenJson.getBoolean("success");
                     if (result == false) {
                         Toast.makeText(typeProductActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                     }
@@ -240,8 +238,7 @@ public class typeProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     public List<CatBean> createEmptyList() {
-        List catBeans = new ArrayList();
-        return catBeans;
+        return new ArrayList<>();
     }
 
     @Override
