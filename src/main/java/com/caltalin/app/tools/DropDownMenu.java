@@ -63,16 +63,16 @@ public class DropDownMenu extends LinearLayout {
 		setOrientation(VERTICAL);
 
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-		int underlineColor = t.getColor(9, 0xffcccccc);
-		int backgroundColor = t.getColor(2, 0xffffffff);
-		dividerColor = t.getColor(0, dividerColor);
-		textSelectedColor = t.getColor(7, textSelectedColor);
-		textUnselectedColor = t.getColor(8, textUnselectedColor);
-		maskColor = t.getColor(1, maskColor);
-		menuTextSize = t.getDimensionPixelSize(5, menuTextSize);
-		menuSelectedIcon = t.getResourceId(4, menuSelectedIcon);
-		menuUnselectedIcon = t.getResourceId(6, menuUnselectedIcon);
-		menuHeighPercent = t.getFloat(3, menuHeighPercent);
+		int underlineColor = t.getColor(R.styleable.DropDownMenu_ddunderlineColor, 0xffcccccc);
+		int backgroundColor = t.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, 0xffffffff);
+		dividerColor = t.getColor(R.styleable.DropDownMenu_dddividerColor, dividerColor);
+		textSelectedColor = t.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, textSelectedColor);
+		textUnselectedColor = t.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, textUnselectedColor);
+		maskColor = t.getColor(R.styleable.DropDownMenu_ddmaskColor, maskColor);
+		menuTextSize = t.getDimensionPixelSize(R.styleable.DropDownMenu_ddmenuTextSize, menuTextSize);
+		menuSelectedIcon = t.getResourceId(R.styleable.DropDownMenu_ddmenuSelectedIcon, menuSelectedIcon);
+		menuUnselectedIcon = t.getResourceId(R.styleable.DropDownMenu_ddmenuUnselectedIcon, menuUnselectedIcon);
+		menuHeighPercent = t.getFloat(R.styleable.DropDownMenu_ddmenuMenuHeightPercent, menuHeighPercent);
 		t.recycle();
 
 		tabMenuView = new LinearLayout(context);
