@@ -9,7 +9,7 @@ import java.util.List;
 public class ActivityManage {
 	private static ActivityManage mActivityManage = new ActivityManage();
 	
-	private List<Activity> singleton=new ArrayList<>();
+	private List<Activity> activities=new ArrayList<>();
 
 	private ActivityManage() {
 	}
@@ -19,22 +19,22 @@ public class ActivityManage {
 	}
 
 	public void addActivity(Activity activity) {
-		singleton.add(activity);
+		activities.add(activity);
 	}
 
 	public int getActivityCount() {
-		return singleton.size();
+		return activities.size();
 	}
 
 	public void removeActivity(Activity activity) {
 		activity.finish();
-		singleton.remove(activity);
+		activities.remove(activity);
 	}
 
 	public void startRemove(int size){
-		while(singleton.size()>=size){
-			singleton.get(singleton.size()-1).finish();
-			singleton.remove(singleton.size()-1);
+		while(activities.size()>=size){
+			activities.get(activities.size()-1).finish();
+			activities.remove(activities.size()-1);
 		}
 		Log.d("ActivityCount", getActivityCount()+"");
 	}
