@@ -53,9 +53,9 @@ public class en_Coder {
 
     public static String decrypt(String content,String key) {
         if(content.length()<1)return null;
-        byte[] btooo = new byte[content.length()/2];
+        byte[] encrypted = new byte[content.length()/2];
         for(int i = 0;i < content.length()/2;i++){
-            btooo[i]=(byte)(Integer.parseInt(content.substring(i*2, i*2+1), 16)*16
+            encrypted[i]=(byte)(Integer.parseInt(content.substring(i*2, i*2+1), 16)*16
                     +Integer.parseInt(content.substring(i*2+1, i*2+2), 16));
         }
 
@@ -63,12 +63,12 @@ public class en_Coder {
             // 获取原始密钥数据
             byte[] enCodeFormat = seededKey(key.getBytes(ENCODING));
             // 根据密钥数据生成AES密钥
-            SecretKey key1 = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
+            SecretKey secretKey = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
             // 生成密码器
             Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
             // 初始化密码器，第一个参数为加密(Encrypt_mode)或者解密(Decrypt_mode)操作，第二个参数为使用的KEY
-            cipher.init(Cipher.DECRYPT_MODE, key1);
-            return new String(cipher.doFinal(btooo),ENCODING);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            return new String(cipher.doFinal(encrypted),ENCODING);
         } catch (Exception e) {
             e.toString();
         }
@@ -79,21 +79,21 @@ public class en_Coder {
             // 获取原始密钥数据
             byte[] enCodeFormat = seededKey(key.getBytes(ENCODING));
             // 根据密钥数据生成AES密钥
-            SecretKey key1 = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
+            SecretKey secretKey = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
             // 生成密码器
             Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
-            byte[] btt = content.getBytes(ENCODING);//加密的内容
+            byte[] plain = content.getBytes(ENCODING);//加密的内容
 
             // 初始化密码器，第一个参数为加密(Encrypt_mode)或者解密(Decrypt_mode)操作，第二个参数为使用的KEY
-            cipher.init(Cipher.ENCRYPT_MODE, key1);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
-            byte[] result = cipher.doFinal(btt);
+            byte[] result = cipher.doFinal(plain);
             StringBuffer sb = new StringBuffer();
 
             for(int i=0;i<result.length;i++){
-                String i1 = Integer.toHexString((0x000000ff) & result[i]);
-                if(i1.length()==1) i1="0"+i1;
-                sb.append(i1.toUpperCase());
+                String hex = Integer.toHexString((0x000000ff) & result[i]);
+                if(hex.length()==1) hex="0"+hex;
+                sb.append(hex.toUpperCase());
             }
             return sb.toString();
         } catch (Exception e) {
@@ -143,8 +143,7 @@ public class en_Coder {
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID == null?"12345678":FinalValueTool.TOKEN_ID);
         Gson gson=new Gson();
         tokenBean.setTxt(AES.encode(gson.toJson(object),FinalValueTool.AESKEY==null?AES.defaultTokes:FinalValueTool.AESKEY));
-        String postss=gson.toJson(tokenBean);
-        String t = AES.encode(postss,"AES_KEY_16_BYTES");
+        String t = AES.encode(gson.toJson(tokenBean),"AES_KEY_16_BYTES");
         RequestCall request = OkHttpUtils.post()
                 .url(url)
                 .addParams("token",t)
@@ -157,8 +156,7 @@ public class en_Coder {
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID == null?"12345678":FinalValueTool.TOKEN_ID);
         Gson gson=new Gson();
         tokenBean.setTxt(AES.encode(gson.toJson(object),FinalValueTool.AESKEY==null? AES.defaultTokes :FinalValueTool.AESKEY));
-        String postss=gson.toJson(tokenBean);
-        String t = AES.encode(postss,"AES_KEY_16_BYTES");
+        String t = AES.encode(gson.toJson(tokenBean),"AES_KEY_16_BYTES");
         // 只记录加密后的内容，不输出token_id
         Log.e("eee",String.valueOf(t));
         RequestCall request = OkHttpUtils.post()
