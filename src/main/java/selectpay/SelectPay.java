@@ -49,7 +49,7 @@ import result.ResultActivity;
  * 选择支付方式（确认订单页打开）。支付宝、微信、余额三种，余额够时默认选余额。
  * 确认支付：先创建订单（待付款），余额支付再输入支付密码扣款；支付宝、微信在本机无法支付，订单保持待付款。
  * 最后把结果交给 ResultActivity。
- * 接口（FinalValueTool.IP_PORT，en_Coder.thearss）：
+ * 接口（FinalValueTool.IP_PORT，en_Coder.postAndLog）：
  *   /user/userWallet      {userId}                                                  data = 余额
  *   /AppOrder/addOrder    {type(1 购物车 2 立即购买), orders:[AppOrderPayBean]}       success
  *   /userSafety/saftyInfo {userId}                                                  data.hasPayPassword
@@ -116,7 +116,7 @@ public class SelectPay extends AppCompatActivity {
     private void loadBalance() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.w("onError", e);
@@ -204,7 +204,7 @@ public class SelectPay extends AppCompatActivity {
         map.put("orders", orders);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("提交订单...").show();
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.close();
@@ -243,7 +243,7 @@ public class SelectPay extends AppCompatActivity {
     private void checkPayPassword() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(SelectPay.this, "网络错误", Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class SelectPay extends AppCompatActivity {
         map.put("paymentPrice", prices);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("支付中...").show();
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.close();

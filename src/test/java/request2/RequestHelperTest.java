@@ -91,10 +91,10 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void thearsSendsTheEnvelopeUnderTheTransportKey() throws Exception {
+    public void postSendsTheEnvelopeUnderTheTransportKey() throws Exception {
         FinalValueTool.TOKEN_ID = null;
         FinalValueTool.AESKEY = null;
-        en_Coder.thears(Collections.singletonMap("phone", "13800000000"), callback, url);
+        en_Coder.post(Collections.singletonMap("phone", "13800000000"), callback, url);
 
         JSONObject token = sentToken("AES_KEY_16_BYTES");
         assertEquals("12345678", token.getString("token_id"));

@@ -32,6 +32,6 @@ public class AES {
     }
 
     public static void thearss(Object object, Callback callback, String url) {
-        en_Coder.thearss(object, callback, url);
+        en_Coder.postAndLog(object, callback, url);
     }
 }

@@ -217,7 +217,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("orderId",mnOrderList.get(position).getOrderId());
 
-                en_Coder.thearss(map, new StringCallback() {
+                en_Coder.postAndLog(map, new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -316,7 +316,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                                         pass.put("orderId", orderId);
 
 
-                                       en_Coder.thearss(pass, new StringCallback() {
+                                       en_Coder.postAndLog(pass, new StringCallback() {
 
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
@@ -368,7 +368,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
 
                 loadingDialog = new LoadingDialog(context);
                 loadingDialog.setLoadingText("请求中...").show();
-                en_Coder.thearss(map, new StringCallback() {
+                en_Coder.postAndLog(map, new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {

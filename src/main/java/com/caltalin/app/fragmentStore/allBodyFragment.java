@@ -332,7 +332,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
 
         Log.e("we","999");
 
-        en_Coder.thearss(c,calls,FinalValueTool.IP_PORT + "/product/shop/allproduct");
+        en_Coder.postAndLog(c,calls,FinalValueTool.IP_PORT + "/product/shop/allproduct");
     }
 
 

@@ -94,7 +94,7 @@ public class newProduce extends Fragment implements XRecyclerView.LoadingListene
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setLoadingText("加载中...")
                 .show();
-        en_Coder.thearss(map, stringCalls, FinalValueTool.IP_PORT + "/product/shop/newproduct");
+        en_Coder.postAndLog(map, stringCalls, FinalValueTool.IP_PORT + "/product/shop/newproduct");
     }
 
 

@@ -100,7 +100,7 @@ public class storeIndexFragment extends Fragment implements ScrollableHelper.Scr
     public void initdatas(String str) {
         Map map = new HashMap();
         map.put("shopId", str);
-        en_Coder.thearss(map, stringCalls, FinalValueTool.IP_PORT + "/product/toshop");
+        en_Coder.postAndLog(map, stringCalls, FinalValueTool.IP_PORT + "/product/toshop");
     }
 
     public void initxRecyclerView() {

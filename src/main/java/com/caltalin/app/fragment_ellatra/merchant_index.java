@@ -563,7 +563,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                             favModels.promotionPrice = modelss.prime_price;
 
 
-                            en_Coder.thearss(favModels, gets, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
+                            en_Coder.postAndLog(favModels, gets, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
 
 
                         break;

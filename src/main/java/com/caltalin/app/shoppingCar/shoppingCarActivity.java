@@ -314,7 +314,7 @@ public class shoppingCarActivity extends AppCompatActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Integer.valueOf(user));
         map.put("shopcartIds", shopcartIds);
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(shoppingCarActivity.this, "网络错误", Toast.LENGTH_SHORT).show();

@@ -205,7 +205,7 @@ public class StoreActivty extends AppCompatActivity implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("shopId", shopid);
         String urls = "";
-        en_Coder.thears(map, stringCalls, urls);
+        en_Coder.post(map, stringCalls, urls);
     }
 
     @Override

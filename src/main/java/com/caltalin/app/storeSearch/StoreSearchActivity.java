@@ -202,7 +202,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
             show = new LoadingDialog(this);
             show.setLoadingText("加载中...").show();
         }
-        en_Coder.thearss(str, calls, FinalValueTool.IP_PORT + "/product/shop/searchproduct");
+        en_Coder.postAndLog(str, calls, FinalValueTool.IP_PORT + "/product/shop/searchproduct");
     }
 
     public class StringCalls extends StringCallback {

@@ -61,7 +61,7 @@ public class minsdd extends AppCompatActivity {
 
         new Thread(() -> {
             Log.e("hhh","0000s");
-            en_Coder.thearss(map, cartCallback, FinalValueTool.IP_PORT + "/shopCart/findAppShopCar");
+            en_Coder.postAndLog(map, cartCallback, FinalValueTool.IP_PORT + "/shopCart/findAppShopCar");
         }).start();
 
     }

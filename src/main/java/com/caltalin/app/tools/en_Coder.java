@@ -138,7 +138,7 @@ public class en_Coder {
     }
 
 
-    public static void thears( Object object, Callback callback, String url){
+    public static void post( Object object, Callback callback, String url){
         TokenBean tokenBean= new TokenBean();
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID == null?"12345678":FinalValueTool.TOKEN_ID);
         Gson gson=new Gson();
@@ -151,7 +151,7 @@ public class en_Coder {
         request.execute(callback);
     }
 
-    public static void thearss( Object object, Callback callback, String url){
+    public static void postAndLog( Object object, Callback callback, String url){
         TokenBean tokenBean= new TokenBean();
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID == null?"12345678":FinalValueTool.TOKEN_ID);
         Gson gson=new Gson();

@@ -55,7 +55,7 @@ public class PassLoginActivityTest {
         FinalValueTool.TOKEN_ID = prefs.getString("identity", null);
         FinalValueTool.AESKEY = prefs.getString("secretKey", null);
         final String[] reply = new String[1];
-        en_Coder.thears(Collections.singletonMap("userId", "10001"), new StringCallback() {
+        en_Coder.post(Collections.singletonMap("userId", "10001"), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 reply[0] = "error";
