@@ -68,7 +68,7 @@ public class FinalValueTool {
 	public static boolean IS_OPEN_WALLET;
 	
 	public static void clearUserInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
@@ -77,7 +77,7 @@ public class FinalValueTool {
 	}
 
 	public static void readUserInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		USERID = sp.getString("userId", "");
 		AESKEY = sp.getString("secretKey", AES.defaultTokes);
