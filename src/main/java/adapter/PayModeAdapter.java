@@ -26,17 +26,17 @@ public class PayModeAdapter extends EasyRVAdapter {
         holder.setImageResource(R.id.imagedipay,item.img);
         // Only id 3 touches the box. The shared SelectPay.selectedBox is repointed to this row's
         // box on every such bind, so the last bound id-3 row is the one it holds.
-        if(item.id==3&&!item.aBoolean)
+        if(item.id==3&&!item.checked)
         {
-            holder.setText(R.id.reodece,item.proce);
+            holder.setText(R.id.reodece,item.balanceText);
             SelectPay.selectedBox=(CheckBox) holder.getView(R.id.paybox);
             SelectPay.selectedBox.setChecked(false);
             SelectPay.selectedBox.setClickable(false);
 
         }
-        else if(item.id==3&&item.aBoolean)
+        else if(item.id==3&&item.checked)
         {
-            holder.setText(R.id.reodece,item.proce);
+            holder.setText(R.id.reodece,item.balanceText);
             SelectPay.selectedBox=(CheckBox) holder.getView(R.id.paybox);
             SelectPay.selectedBox.setChecked(true);
         }

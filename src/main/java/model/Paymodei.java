@@ -2,10 +2,10 @@ package model;
 
 public  class Paymodei {
     public String payname;
-    public Boolean aBoolean;
+    public Boolean checked;
     public int img;
     public int id;
-    public String proce;
+    public String balanceText;
 
     public Paymodei(){
 

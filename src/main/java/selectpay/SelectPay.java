@@ -72,7 +72,7 @@ public class SelectPay extends AppCompatActivity {
     private RecyclerView recyclerView;
     private List<Paymodei> payModes = new ArrayList<>();
     private PayModeAdapter adapter;
-    private Paymodei wallet;//余额支付，aBoolean 是它有没有选中
+    private Paymodei wallet;//余额支付，checked 是它有没有选中
     private boolean walletEnough = false;//余额够不够付
     private int payMode = 0;//1 支付宝 2 微信 3 余额
     private String transactionSingleNum = null;//订单创建后的支付单号
@@ -99,8 +99,8 @@ public class SelectPay extends AppCompatActivity {
         payModes.add(new Paymodei(1, "支付宝支付", R.mipmap.ic_launcher));
         payModes.add(new Paymodei(2, "微信支付", R.mipmap.ic_launcher));
         wallet = new Paymodei(3, "余额支付", R.mipmap.ic_launcher);
-        wallet.proce = "余额加载中";
-        wallet.aBoolean = false;
+        wallet.balanceText = "余额加载中";
+        wallet.checked = false;
         payModes.add(wallet);
         recyclerView = findViewById(R.id.pay_mode_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -133,12 +133,12 @@ public class SelectPay extends AppCompatActivity {
                     return;
                 }
                 double balance = json.getDoubleValue("data");
-                wallet.proce = "可用余额 ￥" + String.format("%.2f", balance);
+                wallet.balanceText = "可用余额 ￥" + String.format("%.2f", balance);
                 walletEnough = balance >= prices;
                 if (walletEnough && payMode == 0) {
                     payMode = 3;
                 }
-                wallet.aBoolean = payMode == 3;
+                wallet.checked = payMode == 3;
                 adapter.notifyItemChanged(payModes.indexOf(wallet));
             }
         }, FinalValueTool.IP_PORT + FinalValueTool.WALLET_INTI_INTERFACE);
@@ -153,7 +153,7 @@ public class SelectPay extends AppCompatActivity {
             return;
         }
         payMode = item.id;
-        wallet.aBoolean = payMode == 3;
+        wallet.checked = payMode == 3;
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             Paymodei mode = payModes.get(recyclerView.getChildAdapterPosition(child));
