@@ -26,7 +26,7 @@ public class DropDownMenu extends LinearLayout {
 	private View maskView;
 	private FrameLayout popupMenuViews;
 
-	private int ids;
+	private int nextTabId;
 
 	private oneOnClickListener clickListener;
 	private int dividerColor = 0xffcccccc;
@@ -44,9 +44,9 @@ public class DropDownMenu extends LinearLayout {
 
 	private float menuHeighPercent = 0.5f;
 	
-	private boolean one = false;
-	private boolean two = false;
-	TextView textViews = null;
+	private boolean secondTabOn = false;
+	private boolean thirdTabOn = false;
+	TextView selectedTab = null;
 	private oneOnClickListener twoclickListener;
 
 	public DropDownMenu(Context context) {
@@ -107,7 +107,7 @@ public class DropDownMenu extends LinearLayout {
 			tab.setCompoundDrawablesWithIntrinsicBounds(null, null, downCanSri, null);
 		}
 		tab.setText(tabTexts.get(index));
-		tab.setId(ids++);
+		tab.setId(nextTabId++);
 
 		tab.setPadding(dpTpPx(5), dpTpPx(12), dpTpPx(5), dpTpPx(12));
 
@@ -189,60 +189,60 @@ public class DropDownMenu extends LinearLayout {
 				}
 			} else {
 
-				// the other tabs toggle a selection state shared through textViews
+				// the other tabs toggle a selection state shared through selectedTab
 				Log.e("000", target.getId() + "");
 				if (target.getId() == 1) {
-					if (!one && textViews == null) {
-						one = true;
+					if (!secondTabOn && selectedTab == null) {
+						secondTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						textViews = (TextView) target;
-					} else if(one && textViews != null){
-						one = false;
+						selectedTab = (TextView) target;
+					} else if(secondTabOn && selectedTab != null){
+						secondTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
-						if(textViews.getId() != target.getId()){
-							textViews.setTextColor(textUnselectedColor);
-							two = false;
+						if(selectedTab.getId() != target.getId()){
+							selectedTab.setTextColor(textUnselectedColor);
+							thirdTabOn = false;
 						}
-						textViews = null;
-					}else if(one || textViews == null){
-						one = false;
+						selectedTab = null;
+					}else if(secondTabOn || selectedTab == null){
+						secondTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
 					}else{
-						one = true;
+						secondTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						if (textViews.getId() != target.getId()) {
-							textViews.setTextColor(textUnselectedColor);
-							two = false;
+						if (selectedTab.getId() != target.getId()) {
+							selectedTab.setTextColor(textUnselectedColor);
+							thirdTabOn = false;
 						}
-						textViews = (TextView) target;
+						selectedTab = (TextView) target;
 					}
-					clickListener.onset(one,1);
+					clickListener.onset(secondTabOn,1);
 				} else {
-					if (!two && textViews == null) {
-						two = true;
+					if (!thirdTabOn && selectedTab == null) {
+						thirdTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						textViews = (TextView) target;
-					} else if(two && textViews != null){
-						two = false;
+						selectedTab = (TextView) target;
+					} else if(thirdTabOn && selectedTab != null){
+						thirdTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
-						if(textViews.getId() != target.getId()){
-							textViews.setTextColor(textUnselectedColor);
-							one = false;
+						if(selectedTab.getId() != target.getId()){
+							selectedTab.setTextColor(textUnselectedColor);
+							secondTabOn = false;
 						}
-						textViews = null;
-					}else if(two || textViews == null){
-						two = false;
+						selectedTab = null;
+					}else if(thirdTabOn || selectedTab == null){
+						thirdTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
 					}else{
-						two = true;
+						thirdTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						if (textViews.getId() != target.getId()) {
-							textViews.setTextColor(textUnselectedColor);
-							one = false;
+						if (selectedTab.getId() != target.getId()) {
+							selectedTab.setTextColor(textUnselectedColor);
+							secondTabOn = false;
 						}
-						textViews = (TextView) target;
+						selectedTab = (TextView) target;
 					}
-					twoclickListener.onset(two,2);
+					twoclickListener.onset(thirdTabOn,2);
 				}
 
 			}
@@ -282,7 +282,7 @@ public class DropDownMenu extends LinearLayout {
 	}
 
 	public interface oneOnClickListener {
-		void onset(boolean a ,int one);
+		void onset(boolean selected ,int tabId);
 	}
 
 	public void setClickListener(
