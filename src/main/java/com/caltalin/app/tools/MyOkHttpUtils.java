@@ -35,7 +35,7 @@ public class MyOkHttpUtils {
 		this.parentActivity = parentActivity;
 	}
 
-	public void sendRequest(TokenBean tokenBean, final String URL, final String key) {
+	public void sendRequest(TokenBean tokenBean, final String url, final String key) {
 		final LoadingDialog waitDialog = new LoadingDialog(parentActivity);
 		waitDialog.setLoadingText("加载中...").show();
 		final TokenBean requestObj = tokenBean;
@@ -46,7 +46,7 @@ public class MyOkHttpUtils {
 			public void run() {
 				OkHttpClient okHttpClient = en_Coder.getOkHttpClient(parentActivity);
 				OkHttpUtils.initClient(okHttpClient);
-				OkHttpUtils.get().url(URL)
+				OkHttpUtils.get().url(url)
 						.addParams("token", AES.encode(JSON.toJSONString(requestObj), "1234567812345678")).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -68,7 +68,7 @@ public class MyOkHttpUtils {
 							waitDialog.close();
 							Toast.makeText(parentActivity, o.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 						} else {
-							requestOnClickListener.requestSuccess(o, URL);
+							requestOnClickListener.requestSuccess(o, url);
 							waitDialog.close();
 						}
 					}
