@@ -45,19 +45,19 @@ public class testA extends RecyclerView.Adapter<testH> implements View.OnClickLi
         // remember which item this view shows so a click reports its own position
         testH.linearLayout.setTag(i);
         // Holds the last bound index. It is used only when a clicked view carries no Integer tag.
-        positions=i;
+        lastBoundPosition=i;
     }
-    private int positions;
+    private int lastBoundPosition;
     @Override
     public void onClick(View view) {
         Object tag = view.getTag();
         // Throws if no callback was set before the first click.
-        itemClickCallBack.onItemClick(tag instanceof Integer ? (Integer) tag : positions);
+        itemClickCallBack.onItemClick(tag instanceof Integer ? (Integer) tag : lastBoundPosition);
     }
 
     public interface ItemClickCallBack
     {
-        void onItemClick(int y);
+        void onItemClick(int position);
     }
     @Override
     public testH onCreateViewHolder(ViewGroup viewGroup, int i)
