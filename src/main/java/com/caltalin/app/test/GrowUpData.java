@@ -31,16 +31,16 @@ public class GrowUpData {
     public GrowUpData(){
         random=new Random();
         if (goodsBeanList.size()==0){
-            getGoodsBean();
-            getLogisticsBean();
-            getOrderBean();
+            generateGoods();
+            generateLogistics();
+            generateOrders();
         }
     }
     /*
     *       生成商品数据
     * */
 
-    public void getGoodsBean(){
+    public void generateGoods(){
         GoodsBean goodsBean;
         for (int i=0;i<10;i++){
             goodsBean=new GoodsBean();
@@ -76,7 +76,7 @@ public class GrowUpData {
 
 
 
-    public void getLogisticsBean(){
+    public void generateLogistics(){
         LogisticsBean logisticsBean;
 
         String expressArray[]= {"申通","圆通","顺丰","韵达","顺丰"};
@@ -114,7 +114,7 @@ public class GrowUpData {
      *       随机生成订单数据
      * */
 
-    public void getOrderBean(int ...integer){
+    public void generateOrders(int ...integer){
         OrderBean orderBean;
         String mallName[]={"苹果旗舰店","魅族旗舰店","华为旗舰店","小米旗舰店","OPPO旗舰店"};
         for (int i=0;i<10;i++){
