@@ -3,6 +3,7 @@ package com.caltalin.app.tools;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public class DropDownMenu extends LinearLayout {
 	private int nextTabId;
 
 	private oneOnClickListener clickListener;
-	private int dividerColor = 0xffcccccc;
+	private int dividerColor = Color.LTGRAY;
 	private int textSelectedColor = 0xff890c85;
 	private int textUnselectedColor = 0xff111111;
 	private int maskColor = 0x88888888;
@@ -63,8 +64,8 @@ public class DropDownMenu extends LinearLayout {
 		setOrientation(VERTICAL);
 
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-		int underlineColor = t.getColor(R.styleable.DropDownMenu_ddunderlineColor, 0xffcccccc);
-		int backgroundColor = t.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, 0xffffffff);
+		int underlineColor = t.getColor(R.styleable.DropDownMenu_ddunderlineColor, Color.LTGRAY);
+		int backgroundColor = t.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, Color.WHITE);
 		dividerColor = t.getColor(R.styleable.DropDownMenu_dddividerColor, dividerColor);
 		textSelectedColor = t.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, textSelectedColor);
 		textUnselectedColor = t.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, textUnselectedColor);
