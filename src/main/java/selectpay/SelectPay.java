@@ -49,7 +49,7 @@ import result.ResultActivity;
  * 选择支付方式（确认订单页打开）。支付宝、微信、余额三种，余额够时默认选余额。
  * 确认支付：先创建订单（待付款），余额支付再输入支付密码扣款；支付宝、微信在本机无法支付，订单保持待付款。
  * 最后把结果交给 ResultActivity。
- * 接口（FinalValueTool.IP_PORT，en_Coder.thearss）：
+ * 接口（FinalValueTool.IP_PORT，en_Coder.postAndLog）：
  *   /user/userWallet      {userId}                                                  data = 余额
  *   /AppOrder/addOrder    {type(1 购物车 2 立即购买), orders:[AppOrderPayBean]}       success
  *   /userSafety/saftyInfo {userId}                                                  data.hasPayPassword
@@ -72,7 +72,7 @@ public class SelectPay extends AppCompatActivity {
     private RecyclerView recyclerView;
     private List<Paymodei> payModes = new ArrayList<>();
     private PayModeAdapter adapter;
-    private Paymodei wallet;//余额支付，aBoolean 是它有没有选中
+    private Paymodei wallet;//余额支付，checked 是它有没有选中
     private boolean walletEnough = false;//余额够不够付
     private int payMode = 0;//1 支付宝 2 微信 3 余额
     private String transactionSingleNum = null;//订单创建后的支付单号
@@ -99,8 +99,8 @@ public class SelectPay extends AppCompatActivity {
         payModes.add(new Paymodei(1, "支付宝支付", R.mipmap.ic_launcher));
         payModes.add(new Paymodei(2, "微信支付", R.mipmap.ic_launcher));
         wallet = new Paymodei(3, "余额支付", R.mipmap.ic_launcher);
-        wallet.proce = "余额加载中";
-        wallet.aBoolean = false;
+        wallet.balanceText = "余额加载中";
+        wallet.checked = false;
         payModes.add(wallet);
         recyclerView = findViewById(R.id.pay_mode_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -116,7 +116,7 @@ public class SelectPay extends AppCompatActivity {
     private void loadBalance() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.w("onError", e);
@@ -133,12 +133,12 @@ public class SelectPay extends AppCompatActivity {
                     return;
                 }
                 double balance = json.getDoubleValue("data");
-                wallet.proce = "可用余额 ￥" + String.format("%.2f", balance);
+                wallet.balanceText = "可用余额 ￥" + String.format("%.2f", balance);
                 walletEnough = balance >= prices;
                 if (walletEnough && payMode == 0) {
                     payMode = 3;
                 }
-                wallet.aBoolean = payMode == 3;
+                wallet.checked = payMode == 3;
                 adapter.notifyItemChanged(payModes.indexOf(wallet));
             }
         }, FinalValueTool.IP_PORT + FinalValueTool.WALLET_INTI_INTERFACE);
@@ -153,7 +153,7 @@ public class SelectPay extends AppCompatActivity {
             return;
         }
         payMode = item.id;
-        wallet.aBoolean = payMode == 3;
+        wallet.checked = payMode == 3;
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             Paymodei mode = payModes.get(recyclerView.getChildAdapterPosition(child));
@@ -204,7 +204,7 @@ public class SelectPay extends AppCompatActivity {
         map.put("orders", orders);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("提交订单...").show();
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.close();
@@ -243,7 +243,7 @@ public class SelectPay extends AppCompatActivity {
     private void checkPayPassword() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(SelectPay.this, "网络错误", Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class SelectPay extends AppCompatActivity {
         map.put("paymentPrice", prices);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("支付中...").show();
-        en_Coder.thearss(map, new StringCallback() {
+        en_Coder.postAndLog(map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialog.close();

@@ -3,6 +3,7 @@ package com.caltalin.app.tools;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -26,10 +27,10 @@ public class DropDownMenu extends LinearLayout {
 	private View maskView;
 	private FrameLayout popupMenuViews;
 
-	private int ids;
+	private int nextTabId;
 
 	private oneOnClickListener clickListener;
-	private int dividerColor = 0xffcccccc;
+	private int dividerColor = Color.LTGRAY;
 	private int textSelectedColor = 0xff890c85;
 	private int textUnselectedColor = 0xff111111;
 	private int maskColor = 0x88888888;
@@ -44,9 +45,9 @@ public class DropDownMenu extends LinearLayout {
 
 	private float menuHeighPercent = 0.5f;
 	
-	private boolean one = false;
-	private boolean two = false;
-	TextView textViews = null;
+	private boolean secondTabOn = false;
+	private boolean thirdTabOn = false;
+	TextView selectedTab = null;
 	private oneOnClickListener twoclickListener;
 
 	public DropDownMenu(Context context) {
@@ -63,16 +64,16 @@ public class DropDownMenu extends LinearLayout {
 		setOrientation(VERTICAL);
 
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-		int underlineColor = t.getColor(9, 0xffcccccc);
-		int backgroundColor = t.getColor(2, 0xffffffff);
-		dividerColor = t.getColor(0, dividerColor);
-		textSelectedColor = t.getColor(7, textSelectedColor);
-		textUnselectedColor = t.getColor(8, textUnselectedColor);
-		maskColor = t.getColor(1, maskColor);
-		menuTextSize = t.getDimensionPixelSize(5, menuTextSize);
-		menuSelectedIcon = t.getResourceId(4, menuSelectedIcon);
-		menuUnselectedIcon = t.getResourceId(6, menuUnselectedIcon);
-		menuHeighPercent = t.getFloat(3, menuHeighPercent);
+		int underlineColor = t.getColor(R.styleable.DropDownMenu_ddunderlineColor, Color.LTGRAY);
+		int backgroundColor = t.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, Color.WHITE);
+		dividerColor = t.getColor(R.styleable.DropDownMenu_dddividerColor, dividerColor);
+		textSelectedColor = t.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, textSelectedColor);
+		textUnselectedColor = t.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, textUnselectedColor);
+		maskColor = t.getColor(R.styleable.DropDownMenu_ddmaskColor, maskColor);
+		menuTextSize = t.getDimensionPixelSize(R.styleable.DropDownMenu_ddmenuTextSize, menuTextSize);
+		menuSelectedIcon = t.getResourceId(R.styleable.DropDownMenu_ddmenuSelectedIcon, menuSelectedIcon);
+		menuUnselectedIcon = t.getResourceId(R.styleable.DropDownMenu_ddmenuUnselectedIcon, menuUnselectedIcon);
+		menuHeighPercent = t.getFloat(R.styleable.DropDownMenu_ddmenuMenuHeightPercent, menuHeighPercent);
 		t.recycle();
 
 		tabMenuView = new LinearLayout(context);
@@ -107,7 +108,7 @@ public class DropDownMenu extends LinearLayout {
 			tab.setCompoundDrawablesWithIntrinsicBounds(null, null, downCanSri, null);
 		}
 		tab.setText(tabTexts.get(index));
-		tab.setId(ids++);
+		tab.setId(nextTabId++);
 
 		tab.setPadding(dpTpPx(5), dpTpPx(12), dpTpPx(5), dpTpPx(12));
 
@@ -189,60 +190,60 @@ public class DropDownMenu extends LinearLayout {
 				}
 			} else {
 
-				// the other tabs toggle a selection state shared through textViews
+				// the other tabs toggle a selection state shared through selectedTab
 				Log.e("000", target.getId() + "");
 				if (target.getId() == 1) {
-					if (!one && textViews == null) {
-						one = true;
+					if (!secondTabOn && selectedTab == null) {
+						secondTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						textViews = (TextView) target;
-					} else if(one && textViews != null){
-						one = false;
+						selectedTab = (TextView) target;
+					} else if(secondTabOn && selectedTab != null){
+						secondTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
-						if(textViews.getId() != target.getId()){
-							textViews.setTextColor(textUnselectedColor);
-							two = false;
+						if(selectedTab.getId() != target.getId()){
+							selectedTab.setTextColor(textUnselectedColor);
+							thirdTabOn = false;
 						}
-						textViews = null;
-					}else if(one || textViews == null){
-						one = false;
+						selectedTab = null;
+					}else if(secondTabOn || selectedTab == null){
+						secondTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
 					}else{
-						one = true;
+						secondTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						if (textViews.getId() != target.getId()) {
-							textViews.setTextColor(textUnselectedColor);
-							two = false;
+						if (selectedTab.getId() != target.getId()) {
+							selectedTab.setTextColor(textUnselectedColor);
+							thirdTabOn = false;
 						}
-						textViews = (TextView) target;
+						selectedTab = (TextView) target;
 					}
-					clickListener.onset(one,1);
+					clickListener.onset(secondTabOn,1);
 				} else {
-					if (!two && textViews == null) {
-						two = true;
+					if (!thirdTabOn && selectedTab == null) {
+						thirdTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						textViews = (TextView) target;
-					} else if(two && textViews != null){
-						two = false;
+						selectedTab = (TextView) target;
+					} else if(thirdTabOn && selectedTab != null){
+						thirdTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
-						if(textViews.getId() != target.getId()){
-							textViews.setTextColor(textUnselectedColor);
-							one = false;
+						if(selectedTab.getId() != target.getId()){
+							selectedTab.setTextColor(textUnselectedColor);
+							secondTabOn = false;
 						}
-						textViews = null;
-					}else if(two || textViews == null){
-						two = false;
+						selectedTab = null;
+					}else if(thirdTabOn || selectedTab == null){
+						thirdTabOn = false;
 						((TextView) target).setTextColor(textUnselectedColor);
 					}else{
-						two = true;
+						thirdTabOn = true;
 						((TextView) target).setTextColor(textSelectedColor);
-						if (textViews.getId() != target.getId()) {
-							textViews.setTextColor(textUnselectedColor);
-							one = false;
+						if (selectedTab.getId() != target.getId()) {
+							selectedTab.setTextColor(textUnselectedColor);
+							secondTabOn = false;
 						}
-						textViews = (TextView) target;
+						selectedTab = (TextView) target;
 					}
-					twoclickListener.onset(two,2);
+					twoclickListener.onset(thirdTabOn,2);
 				}
 
 			}
@@ -282,7 +283,7 @@ public class DropDownMenu extends LinearLayout {
 	}
 
 	public interface oneOnClickListener {
-		void onset(boolean a ,int one);
+		void onset(boolean selected ,int tabId);
 	}
 
 	public void setClickListener(
