@@ -559,11 +559,11 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                     JSONObject json = JSON.parseObject(str);
                     boolean success = json.getBoolean("success");
                     if (!success) {
-                        Toast.makeText(ConfirmOrderActivity.this, "请你重新登录！", 0).show();
+                        Toast.makeText(ConfirmOrderActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception ee) {
-                    Toast.makeText(ConfirmOrderActivity.this, "系统繁忙! 请等一下再试", 0).show();
+                    Toast.makeText(ConfirmOrderActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                     Log.e("eee", ex.getMessage(), ex);
                 }
             }

@@ -197,7 +197,7 @@ public class MainEllatra extends AppCompatActivity implements View.OnClickListen
                     }
                 });
 
-                popupWindow_category.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                popupWindow_category.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow_category.setOutsideTouchable(true);
                 popupWindow_category.setTouchable(true);
 

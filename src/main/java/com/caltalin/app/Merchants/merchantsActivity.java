@@ -124,7 +124,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
     private int resumeCount = 0;
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (merchant_index.popupWindow != null && keyCode == 4 && event.getAction() == 0 && merchant_index.popupWindow.isShowing()) {
+        if (merchant_index.popupWindow != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && merchant_index.popupWindow.isShowing()) {
             if (resumeCount >= 2) {
                 merchant_index.popupWindow.dismiss();
                 setBackgroundAlpha(1f);

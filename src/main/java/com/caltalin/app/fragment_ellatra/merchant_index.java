@@ -979,7 +979,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 Log.e("-ss--sS", decode);
 
             } catch (Exception e) {
-                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 Log.e("eee", e.getMessage(), e);
             }
         }
@@ -989,7 +989,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         @Override
         public void onError(Call call, Exception e, int i) {
             if (getActivity() == null) return;//页面已关闭
-            Toast.makeText(getActivity(), "超时", 0).show();
+            Toast.makeText(getActivity(), "超时", Toast.LENGTH_SHORT).show();
             loadingView.dismiss();
             Log.wtf("----", e);
         }
@@ -1046,7 +1046,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                         insertInfo(modelrs, list);
                         //判断是否为空
                         if (productExtId.size() == 0 || normalPrice.size() == 0 || pmodel.size() == 0 || promotionPrice.size() == 0) {
-                            Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                            Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         }
                         loadingView.dismiss();
@@ -1056,14 +1056,14 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                         Toast.makeText(getActivity(), jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                    Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                     loadingView.dismiss();
                     Log.e("eee", e.getMessage(), e);
                 }
 
 
             } catch (Exception e) {
-                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 loadingView.dismiss();
                 Log.e("eee", e.getMessage(), e);
             }

@@ -38,6 +38,7 @@ import com.caltalin.app.tools.en_Coder;
 import com.longsh.longshlibrary.PagerSlidingTabStrip;
 import com.bririvex.app.popupmenuviews.OptionMenu;
 import com.bririvex.app.popupmenuviews.OptionMenuView;
+import com.bririvex.app.popupmenuviews.PopLayout;
 import com.bririvex.app.popupmenuviews.PopupMenuView;
 import com.scrollablelayout.ScrollableHelper;
 import com.scrollablelayout.ScrollableLayout;
@@ -182,7 +183,7 @@ public class StoreActivty extends AppCompatActivity implements View.OnClickListe
         // of course you can set your own animation style
         mPopupMenuView.setAnimationStyle(R.style.storeanim_style);
         // you can control the place where the popupview shows
-        mPopupMenuView.setSites(3, 2, 0, 2);
+        mPopupMenuView.setSites(PopLayout.SITE_BOTTOM, PopLayout.SITE_RIGHT, PopLayout.SITE_TOP, PopLayout.SITE_RIGHT);
         // you can set onclicklistener
         mPopupMenuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
@@ -367,7 +368,7 @@ public class StoreActivty extends AppCompatActivity implements View.OnClickListe
         // of course you can set your own animation style
         mPopupMenuView.setAnimationStyle(R.style.storeanim_style);
         // you can control the place where the popupview shows
-        mPopupMenuView.setSites(3, 2, 0, 2);
+        mPopupMenuView.setSites(PopLayout.SITE_BOTTOM, PopLayout.SITE_RIGHT, PopLayout.SITE_TOP, PopLayout.SITE_RIGHT);
         // you can set onclicklistener
         mPopupMenuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override

@@ -209,7 +209,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         @Override
         public void onError(Call call, Exception e, int id) {
             show.close();
-            Toast.makeText(StoreSearchActivity.this, "网络", 1).show();
+            Toast.makeText(StoreSearchActivity.this, "网络", Toast.LENGTH_LONG).show();
         }
 
         @Override
