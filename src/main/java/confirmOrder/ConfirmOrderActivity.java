@@ -522,7 +522,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onResponse(String response, int id) {
-           handleCouponResponse((String) response, id);
+           handleCouponResponse(response, id);
 
         }
         public void handleCouponResponse( String response, int id){
@@ -579,7 +579,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onResponse(String response, int id) {
-            handleAddressResponse((String) response, id);
+            handleAddressResponse(response, id);
         }
 
         public void handleAddressResponse(String response, int id) {

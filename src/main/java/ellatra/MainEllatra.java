@@ -380,7 +380,7 @@ public class MainEllatra extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public void onResponse(String response, int id) {
-            handleResponse((String) response, id);
+            handleResponse(response, id);
         }
     }
 

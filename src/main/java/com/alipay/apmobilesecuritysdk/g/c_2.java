@@ -24,7 +24,7 @@ final class c_2
         // meanwhile either is taken here or finds no worker and starts one.
         synchronized (this.a)
         {
-          localRunnable = (Runnable)this.a.c.pollFirst();
+          localRunnable = this.a.c.pollFirst();
           if (localRunnable == null)
           {
             this.a.b = null;

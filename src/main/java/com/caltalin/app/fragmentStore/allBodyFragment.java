@@ -139,7 +139,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                 int ps =position-1;
                 if(ps>=0) {
                     Intent intent = new Intent(getActivity(), merchantsActivity.class);
-                    intent.putExtra("productId",((productModel)storeIndexAdapter.getItem(ps)).productId);
+                    intent.putExtra("productId",storeIndexAdapter.getItem(ps).productId);
                     startActivity(intent);
                 }
             }

@@ -195,7 +195,7 @@ public class newProduce extends Fragment implements XRecyclerView.LoadingListene
                             Intent intent = new Intent(getActivity(), merchantsActivity.class);
                             // position indexes the adapter directly because there is no header
                             // row.
-                            intent.putExtra("productId",((productModel)storeIndexAdapter.getItem(position)).productId);
+                            intent.putExtra("productId",storeIndexAdapter.getItem(position).productId);
                             startActivity(intent);
                         }
                     });

@@ -701,7 +701,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         initData();
         //设置dialog宽度布局
 
-        WindowManager wm2 = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm2 = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm2.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;

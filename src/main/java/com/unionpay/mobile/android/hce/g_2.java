@@ -37,7 +37,7 @@ final class g_2 implements Handler.Callback {
 				String result = data.getString("result");
 				String reserved = data.getString("reserved");
 				com.unionpay.mobile.android.utils.j.c("yitong", "result: " + result);
-				d_2 appResult = (d_2) this.a.u.get(packageName);
+				d_2 appResult = this.a.u.get(packageName);
 				if (appResult == null) {
 					appResult = new d_2(packageName);
 				}
@@ -56,8 +56,8 @@ final class g_2 implements Handler.Callback {
 		case 2005:
 		case 2006: {
 			str = (String) message.obj;
-			d_2 result = (d_2) this.a.u.get(str);
-			l task = (l) this.a.v.get(str);
+			d_2 result = this.a.u.get(str);
+			l task = this.a.v.get(str);
 			result.f();
 			this.a.u.put(str, result);
 			task.e();
