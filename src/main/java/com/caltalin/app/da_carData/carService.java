@@ -25,14 +25,14 @@ public class carService {
         writeDb= helper.getWritableDatabase();
     }
 
-    public List<carModel> getQueryGroupStoreInfo(String phoes){
+    public List<carModel> getQueryGroupStoreInfo(String phone){
         // 空参数不会匹配任何记录
-        if (phoes == null) {
+        if (phone == null) {
             return new ArrayList<carModel>();
         }
         String sql=  "select * from car where phone=? group by StoreInfo_id";
 
-        Cursor cursor=Read.rawQuery(sql,new String[]{phoes});
+        Cursor cursor=Read.rawQuery(sql,new String[]{phone});
         List<carModel> pList = new ArrayList<carModel>();
         int count=cursor.getCount();
         if(count>0) {
@@ -51,14 +51,14 @@ public class carService {
         return pList;
 
     }
-    public List<carModel> getQueryCarInfo(String phoes,String StoreInfo_id){
+    public List<carModel> getQueryCarInfo(String phone,String StoreInfo_id){
         // 空参数不会匹配任何记录
-        if (phoes == null || StoreInfo_id == null) {
+        if (phone == null || StoreInfo_id == null) {
             return new ArrayList<carModel>();
         }
         String sql="select * from car where phone=? and StoreInfo_id=?";
 
-        Cursor cursor=Read.rawQuery(sql,new String[]{phoes,StoreInfo_id});
+        Cursor cursor=Read.rawQuery(sql,new String[]{phone,StoreInfo_id});
         List<carModel> pList = new ArrayList<carModel>();
         int count=cursor.getCount();
         if(count>0) {
@@ -88,14 +88,14 @@ public class carService {
         cursor.close();
         return pList;
     }
-    public void deteleAllCarInfo(String phoes,String GoodsInfo_id,long id){
+    public void deteleAllCarInfo(String phone,String StoreInfo_id,long id){
         String sql="delete from car where phone=?";
         StringBuffer stringBuffer=new StringBuffer(sql);
         List<Object> args = new ArrayList<Object>();
-        args.add(phoes);
-        if (GoodsInfo_id != null &&! GoodsInfo_id.equals("")){
+        args.add(phone);
+        if (StoreInfo_id != null &&! StoreInfo_id.equals("")){
             stringBuffer.append(" and StoreInfo_id=?");
-            args.add(GoodsInfo_id);
+            args.add(StoreInfo_id);
         }
         if (id>0){
             stringBuffer.append(" and " +"id"+"="+id);
@@ -105,9 +105,9 @@ public class carService {
 
     }
 
-    public void alldelete(String idTime) {
+    public void alldelete(String phone) {
         String sql = "delete from car" + " " + "where"+   " "+"phone"+"=?";
-        writeDb.execSQL(sql, new Object[]{idTime});
+        writeDb.execSQL(sql, new Object[]{phone});
         Log.e("---","alldelete");
     }
   //关闭数据库
