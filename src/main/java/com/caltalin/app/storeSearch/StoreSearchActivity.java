@@ -55,12 +55,12 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     TextView search_tab2;
     StoreIndexAdapter storeIndexAdapter;
     Button storesearchokss;
-    int dataindex;
+    int pageCount;
     List<productModel> list = null;
     int Limit = 1;
     String storesearch;
     String shopid = null;
-    boolean aBoolean1, aBoolean2, aBooleans = true;
+    boolean tab1Selected, tab2Selected, refreshing = true;
     LoadingDialog show;
     String searchPrice = "", volume = "0";
     StringCalls calls = null;
@@ -95,7 +95,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String searchtext = storeinputsearch.getText().toString();
         storesearch = searchtext;
-        aBooleans = true;
+        refreshing = true;
         weshow(searchtext, searchPrice, volume, 0);
         return true;
     }
@@ -106,9 +106,9 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
 
     @Override
     public void onLoadMore() {
-        aBooleans = false;//加载更多的结果追加在后面
+        refreshing = false;//加载更多的结果追加在后面
         Limit++;
-        if (Limit <= dataindex) {
+        if (Limit <= pageCount) {
             xRecyclerView.loadMoreComplete();
             weshow(storesearch, searchPrice, volume, Limit);
             xRecyclerView.loadMoreComplete();
@@ -125,29 +125,29 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                 finish();
                 return;
             case R.id.searchstorelinearLayout:
-                aBooleans = true;
-                if (!aBoolean1 && !aBoolean2) {
+                refreshing = true;
+                if (!tab1Selected && !tab2Selected) {
                     searchPrice = "1";
                     search_tab1.setTextColor(getResources().getColor(R.color.red));
                     searchshopimgs.setImageResource(R.mipmap.du);
-                    aBoolean1 = true;
-                } else if (aBoolean1 && aBoolean2) {
+                    tab1Selected = true;
+                } else if (tab1Selected && tab2Selected) {
                     searchPrice = "0";
                     volume = "0";
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
-                    aBoolean1 = false;
-                    aBoolean2 = false;
-                } else if (aBoolean1 && !aBoolean2) {
+                    tab1Selected = false;
+                    tab2Selected = false;
+                } else if (tab1Selected && !tab2Selected) {
                     searchPrice = "0";
                     volume = "0";
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
-                    aBoolean1 = false;
-                } else if (!aBoolean1 && aBoolean2) {
-                    aBoolean2 = false;
-                    aBoolean1 = true;
+                    tab1Selected = false;
+                } else if (!tab1Selected && tab2Selected) {
+                    tab2Selected = false;
+                    tab1Selected = true;
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
                     search_tab1.setTextColor(getResources().getColor(R.color.red));
                     searchshopimgs.setImageResource(R.mipmap.du);
@@ -157,27 +157,27 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
 
                 break;
             case R.id.search_tab2:
-                aBooleans = true;
-                if (!aBoolean2 && !aBoolean1) {
+                refreshing = true;
+                if (!tab2Selected && !tab1Selected) {
                     searchPrice = "";
                     volume = "1";
                     search_tab2.setTextColor(getResources().getColor(R.color.red));
-                    aBoolean2 = true;
-                } else if (aBoolean2 && aBoolean1) {
+                    tab2Selected = true;
+                } else if (tab2Selected && tab1Selected) {
                     volume = "0";
                     searchPrice = "";
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
-                    aBoolean1 = false;
-                    aBoolean2 = false;
-                } else if (aBoolean2 && !aBoolean1) {
+                    tab1Selected = false;
+                    tab2Selected = false;
+                } else if (tab2Selected && !tab1Selected) {
                     volume = "0";
                     searchPrice = "";
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
-                    aBoolean1 = false;
-                } else if (!aBoolean2 && aBoolean1) {
-                    aBoolean2 = true;
-                    aBoolean1 = false;
+                    tab1Selected = false;
+                } else if (!tab2Selected && tab1Selected) {
+                    tab2Selected = true;
+                    tab1Selected = false;
                     search_tab2.setTextColor(getResources().getColor(R.color.red));
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
@@ -197,7 +197,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         str.volume = volume;
         str.searchPrice = searchPrice;
         str.shopId = shopid;
-        if (aBooleans) {
+        if (refreshing) {
             if (show != null) show.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
             show = new LoadingDialog(this);
             show.setLoadingText("加载中...").show();
@@ -222,8 +222,8 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                 Log.e("onResponse", tokens);
                 if (jsonObject.getBoolean("success")) {
                     list = JSONArray.parseArray(jsonObject.getString("data"), productModel.class);
-                    dataindex = Integer.valueOf(jsonObject.getString("data2"));
-                    if (aBooleans) {
+                    pageCount = Integer.valueOf(jsonObject.getString("data2"));
+                    if (refreshing) {
                         Limit =1;
                     }
                     if (null != xRecyclerView) {
@@ -242,7 +242,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                             return;
                         }
                         Log.e("sssss", "0000");
-                        if (aBooleans) {
+                        if (refreshing) {
                             Log.e("iii7", "sss");
                             storeIndexAdapter.clear();
                             storeIndexAdapter.notifyDataSetChanged();
