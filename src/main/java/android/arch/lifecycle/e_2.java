@@ -9,10 +9,10 @@ import android.support.annotation.RestrictTo;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public   class e_2 extends Fragment {
 
-    private a_2 a;
+    private ActivityInitializationListener processListener;
 
     // Adds this fragment to the activity once, so that it reports the activity's lifecycle events
-    public static void a(Activity activity) {
+    public static void injectIfNeededIn(Activity activity) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         // The tag lookup keeps it to at most one such fragment per activity, even when called
         // repeatedly.
@@ -29,11 +29,10 @@ public   class e_2 extends Fragment {
      * A LifecycleRegistryOwner activity takes priority. Otherwise the event reaches only a LifecycleRegistry of a LifecycleOwner
      * activity, and in any other case it is dropped.
      */
-    private void a(Lifecycle.Event event) {
+    private void dispatch(Lifecycle.Event event) {
          Activity activity = getActivity();
         if (activity instanceof LifecycleRegistryOwner) {
-            LifecycleRegistryOwner controller= (LifecycleRegistryOwner) activity;
-            controller.getLifecycle().handleLifecycleEvent(event);
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
         if (activity instanceof LifecycleOwner) {
@@ -46,21 +45,21 @@ public   class e_2 extends Fragment {
     /**
      * Each helper is a no-op while no callbacks are set.
      */
-    private void a(a_2 callbacks) {
+    private void dispatchCreate(ActivityInitializationListener callbacks) {
         if (callbacks != null) {
-            callbacks.a();
+            callbacks.onCreate();
         }
     }
 
-    private void b(a_2 callbacks) {
+    private void dispatchStart(ActivityInitializationListener callbacks) {
         if (callbacks != null) {
-            callbacks.b();
+            callbacks.onStart();
         }
     }
 
-    private void c(a_2 callbacks) {
+    private void dispatchResume(ActivityInitializationListener callbacks) {
         if (callbacks != null) {
-            callbacks.c();
+            callbacks.onResume();
         }
     }
 
@@ -69,49 +68,49 @@ public   class e_2 extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The callbacks run before the event is dispatched. The same order holds in onStart and
         // onResume.
-        a(a);
-        a(Lifecycle.Event.ON_CREATE);
+        dispatchCreate(processListener);
+        dispatch(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a(Lifecycle.Event.ON_DESTROY);
+        dispatch(Lifecycle.Event.ON_DESTROY);
         // Cleared after the final event, so later helper calls do nothing.
-        a = null;
+        processListener = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        a(Lifecycle.Event.ON_PAUSE);
+        dispatch(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c(a);
-        a(Lifecycle.Event.ON_RESUME);
+        dispatchResume(processListener);
+        dispatch(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        b(a);
-        a(Lifecycle.Event.ON_START);
+        dispatchStart(processListener);
+        dispatch(Lifecycle.Event.ON_START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a(Lifecycle.Event.ON_STOP);
+        dispatch(Lifecycle.Event.ON_STOP);
     }
 
-    interface a_2 {
-        void a();
+    interface ActivityInitializationListener {
+        void onCreate();
 
-        void b();
+        void onStart();
 
-        void c();
+        void onResume();
     }
 }

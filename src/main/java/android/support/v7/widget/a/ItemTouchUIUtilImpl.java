@@ -6,14 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * c_2.a_2 keeps b_2's translation and also lifts the active view above its siblings while it is
+ * Api21Impl keeps BaseImpl's translation and also lifts the active view above its siblings while it is
  * dragged, restoring the saved value when cleared.
  */
-class c_2 {
-  static class a_2 extends android.support.v7.widget.a.c_2.b_2 {
+class ItemTouchUIUtilImpl {
+  static class Api21Impl extends android.support.v7.widget.a.ItemTouchUIUtilImpl.BaseImpl {
 
-    // Highest ViewCompat.o value among the children other than the given view.
-    private float a(RecyclerView recyclerView, View itemView) {
+    // Highest ViewCompat.getElevation value among the children other than the given view.
+    private float findMaxElevation(RecyclerView recyclerView, View itemView) {
       int childCount = recyclerView.getChildCount();
       // Starting at 0 means that when there are no other children, or none has a value above 0,
       // the result is 0.
@@ -48,14 +48,14 @@ class c_2 {
         Float previous = ViewCompat.getElevation(view);
         // One above the highest sibling. For example, siblings at 2 and 4 give 5, and a lone child
         // gives 1.
-        ViewCompat.setElevation(view, a(recyclerView, view) + 1.0F);
+        ViewCompat.setElevation(view, findMaxElevation(recyclerView, view) + 1.0F);
         view.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, previous);
       } 
       super.onDraw(canvas, recyclerView, view, dX, dY, actionState, active);
     }
   }
 
-  static class b_2 implements android.support.v7.widget.helper.ItemTouchUIUtil {
+  static class BaseImpl implements android.support.v7.widget.helper.ItemTouchUIUtil {
     @Override
     public void clearView(View view) {
       view.setTranslationX(0.0F);
