@@ -155,7 +155,7 @@ public class merchantsActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        merchant_index.aBoolean = true;
+        merchant_index.refillPopup = true;
         resumeCount++;
     }
 

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ren.qinc.numberbutton.NumberButton;
 
 public class merchant_index extends Fragment implements View.OnClickListener, SlideDetailsLayout.OnSlideDetailsListener {
-    public static boolean aBoolean = true;
+    public static boolean refillPopup = true;
 
     private LayoutInflater inflater;
 
@@ -306,8 +306,8 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         if (popupWindow==null){
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, false);
-            aBoolean = true;
-        }else if (aBoolean){
+            refillPopup = true;
+        }else if (refillPopup){
             popupWindow.setContentView(popupView);
         }
         popupWindow.setFocusable(false);
@@ -320,7 +320,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         popupWindow.showAtLocation(views, Gravity.CENTER, 0, 0);
 
 
-        if (aBoolean) {
+        if (refillPopup) {
             Log.e("eeeew",""+type);
             iniwe(popupView,type);
 
@@ -459,13 +459,13 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         promotionPrices = (TextView) viewRoot.findViewById(R.id.promotionPrices);  // 价格
         imageView = (ImageView) viewRoot.findViewById(R.id.hardimg);
         productId_m = (TextView) viewRoot.findViewById(R.id.productId_m);
-        if (aBoolean) {
+        if (refillPopup) {
             promotionPrices.setText("￥" + promotionPrice.get(0).toString());
 
             Glide.with(getContext()).load(model.imgAddr).into(imageView);
             productId_m.setText(pmodel.get(0).toString());
         }
-        aBoolean = false;
+        refillPopup = false;
         //添加布局
         LinearLayout linlay = (LinearLayout) viewRoot.findViewById(R.id.testmainlins);
         specifications embellish = new specifications();
@@ -782,7 +782,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
 
 
         );
-        aBoolean = true;
+        refillPopup = true;
 
     }
     private class specifications implements View.OnClickListener {
