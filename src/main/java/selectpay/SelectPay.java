@@ -61,8 +61,8 @@ public class SelectPay extends AppCompatActivity {
     //余额支付那一行的选择框（PayModeAdapter 设置）
     public static CheckBox selectedBox;
 
-    private carModel cra;//订单名称、描述
-    private ArrayList<carModel> lists;
+    private carModel orderItem;//订单名称、描述
+    private ArrayList<carModel> cartItems;
     private double prices;
     private int type;
     private String userId;
@@ -84,8 +84,8 @@ public class SelectPay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_pay_layout);
         Intent intent = getIntent();
-        cra = (carModel) intent.getSerializableExtra("cra");
-        lists = (ArrayList<carModel>) intent.getSerializableExtra("lists");
+        orderItem = (carModel) intent.getSerializableExtra("cra");
+        cartItems = (ArrayList<carModel>) intent.getSerializableExtra("lists");
         prices = intent.getDoubleExtra("prices", 0);
         type = intent.getIntExtra("type", 1);
         userId = intent.getStringExtra("userId");
@@ -179,7 +179,7 @@ public class SelectPay extends AppCompatActivity {
     private void createOrder() {
         final String num = AlipayOrderUtil.generateOrderId();
         List<AppOrderPayBean> orders = new ArrayList<>();
-        for (carModel item : lists) {
+        for (carModel item : cartItems) {
             AppOrderPayBean bean = new AppOrderPayBean();
             bean.orderId = item.orderId;
             bean.transactionSingleNum = num;
@@ -332,7 +332,7 @@ public class SelectPay extends AppCompatActivity {
      * 支付结果页
      */
     private void showResult(boolean success) {
-        alipayModel order = new alipayModel(String.format("%.2f", prices), cra.GoodsInfo_name, cra.desc, transactionSingleNum);
+        alipayModel order = new alipayModel(String.format("%.2f", prices), orderItem.GoodsInfo_name, orderItem.desc, transactionSingleNum);
         RequestHelper.price = order.total_amount;
         RequestHelper.description = order.body;
         RequestHelper.orderId = order.out_trade_no;
