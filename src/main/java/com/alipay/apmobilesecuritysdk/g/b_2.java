@@ -7,9 +7,9 @@ public final class b_2
 {
 	private static b_2 a = new b_2();
 	
-	Thread b = null;
+	Thread worker = null;
 	
-	LinkedList<Runnable> c = new LinkedList<Runnable>();
+	LinkedList<Runnable> queue = new LinkedList<Runnable>();
 	
 	public static b_2 a()
 	{	
@@ -17,15 +17,15 @@ public final class b_2
 	}
 	
 	/**
-	 * Starts a worker only if none is running; the worker resets b once the queue drains.
+	 * Starts a worker only if none is running; the worker clears it once the queue drains.
 	 */
-	public final synchronized void a(Runnable paramRunnable)
+	public final synchronized void a(Runnable task)
 	{	
-		c.add(paramRunnable);
-		if(b == null)
+		queue.add(task);
+		if(worker == null)
 		{
-			b = new Thread(new c_2(this));
-			b.start();
+			worker = new Thread(new c_2(this));
+			worker.start();
 		}
 	}
 }

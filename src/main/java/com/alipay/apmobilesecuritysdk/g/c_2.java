@@ -5,11 +5,11 @@ import android.os.Process;
 final class c_2
   implements Runnable
 {
-  final b_2 a;
+  final b_2 executor;
 
   c_2(b_2 executor)
   {
-    this.a = executor;
+    this.executor = executor;
   }
 
   public final void run()
@@ -19,32 +19,32 @@ final class c_2
       Process.setThreadPriority(0);
       while (true)
       {
-        Runnable localRunnable;
-        // Taken and, once empty, b cleared under the lock a(Runnable) holds, so a task queued
+        Runnable task;
+        // Taken and, once empty, worker cleared under the lock a(Runnable) holds, so a task queued
         // meanwhile either is taken here or finds no worker and starts one.
-        synchronized (this.a)
+        synchronized (this.executor)
         {
-          localRunnable = this.a.c.pollFirst();
-          if (localRunnable == null)
+          task = this.executor.queue.pollFirst();
+          if (task == null)
           {
-            this.a.b = null;
+            this.executor.worker = null;
             break;
           }
         }
-        localRunnable.run();
+        task.run();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      // Clearing b lets the next a(Runnable) call start a fresh worker, even after a task throws;
+      // Clearing worker lets the next a(Runnable) call start a fresh worker, even after a task throws;
       // a worker already started in its place keeps its own.
-      synchronized (this.a)
+      synchronized (this.executor)
       {
-        if (this.a.b == Thread.currentThread())
-          this.a.b = null;
+        if (this.executor.worker == Thread.currentThread())
+          this.executor.worker = null;
       }
     }
   }
