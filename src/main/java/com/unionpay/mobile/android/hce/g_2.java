@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 final class g_2 implements Handler.Callback {
-	final f_2 a;
+	final f_2 controller;
 
 	g_2(f_2 controller) {
-		this.a = controller;
+		this.controller = controller;
 	}
 
 	/**
@@ -21,8 +21,8 @@ final class g_2 implements Handler.Callback {
 		default:
 			return false;
 		case 2001:
-			f_2.access$6300(this.a);
-			this.a.b();
+			f_2.access$6300(this.controller);
+			this.controller.b();
 			return false;
 		case 2002:
 			str = (String) message.obj;
@@ -37,7 +37,7 @@ final class g_2 implements Handler.Callback {
 				String result = data.getString("result");
 				String reserved = data.getString("reserved");
 				com.unionpay.mobile.android.utils.j.c("yitong", "result: " + result);
-				d_2 appResult = this.a.u.get(packageName);
+				d_2 appResult = this.controller.u.get(packageName);
 				if (appResult == null) {
 					appResult = new d_2(packageName);
 				}
@@ -47,8 +47,8 @@ final class g_2 implements Handler.Callback {
 					appResult.b(reserved);
 				}
 				appResult.e();
-				this.a.u.put(packageName, appResult);
-				f_2.access$6400(this.a, packageName);
+				this.controller.u.put(packageName, appResult);
+				f_2.access$6400(this.controller, packageName);
 			} // end if
 			return false;
 		}
@@ -56,17 +56,17 @@ final class g_2 implements Handler.Callback {
 		case 2005:
 		case 2006: {
 			str = (String) message.obj;
-			d_2 result = this.a.u.get(str);
-			l task = this.a.v.get(str);
+			d_2 result = this.controller.u.get(str);
+			l task = this.controller.v.get(str);
 			result.f();
-			this.a.u.put(str, result);
+			this.controller.u.put(str, result);
 			task.e();
-			this.a.v.put(str, task);
+			this.controller.v.put(str, task);
 			break;
 		}
 		}
 		// Reached only from cases 2002, 2005 and 2006.
-		f_2.access$6400(this.a, str);
+		f_2.access$6400(this.controller, str);
 		return false;
 	}
 }

@@ -3,14 +3,14 @@ package com.unionpay.mobile.android.hce;
 import android.os.Message;
 
 final class h extends Thread {
-	final f_2 c;
-	final String a;
-	final String b;
+	final f_2 controller;
+	final String key;
+	final String value;
 
 	h(f_2 controller, String key, String value) {
-		this.c = controller;
-		this.a = key;
-		this.b = value;
+		this.controller = controller;
+		this.key = key;
+		this.value = value;
 	}
 
 	/**
@@ -18,9 +18,9 @@ final class h extends Thread {
 	 */
 	@Override
 	public final void run() {
-		f_2.access$6500(this.c, this.a, this.b);
-		Message message = this.c.y.obtainMessage(2006, this.a);
-		this.c.y.sendMessageDelayed(message,
-				this.c.i_2);
+		f_2.access$6500(this.controller, this.key, this.value);
+		Message message = this.controller.y.obtainMessage(2006, this.key);
+		this.controller.y.sendMessageDelayed(message,
+				this.controller.i_2);
 	}
 }

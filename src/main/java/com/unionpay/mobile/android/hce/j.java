@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 final class j implements Runnable
   {
-    final f_2 a;
+    final f_2 controller;
 
     j(f_2 controller)
     {
-      this.a = controller;
+      this.controller = controller;
     }
 
     /**
@@ -17,8 +17,8 @@ final class j implements Runnable
     @Override
     public final void run()
     {
-      Bundle bundle = this.a.a(this.a.l, this.a.f, this.a.h);
-      f_2.access$7500(this.a);
-      this.a.y.sendMessage(this.a.y.obtainMessage(2001, bundle));
+      Bundle bundle = this.controller.a(this.controller.l, this.controller.f, this.controller.h);
+      f_2.access$7500(this.controller);
+      this.controller.y.sendMessage(this.controller.y.obtainMessage(2001, bundle));
     }
   }
