@@ -134,13 +134,13 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
     int widths=0;//宽度
 
     public merchantsActivity activity;
-    Stringbs stringbs = null;
+    ProductInfoCallback productInfoCallback = null;
    String productId = null;
 
     List<productModel> lists = null;
 
     View views = null;
-    private gong gets;
+    private AddToCartCallback addToCartCallback;
 
 
     TextView promotionPrices = null;
@@ -301,7 +301,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         setBackgroundAlpha(0.5f);//背景变灰
 
         // 创建一个PopuWidow对象
-        // The window shows the layout iniwe fills: a new window gets it filled, and after a resume
+        // The window shows the layout fillPopup fills: a new window gets it filled, and after a resume
         // an existing window takes the newly filled layout in place of its old one.
         if (popupWindow==null){
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
@@ -322,7 +322,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
 
         if (refillPopup) {
             Log.e("eeeew",""+type);
-            iniwe(popupView,type);
+            fillPopup(popupView,type);
 
         }
 
@@ -445,7 +445,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
      * @param type     为2时按钮显示为确定
      */
     @SuppressLint("ResourceAsColor")
-    public void iniwe(View viewRoot, int type) {
+    public void fillPopup(View viewRoot, int type) {
 
         final View f_dialog_bottom = viewRoot.findViewById(R.id.close);
         f_dialog_bottom
@@ -468,7 +468,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         refillPopup = false;
         //添加布局
         LinearLayout linlay = (LinearLayout) viewRoot.findViewById(R.id.testmainlins);
-        specifications embellish = new specifications();
+        specifications specClickListener = new specifications();
         for (int i = 0, added = normalPrice.size(); i < added; ) {
             LinearLayout linearLayout = new LinearLayout(getActivity());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -488,7 +488,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 params.setMargins(dpTpPx(2), textSideRightLeft, dpTpPx(2), textSideRightLeft);
                 button.setLayoutParams(params);
                 button.setText(modelsd.productName);
-                button.setOnClickListener(embellish);
+                button.setOnClickListener(specClickListener);
                 button.setPadding(10, 0, 10, 0);
                 if (i == 0) {
                     button.setBackgroundResource(R.drawable.buttn);
@@ -563,7 +563,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                             favModels.promotionPrice = modelss.prime_price;
 
 
-                            en_Coder.thearss(favModels, gets, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
+                            en_Coder.thearss(favModels, addToCartCallback, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
 
 
                         break;
@@ -688,11 +688,11 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         this.inflater = inflater;
         productId = getActivity().getIntent().getStringExtra("productId");
         Log.e("pppo", productId + "===");
-        stringbs = new Stringbs();
+        productInfoCallback = new ProductInfoCallback();
         thears(productId);
         EventBus.getDefault().register(this);//注册eventbut总线通信
         service = new carService(getActivity());
-        gets = new gong();
+        addToCartCallback = new AddToCartCallback();
         View view = inflater.inflate(R.layout.fragment_goods_info, container, false);
 
         views = inflater.inflate(R.layout.testmain, container, false);
@@ -957,11 +957,11 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 .url(urlsd)
                 .addParams("token", ste)
                 .build()
-                .execute(stringbs);
+                .execute(productInfoCallback);
     }
 
 
-    public class gong extends StringCallback {
+    public class AddToCartCallback extends StringCallback {
 
         @Override
         public void onError(Call call, Exception e, int i) {
@@ -985,7 +985,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         }
     }
 
-    public class Stringbs extends StringCallback {
+    public class ProductInfoCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int i) {
             if (getActivity() == null) return;//页面已关闭
