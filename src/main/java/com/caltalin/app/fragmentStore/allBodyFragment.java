@@ -145,9 +145,9 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
             }
         });
 
-        // calls must exist before we() runs, because the request hands its response to it.
+        // calls must exist before loadProducts() runs, because the request hands its response to it.
         calls = new StringCalls();
-        we(storeid,searchPrice,volume,Limit);
+        loadProducts(storeid,searchPrice,volume,Limit);
         Log.e("dddddd","ttteee");
     }
 
@@ -240,7 +240,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
                 // Clicks from other views return without sending a request.
                 return;
         }
-        we(storeid,searchPrice,volume,1);
+        loadProducts(storeid,searchPrice,volume,1);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
             // Ends the footer's loading state before the next request. Appending responses also
             // call this.
             xRecyclerView.loadMoreComplete();
-            we(storeid,searchPrice,volume,Limit);
+            loadProducts(storeid,searchPrice,volume,Limit);
         } else {
             if (xRecyclerView != null) {
                 xRecyclerView.setNoMore(true);
@@ -314,7 +314,7 @@ public class allBodyFragment extends Fragment implements View.OnClickListener, X
 
     }
 
-    public void we(String shopId,String searchPrice,String volume,int page)
+    public void loadProducts(String shopId,String searchPrice,String volume,int page)
     {
         // Only refreshing requests open a dialog, while load-more requests show the footer hint
         // instead. Later close calls reach only the newest dialog, so one still open is closed

@@ -50,7 +50,7 @@ public class newProduce extends Fragment implements XRecyclerView.LoadingListene
     StoreIndexAdapter storeIndexAdapter;
     List<productModel> list = null;
     StringCalls stringCalls;
-    int dataindex;
+    int pageCount;
     String storeid;
     LoadingDialog loadingDialog;
 
@@ -59,7 +59,7 @@ public class newProduce extends Fragment implements XRecyclerView.LoadingListene
      */
     public void datainit() {
         list = new ArrayList<>();
-        dataindex = 3;
+        pageCount = 3;
         for (int i = 0; i < 10; i++) {
             productModel productModel = new productModel();
             productModel.imgAddr = "http://img.scol.cn/data/attachment/forum/201306/20/130634uvy4r8l6z4qtxz18.jpg";

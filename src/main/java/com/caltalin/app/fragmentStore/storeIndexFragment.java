@@ -52,7 +52,7 @@ public class storeIndexFragment extends Fragment implements ScrollableHelper.Scr
 
     int Limit = 0;
 
-    int dataindex;
+    int pageCount;
 
     StringCalls stringCalls;    //  网络数据加载回调
     public shopInfo info = null;    //  店铺信息
@@ -70,7 +70,7 @@ public class storeIndexFragment extends Fragment implements ScrollableHelper.Scr
 
         list = new ArrayList<>();
         lists = new ArrayList<>();
-        dataindex = 5;
+        pageCount = 5;
 
         for (int i = 0; i < 10; i++) {
             productModel productModel = new productModel();

@@ -61,7 +61,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     String storesearch;
     String shopid = null;
     boolean tab1Selected, tab2Selected, refreshing = true;
-    LoadingDialog show;
+    LoadingDialog loadingDialog;
     String searchPrice = "", volume = "0";
     StringCalls calls = null;
 
@@ -86,7 +86,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         shopid = intent.getStringExtra("shopid");
         initxRecyclerView();
         calls = new StringCalls();
-        weshow(storesearch, searchPrice, volume, 0);
+        loadProducts(storesearch, searchPrice, volume, 0);
         storeinputsearch.setText(storesearch);
         storeinputsearch.setOnEditorActionListener(this);
     }
@@ -96,7 +96,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         String searchtext = storeinputsearch.getText().toString();
         storesearch = searchtext;
         refreshing = true;
-        weshow(searchtext, searchPrice, volume, 0);
+        loadProducts(searchtext, searchPrice, volume, 0);
         return true;
     }
 
@@ -110,7 +110,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         Limit++;
         if (Limit <= pageCount) {
             xRecyclerView.loadMoreComplete();
-            weshow(storesearch, searchPrice, volume, Limit);
+            loadProducts(storesearch, searchPrice, volume, Limit);
             xRecyclerView.loadMoreComplete();
         } else {
             if (null != xRecyclerView) {
@@ -188,19 +188,19 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
             default:
                 return;
         }
-        weshow(storesearch, searchPrice, volume, 0);
+        loadProducts(storesearch, searchPrice, volume, 0);
     }
 
-    public void weshow(String storesearch, String searchPrice, String volume, int pageSize) {
-        current str = new current(pageSize, 10, null);
+    public void loadProducts(String storesearch, String searchPrice, String volume, int page) {
+        current str = new current(page, 10, null);
         str.searchContent = storesearch;
         str.volume = volume;
         str.searchPrice = searchPrice;
         str.shopId = shopid;
         if (refreshing) {
-            if (show != null) show.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
-            show = new LoadingDialog(this);
-            show.setLoadingText("加载中...").show();
+            if (loadingDialog != null) loadingDialog.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.setLoadingText("加载中...").show();
         }
         en_Coder.thearss(str, calls, FinalValueTool.IP_PORT + "/product/shop/searchproduct");
     }
@@ -208,7 +208,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     public class StringCalls extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            show.close();
+            loadingDialog.close();
             Toast.makeText(StoreSearchActivity.this, "网络", Toast.LENGTH_LONG).show();
         }
 
@@ -238,7 +238,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                                     startActivity(intent);
                                 }
                             });
-                            show.close();
+                            loadingDialog.close();
                             return;
                         }
                         Log.e("sssss", "0000");
@@ -247,7 +247,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                             storeIndexAdapter.clear();
                             storeIndexAdapter.notifyDataSetChanged();
                             storeIndexAdapter.addAll(list);
-                            show.close();
+                            loadingDialog.close();
                         } else {
                             Log.e("dd", "sss");
                             storeIndexAdapter.addAll(list);
@@ -257,11 +257,11 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                     }
 
                 } else {
-                    show.close();
+                    loadingDialog.close();
                     Toast.makeText(StoreSearchActivity.this, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                show.close();
+                loadingDialog.close();
                 Toast.makeText(StoreSearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 Log.e("eee", e.getMessage(), e);
             }
