@@ -522,7 +522,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onResponse(String response, int id) {
-           handleCouponResponse((String) response, id);
+           handleCouponResponse(response, id);
 
         }
         public void handleCouponResponse( String response, int id){
@@ -559,11 +559,11 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                     JSONObject json = JSON.parseObject(str);
                     boolean success = json.getBoolean("success");
                     if (!success) {
-                        Toast.makeText(ConfirmOrderActivity.this, "请你重新登录！", 0).show();
+                        Toast.makeText(ConfirmOrderActivity.this, "请你重新登录！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception ee) {
-                    Toast.makeText(ConfirmOrderActivity.this, "系统繁忙! 请等一下再试", 0).show();
+                    Toast.makeText(ConfirmOrderActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                     Log.e("eee", ex.getMessage(), ex);
                 }
             }
@@ -579,7 +579,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onResponse(String response, int id) {
-            handleAddressResponse((String) response, id);
+            handleAddressResponse(response, id);
         }
 
         public void handleAddressResponse(String response, int id) {

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ren.qinc.numberbutton.NumberButton;
 
 public class merchant_index extends Fragment implements View.OnClickListener, SlideDetailsLayout.OnSlideDetailsListener {
-    public static boolean aBoolean = true;
+    public static boolean refillPopup = true;
 
     private LayoutInflater inflater;
 
@@ -134,13 +134,13 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
     int widths=0;//宽度
 
     public merchantsActivity activity;
-    Stringbs stringbs = null;
+    ProductInfoCallback productInfoCallback = null;
    String productId = null;
 
     List<productModel> lists = null;
 
     View views = null;
-    private gong gets;
+    private AddToCartCallback addToCartCallback;
 
 
     TextView promotionPrices = null;
@@ -301,13 +301,13 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         setBackgroundAlpha(0.5f);//背景变灰
 
         // 创建一个PopuWidow对象
-        // The window shows the layout iniwe fills: a new window gets it filled, and after a resume
+        // The window shows the layout fillPopup fills: a new window gets it filled, and after a resume
         // an existing window takes the newly filled layout in place of its old one.
         if (popupWindow==null){
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, false);
-            aBoolean = true;
-        }else if (aBoolean){
+            refillPopup = true;
+        }else if (refillPopup){
             popupWindow.setContentView(popupView);
         }
         popupWindow.setFocusable(false);
@@ -320,9 +320,9 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         popupWindow.showAtLocation(views, Gravity.CENTER, 0, 0);
 
 
-        if (aBoolean) {
+        if (refillPopup) {
             Log.e("eeeew",""+type);
-            iniwe(popupView,type);
+            fillPopup(popupView,type);
 
         }
 
@@ -445,7 +445,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
      * @param type     为2时按钮显示为确定
      */
     @SuppressLint("ResourceAsColor")
-    public void iniwe(View viewRoot, int type) {
+    public void fillPopup(View viewRoot, int type) {
 
         final View f_dialog_bottom = viewRoot.findViewById(R.id.close);
         f_dialog_bottom
@@ -459,16 +459,16 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         promotionPrices = (TextView) viewRoot.findViewById(R.id.promotionPrices);  // 价格
         imageView = (ImageView) viewRoot.findViewById(R.id.hardimg);
         productId_m = (TextView) viewRoot.findViewById(R.id.productId_m);
-        if (aBoolean) {
+        if (refillPopup) {
             promotionPrices.setText("￥" + promotionPrice.get(0).toString());
 
             Glide.with(getContext()).load(model.imgAddr).into(imageView);
             productId_m.setText(pmodel.get(0).toString());
         }
-        aBoolean = false;
+        refillPopup = false;
         //添加布局
         LinearLayout linlay = (LinearLayout) viewRoot.findViewById(R.id.testmainlins);
-        specifications embellish = new specifications();
+        specifications specClickListener = new specifications();
         for (int i = 0, added = normalPrice.size(); i < added; ) {
             LinearLayout linearLayout = new LinearLayout(getActivity());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -488,7 +488,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 params.setMargins(dpTpPx(2), textSideRightLeft, dpTpPx(2), textSideRightLeft);
                 button.setLayoutParams(params);
                 button.setText(modelsd.productName);
-                button.setOnClickListener(embellish);
+                button.setOnClickListener(specClickListener);
                 button.setPadding(10, 0, 10, 0);
                 if (i == 0) {
                     button.setBackgroundResource(R.drawable.buttn);
@@ -563,7 +563,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                             favModels.promotionPrice = modelss.prime_price;
 
 
-                            en_Coder.postAndLog(favModels, gets, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
+                            en_Coder.postAndLog(favModels, addToCartCallback, FinalValueTool.IP_PORT + "/shopCar/addAppBuyCar");
 
 
                         break;
@@ -688,11 +688,11 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         this.inflater = inflater;
         productId = getActivity().getIntent().getStringExtra("productId");
         Log.e("pppo", productId + "===");
-        stringbs = new Stringbs();
+        productInfoCallback = new ProductInfoCallback();
         thears(productId);
         EventBus.getDefault().register(this);//注册eventbut总线通信
         service = new carService(getActivity());
-        gets = new gong();
+        addToCartCallback = new AddToCartCallback();
         View view = inflater.inflate(R.layout.fragment_goods_info, container, false);
 
         views = inflater.inflate(R.layout.testmain, container, false);
@@ -701,7 +701,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
         initData();
         //设置dialog宽度布局
 
-        WindowManager wm2 = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm2 = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm2.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -782,7 +782,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
 
 
         );
-        aBoolean = true;
+        refillPopup = true;
 
     }
     private class specifications implements View.OnClickListener {
@@ -957,11 +957,11 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 .url(urlsd)
                 .addParams("token", ste)
                 .build()
-                .execute(stringbs);
+                .execute(productInfoCallback);
     }
 
 
-    public class gong extends StringCallback {
+    public class AddToCartCallback extends StringCallback {
 
         @Override
         public void onError(Call call, Exception e, int i) {
@@ -979,17 +979,17 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                 Log.e("-ss--sS", decode);
 
             } catch (Exception e) {
-                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 Log.e("eee", e.getMessage(), e);
             }
         }
     }
 
-    public class Stringbs extends StringCallback {
+    public class ProductInfoCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int i) {
             if (getActivity() == null) return;//页面已关闭
-            Toast.makeText(getActivity(), "超时", 0).show();
+            Toast.makeText(getActivity(), "超时", Toast.LENGTH_SHORT).show();
             loadingView.dismiss();
             Log.wtf("----", e);
         }
@@ -1046,7 +1046,7 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                         insertInfo(modelrs, list);
                         //判断是否为空
                         if (productExtId.size() == 0 || normalPrice.size() == 0 || pmodel.size() == 0 || promotionPrice.size() == 0) {
-                            Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                            Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         }
                         loadingView.dismiss();
@@ -1056,14 +1056,14 @@ public class merchant_index extends Fragment implements View.OnClickListener, Sl
                         Toast.makeText(getActivity(), jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                    Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                     loadingView.dismiss();
                     Log.e("eee", e.getMessage(), e);
                 }
 
 
             } catch (Exception e) {
-                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", 0).show();
+                Toast.makeText(getActivity(), "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 loadingView.dismiss();
                 Log.e("eee", e.getMessage(), e);
             }

@@ -55,13 +55,13 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     TextView search_tab2;
     StoreIndexAdapter storeIndexAdapter;
     Button storesearchokss;
-    int dataindex;
+    int pageCount;
     List<productModel> list = null;
     int Limit = 1;
     String storesearch;
     String shopid = null;
-    boolean aBoolean1, aBoolean2, aBooleans = true;
-    LoadingDialog show;
+    boolean tab1Selected, tab2Selected, refreshing = true;
+    LoadingDialog loadingDialog;
     String searchPrice = "", volume = "0";
     StringCalls calls = null;
 
@@ -86,7 +86,7 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
         shopid = intent.getStringExtra("shopid");
         initxRecyclerView();
         calls = new StringCalls();
-        weshow(storesearch, searchPrice, volume, 0);
+        loadProducts(storesearch, searchPrice, volume, 0);
         storeinputsearch.setText(storesearch);
         storeinputsearch.setOnEditorActionListener(this);
     }
@@ -95,8 +95,8 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String searchtext = storeinputsearch.getText().toString();
         storesearch = searchtext;
-        aBooleans = true;
-        weshow(searchtext, searchPrice, volume, 0);
+        refreshing = true;
+        loadProducts(searchtext, searchPrice, volume, 0);
         return true;
     }
 
@@ -106,11 +106,11 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
 
     @Override
     public void onLoadMore() {
-        aBooleans = false;//加载更多的结果追加在后面
+        refreshing = false;//加载更多的结果追加在后面
         Limit++;
-        if (Limit <= dataindex) {
+        if (Limit <= pageCount) {
             xRecyclerView.loadMoreComplete();
-            weshow(storesearch, searchPrice, volume, Limit);
+            loadProducts(storesearch, searchPrice, volume, Limit);
             xRecyclerView.loadMoreComplete();
         } else {
             if (null != xRecyclerView) {
@@ -125,29 +125,29 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                 finish();
                 return;
             case R.id.searchstorelinearLayout:
-                aBooleans = true;
-                if (!aBoolean1 && !aBoolean2) {
+                refreshing = true;
+                if (!tab1Selected && !tab2Selected) {
                     searchPrice = "1";
                     search_tab1.setTextColor(getResources().getColor(R.color.red));
                     searchshopimgs.setImageResource(R.mipmap.du);
-                    aBoolean1 = true;
-                } else if (aBoolean1 && aBoolean2) {
+                    tab1Selected = true;
+                } else if (tab1Selected && tab2Selected) {
                     searchPrice = "0";
                     volume = "0";
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
-                    aBoolean1 = false;
-                    aBoolean2 = false;
-                } else if (aBoolean1 && !aBoolean2) {
+                    tab1Selected = false;
+                    tab2Selected = false;
+                } else if (tab1Selected && !tab2Selected) {
                     searchPrice = "0";
                     volume = "0";
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
-                    aBoolean1 = false;
-                } else if (!aBoolean1 && aBoolean2) {
-                    aBoolean2 = false;
-                    aBoolean1 = true;
+                    tab1Selected = false;
+                } else if (!tab1Selected && tab2Selected) {
+                    tab2Selected = false;
+                    tab1Selected = true;
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
                     search_tab1.setTextColor(getResources().getColor(R.color.red));
                     searchshopimgs.setImageResource(R.mipmap.du);
@@ -157,27 +157,27 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
 
                 break;
             case R.id.search_tab2:
-                aBooleans = true;
-                if (!aBoolean2 && !aBoolean1) {
+                refreshing = true;
+                if (!tab2Selected && !tab1Selected) {
                     searchPrice = "";
                     volume = "1";
                     search_tab2.setTextColor(getResources().getColor(R.color.red));
-                    aBoolean2 = true;
-                } else if (aBoolean2 && aBoolean1) {
+                    tab2Selected = true;
+                } else if (tab2Selected && tab1Selected) {
                     volume = "0";
                     searchPrice = "";
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
-                    aBoolean1 = false;
-                    aBoolean2 = false;
-                } else if (aBoolean2 && !aBoolean1) {
+                    tab1Selected = false;
+                    tab2Selected = false;
+                } else if (tab2Selected && !tab1Selected) {
                     volume = "0";
                     searchPrice = "";
                     search_tab2.setTextColor(getResources().getColor(R.color.black));
-                    aBoolean1 = false;
-                } else if (!aBoolean2 && aBoolean1) {
-                    aBoolean2 = true;
-                    aBoolean1 = false;
+                    tab1Selected = false;
+                } else if (!tab2Selected && tab1Selected) {
+                    tab2Selected = true;
+                    tab1Selected = false;
                     search_tab2.setTextColor(getResources().getColor(R.color.red));
                     search_tab1.setTextColor(getResources().getColor(R.color.black));
                     searchshopimgs.setImageResource(R.mipmap.ds);
@@ -188,19 +188,19 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
             default:
                 return;
         }
-        weshow(storesearch, searchPrice, volume, 0);
+        loadProducts(storesearch, searchPrice, volume, 0);
     }
 
-    public void weshow(String storesearch, String searchPrice, String volume, int pageSize) {
-        current str = new current(pageSize, 10, null);
+    public void loadProducts(String storesearch, String searchPrice, String volume, int page) {
+        current str = new current(page, 10, null);
         str.searchContent = storesearch;
         str.volume = volume;
         str.searchPrice = searchPrice;
         str.shopId = shopid;
-        if (aBooleans) {
-            if (show != null) show.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
-            show = new LoadingDialog(this);
-            show.setLoadingText("加载中...").show();
+        if (refreshing) {
+            if (loadingDialog != null) loadingDialog.close();//上一个对话框还开着时先关掉, 之后只关得到最新的
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.setLoadingText("加载中...").show();
         }
         en_Coder.postAndLog(str, calls, FinalValueTool.IP_PORT + "/product/shop/searchproduct");
     }
@@ -208,8 +208,8 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
     public class StringCalls extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            show.close();
-            Toast.makeText(StoreSearchActivity.this, "网络", 1).show();
+            loadingDialog.close();
+            Toast.makeText(StoreSearchActivity.this, "网络", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -222,8 +222,8 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                 Log.e("onResponse", tokens);
                 if (jsonObject.getBoolean("success")) {
                     list = JSONArray.parseArray(jsonObject.getString("data"), productModel.class);
-                    dataindex = Integer.valueOf(jsonObject.getString("data2"));
-                    if (aBooleans) {
+                    pageCount = Integer.valueOf(jsonObject.getString("data2"));
+                    if (refreshing) {
                         Limit =1;
                     }
                     if (null != xRecyclerView) {
@@ -238,16 +238,16 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                                     startActivity(intent);
                                 }
                             });
-                            show.close();
+                            loadingDialog.close();
                             return;
                         }
                         Log.e("sssss", "0000");
-                        if (aBooleans) {
+                        if (refreshing) {
                             Log.e("iii7", "sss");
                             storeIndexAdapter.clear();
                             storeIndexAdapter.notifyDataSetChanged();
                             storeIndexAdapter.addAll(list);
-                            show.close();
+                            loadingDialog.close();
                         } else {
                             Log.e("dd", "sss");
                             storeIndexAdapter.addAll(list);
@@ -257,11 +257,11 @@ public class StoreSearchActivity extends AppCompatActivity implements TextView.O
                     }
 
                 } else {
-                    show.close();
+                    loadingDialog.close();
                     Toast.makeText(StoreSearchActivity.this, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                show.close();
+                loadingDialog.close();
                 Toast.makeText(StoreSearchActivity.this, "系统繁忙! 请等一下再试", Toast.LENGTH_SHORT).show();
                 Log.e("eee", e.getMessage(), e);
             }
