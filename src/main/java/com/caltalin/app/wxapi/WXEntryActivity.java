@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caltalin.app.DIYView.WaitingView;
 import com.caltalin.app.R;
 import com.caltalin.app.tools.FinalValueTool;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -112,10 +113,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		switch (req.getType()) {
-		case 3: // get message from WeChat
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			goToGetMsg();
 			break;
-		case 4: // show message from WeChat
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			goToShowMsg((ShowMessageFromWX.Req) req);
 			break;
 		default:
@@ -126,8 +127,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
         Log.e("onResp------",""+resp);
-		if (resp.getType() == 1) { // SendAuth response
-			if (resp.errCode == 0) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                SendAuth.Resp present=(SendAuth.Resp)resp;
                Log.e("onResp","auth code received");
                setcodes(present.code);
@@ -137,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				finish();
 			}
 		}
-		else if(resp.getType() == 2) // SendMessageToWX response
+		else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
 		{
 			Log.e("onResp------",""+resp+"ssssssss");
 			wait.dismiss();

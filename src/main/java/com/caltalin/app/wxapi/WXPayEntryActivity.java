@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.caltalin.app.DIYView.WaitingView;
 import com.caltalin.app.R;
 import com.caltalin.app.index.indexActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -85,10 +86,10 @@ public class WXPayEntryActivity extends Activity implements
 	public void onResp(BaseResp resp) {
 		Log.e("dd", "onResp, errCode = " + resp.errCode);
 
-		if (resp.getType() == 5) { // pay response
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			WaitingView vi=new WaitingView(this);
 			vi.show();
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
 				vi.dismiss();
 
