@@ -74,7 +74,7 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
 
     // Pulls the root view up under the status bar
     public void makeStateBar() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp1.setMargins(0, -getStatusBarHeight(this), 0, 0);
         Toast.makeText(this, "" + getStatusBarHeight(this), Toast.LENGTH_SHORT).show();
         findViewById(R.id.rootView).setLayoutParams(lp1);

@@ -65,7 +65,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
     }
     public static boolean isSoftInputShow(Activity activity) {
         return activity.getWindow().peekDecorView() != null &&
-                ((InputMethodManager)activity.getSystemService("input_method"))
+                ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .isActive() && activity.getWindow().getCurrentFocus() != null;
     }
 
@@ -82,7 +82,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
 
     // Pulls the root view up under the status bar
     public void makeStateBar() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp1.setMargins(0, -getStatusBarHeight(this), 0, 0);
         findViewById(R.id.rootView).setLayoutParams(lp1);
     }

@@ -62,7 +62,7 @@ public class AccountSecurityActivity extends AppCompatActivity implements OnClic
 	public void createDialog(){
 	
 		TextView t1=new TextView(this);
-		LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1,100);
+		LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,100);
 		lp1.setMargins(0, 0, 0, 3);
 		t1.setBackgroundColor(Color.WHITE);
 		t1.setLayoutParams(lp1);
@@ -74,7 +74,7 @@ public class AccountSecurityActivity extends AppCompatActivity implements OnClic
 		
 		LinearLayout ll=new LinearLayout(this);
 		ll.setBackgroundColor(Color.GRAY);
-		ll.setLayoutParams(new LinearLayout.LayoutParams(-1, 304));
+		ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 304));
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(t1);
 		ll.addView(createTextView("原密码修改"));
@@ -87,7 +87,7 @@ public class AccountSecurityActivity extends AppCompatActivity implements OnClic
 	
 	public TextView createTextView(final String text){
 		TextView t1=new TextView(this);
-		LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(-1,100);
+		LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,100);
 		if (text.equals("原密码修改")) {
 			lp1.setMargins(0, 0, 0, 1);
 		}

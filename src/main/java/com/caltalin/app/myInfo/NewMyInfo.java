@@ -333,7 +333,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityManage.getInstance().removeActivity(this);
         }
         return super.onKeyUp(keyCode, event);

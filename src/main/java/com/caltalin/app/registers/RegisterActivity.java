@@ -272,7 +272,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
     //保存用户信息
     public void saveUserInfo(JSONObject jsonObject){
-        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);//获取 SharedPreferences
+        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);//获取 SharedPreferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("userId",JSON.parseObject(jsonObject.getString("data").toString()).getString("userId"));
         editor.putString("nickname",JSON.parseObject(jsonObject.getString("data").toString()).getString("nickname"));

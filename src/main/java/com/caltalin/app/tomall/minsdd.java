@@ -67,7 +67,7 @@ public class minsdd extends AppCompatActivity {
     }
 
     public void saveUserInfo() {
-        SharedPreferences ssp = getSharedPreferences("userInfo", 0);
+        SharedPreferences ssp = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = ssp.edit();
         editor.remove("userId");
         editor.putString("identity", "12345678");
