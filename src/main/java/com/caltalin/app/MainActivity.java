@@ -31,10 +31,9 @@ public class MainActivity extends AppCompatActivity{
 
 
 
-        String url=FinalValueTool.IP_PORT + "/abc";
         // Sends a POST with no parameters when the activity is created. Both callbacks only show a
         // toast, and the response text is never read.
-        OkHttpUtils.post().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(FinalValueTool.IP_PORT + "/abc").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MainActivity.this,  "超时!", Toast.LENGTH_SHORT).show();

@@ -99,8 +99,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
         Search.setOnEditorActionListener(this);
         cartI.setOnClickListener(this);
 
-        TokenBean bean = createTokenBean();
-        sendRequest(bean, "/portal/allAdvertCat");
+        sendRequest(createTokenBean(), "/portal/allAdvertCat");
 
 
         return view;
@@ -246,8 +245,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
     public void onClick(View v) {
         String string = null;
         Intent intent = new Intent(getContext(), TypeSearchActivity.class);
-        int id_ = v.getId();
-        switch (id_) {
+        switch (v.getId()) {
             case R.id.testchao:
                 intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("Search", Search.getText().toString());

@@ -218,18 +218,13 @@ public class my_fragment extends Fragment implements View.OnClickListener {
         /**
          * 判断是不是有店铺
          */
-        TokenBean tokenBeans = new TokenBean();
-        Map<String, String>  b= new HashMap();
-        b.put("userId",FinalValueTool.USERID);
-        Gson gsonb = new Gson();
-        String jsonb = gsonb.toJson(b);
-        String encodeb = AES.encode(jsonb, FinalValueTool.AESKEY);
-        tokenBeans.setTxt(encodeb);
-        tokenBeans.setToken_id(FinalValueTool.TOKEN_ID);
+        TokenBean tokenBean = new TokenBean();
+        Map<String, String>  map= new HashMap();
+        map.put("userId",FinalValueTool.USERID);
+        tokenBean.setTxt(AES.encode(new Gson().toJson(map), FinalValueTool.AESKEY));
+        tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(tokenBeans);
-        final String tokens = AES.encode(json, "AES_KEY_16_BYTES");
+        final String tokens = AES.encode(new Gson().toJson(tokenBean), "AES_KEY_16_BYTES");
         OkHttpUtils
                 .post()
                 .url(FinalValueTool.IP_PORT + "/user/isshopkeeper")

@@ -67,8 +67,7 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
         user.setVerify(code);
         TokenBean bean = new TokenBean();
         bean.setToken_id("12345678");
-        String jsonString = JSONObject.toJSONString(user);
-        bean.setTxt(jsonString);
+        bean.setTxt(JSONObject.toJSONString(user));
         return bean;
     }
 

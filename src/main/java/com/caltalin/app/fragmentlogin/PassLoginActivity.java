@@ -75,8 +75,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
         user.setPassword(inputPassWordTv.getText().toString().trim());
         TokenBean bean = new TokenBean();
         bean.setToken_id("12345678");
-        String jsonString = JSONObject.toJSONString(user);
-        bean.setTxt(jsonString);
+        bean.setTxt(JSONObject.toJSONString(user));
         return bean;
     }
 
@@ -116,8 +115,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
 
-            TokenBean bean = createTokenBean();
-            sendRequest(bean);
+            sendRequest(createTokenBean());
         } else if (view.getId() == R.id.re_now) {
             startActivity(new Intent(this, RegisterActivity.class));
         } else if (view.getId() == R.id.inputTelTv) {

@@ -74,8 +74,7 @@ public class indexActivity extends AppCompatActivity{
                 .send();
         index_adapter adapter=new index_adapter(getSupportFragmentManager(),alphaTabsIndicator);
         viewPager.setAdapter(adapter);
-        ViewPager.OnPageChangeListener onPageChangeListener=adapter;
-        viewPager.setOnPageChangeListener(onPageChangeListener);
+        viewPager.setOnPageChangeListener(adapter);
         alphaTabsIndicator.setViewPager(this.viewPager);
         alphaTabsIndicator.getTabView(0);
         alphaTabsIndicator.getTabView(1);

@@ -242,8 +242,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         userId = findViewById(R.id.userId);
         registerData = findViewById(R.id.registerData);
         saveNickName = findViewById(R.id.saveNickName);
-        View viewById = findViewById(R.id.iback);
-        viewById.setOnClickListener(this);
+        findViewById(R.id.iback).setOnClickListener(this);
         findViewById(R.id.myStore).setOnClickListener(this);
         circleImageView.setOnClickListener(this);
         userName.setOnClickListener(this);

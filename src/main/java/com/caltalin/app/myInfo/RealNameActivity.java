@@ -81,8 +81,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Map<String, Object> map = createRequestBean();
                     if (map!=null){
-                        TokenBean tokenBean=createTokenBean(map);
-                        sendRequest(tokenBean,"/userSafety/Authentication");
+                        sendRequest(createTokenBean(map),"/userSafety/Authentication");
                     }
                 }
             });
@@ -105,8 +104,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
         commit.setOnClickListener(this);
         Map<String, Object> map = new HashMap<>();
         map.put("userId",FinalValueTool.USERID);
-        TokenBean tokenBean = createTokenBean(map);
-        sendRequest(tokenBean,"/userSafety/saftyInfo");
+        sendRequest(createTokenBean(map),"/userSafety/saftyInfo");
     }
 
 

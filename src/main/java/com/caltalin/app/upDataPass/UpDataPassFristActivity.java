@@ -43,8 +43,7 @@ public class UpDataPassFristActivity extends AppCompatActivity implements View.O
     public TokenBean createTokenBean(Object object){
         TokenBean tokenBean = new TokenBean();
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
-        String txt = AES.encode(JSONObject.toJSONString(object),FinalValueTool.AESKEY);
-        tokenBean.setTxt(txt);
+        tokenBean.setTxt(AES.encode(JSONObject.toJSONString(object),FinalValueTool.AESKEY));
         return tokenBean;
     }
 

@@ -39,8 +39,7 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
     public TokenBean createTokenBean(Object object) {
         TokenBean tokenBean = new TokenBean();
         tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
-        String txt = AES.encode(JSONObject.toJSONString(object), FinalValueTool.AESKEY);
-        tokenBean.setTxt(txt);
+        tokenBean.setTxt(AES.encode(JSONObject.toJSONString(object), FinalValueTool.AESKEY));
         return tokenBean;
     }
 
@@ -67,8 +66,7 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
                         MnUser mnUser = new MnUser();
                         mnUser.setUserId(Integer.valueOf(FinalValueTool.USERID));
                         mnUser.setPassword(newPass.getText().toString());
-                        TokenBean tokenBean = createTokenBean(mnUser);
-                        sendRequest(tokenBean);
+                        sendRequest(createTokenBean(mnUser));
                         return;
                     }else{
                         eq = "密码不能为纯数字或纯字母";
