@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 
 public class Index_fragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, SearchSuggestionsAdapter.OnBindSuggestionCallback {
 
-    private EditText Search;
+    private EditText searchView;
 
     private View cartI;
     private SharedPreferences sharedPreferences;
@@ -62,8 +62,8 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
         View view = inflater.inflate(R.layout.index_fragment, container, false);
 
         Log.e("onCreateView","1");
-        Search = (EditText) view.findViewById(R.id.searchView);
-        ImageView testchao = (ImageView) view.findViewById(R.id.testchao);
+        searchView = (EditText) view.findViewById(R.id.searchView);
+        ImageView searchButton = (ImageView) view.findViewById(R.id.testchao);
         ImageView img2 = (ImageView) view.findViewById(R.id.imageView2);
         ImageView img3 = (ImageView) view.findViewById(R.id.imageView3);
         ImageView img4 = (ImageView) view.findViewById(R.id.imageView4);
@@ -74,7 +74,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
 
         cartI = view.findViewById(R.id.cartI);
 
-        testchao.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         img2.setOnClickListener(this);
         img3.setOnClickListener(this);
         img4.setOnClickListener(this);
@@ -82,21 +82,21 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
         ten2.setOnClickListener(this);
         ten3.setOnClickListener(this);
 
-        Search.setOnTouchListener(new View.OnTouchListener() {
+        searchView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    Search.setFocusable(true);
-                    Search.setFocusableInTouchMode(true);
+                    searchView.setFocusable(true);
+                    searchView.setFocusableInTouchMode(true);
                 }
-                Search.requestFocus();
+                searchView.requestFocus();
                 InputMethodManager inputManager =
                         (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(Search, 0);
+                inputManager.showSoftInput(searchView, 0);
                 return true;
             }
         });
-        Search.setOnEditorActionListener(this);
+        searchView.setOnEditorActionListener(this);
         cartI.setOnClickListener(this);
 
         sendRequest(createTokenBean(), "/portal/allAdvertCat");
@@ -121,8 +121,8 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
     @Override
     public void onResume() {
         super.onResume();
-        Search.setFocusable(false);
-        Search.setFocusableInTouchMode(false);
+        searchView.setFocusable(false);
+        searchView.setFocusableInTouchMode(false);
     }
 
 
@@ -204,10 +204,10 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
      * 该方法是通过从sharePreference中获取存储数据，顺便封装到一个List集合里面
      *
      * @param key        存储的键名
-     * @param parentName 要获取广告的分类id
+     * @param categoryId 要获取广告的分类id
      * @return
      */
-    public List<advertisementbean> getadvertisementbean(String key, int parentName) {
+    public List<advertisementbean> getadvertisementbean(String key, int categoryId) {
         Set<String> set = sharedPreferences.getStringSet(key, null);
         int length = set.size();
         List<advertisementbean> results = new ArrayList<>();
@@ -215,7 +215,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
             String trim = o.toString().trim();
             JSONObject jsonObject = JSON.parseObject(trim);//解析
             int i = jsonObject.getInteger("categoryId");
-            if (i == parentName)
+            if (i == categoryId)
                 results.add(new advertisementbean(jsonObject.getString("url"), i, jsonObject.getString("pic"), jsonObject.getString("title")));
         }
         return results;
@@ -243,33 +243,33 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
 
     @Override
     public void onClick(View v) {
-        String string = null;
+        String category = null;
         Intent intent = new Intent(getContext(), TypeSearchActivity.class);
         switch (v.getId()) {
             case R.id.testchao:
                 intent = new Intent(getContext(), SearchActivity.class);
-                intent.putExtra("Search", Search.getText().toString());
+                intent.putExtra("Search", searchView.getText().toString());
                 Log.e("eeee", "srvd");
                 getActivity().startActivity(intent);
 
                 return;
             case R.id.imageView2:
-                string = "水果";
+                category = "水果";
                 break;
             case R.id.imageView3:
-                string = "蛋奶";
+                category = "蛋奶";
                 break;
             case R.id.imageView4:
-                string = "水产";
+                category = "水产";
                 break;
             case R.id.ten1:
-                string = "蔬菜";
+                category = "蔬菜";
                 break;
             case R.id.ten2:
-                string = "干果";
+                category = "干果";
                 break;
             case R.id.ten3:
-                string = "粮油";
+                category = "粮油";
                 break;
 
             case R.id.cartI:
@@ -286,8 +286,8 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
                 break;
         }
         if (R.id.cartI != v.getId()) {
-            if (string != null)
-                intent.putExtra("name", string);
+            if (category != null)
+                intent.putExtra("name", category);
             startActivity(intent);
         }
     }
@@ -296,7 +296,7 @@ public class Index_fragment extends Fragment implements View.OnClickListener, Te
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("Search", Search.getText().toString());
+        intent.putExtra("Search", searchView.getText().toString());
         getActivity().startActivity(intent);
         return true;
     }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class info_fragment extends Fragment implements AdapterView.OnItemClickListener, EasyRVAdapter.OnItemClickListener<infoModel>, EasyRVAdapter.OnItemLongClickListener<infoModel> {
     private InfoDaoimp infoDaoimp;//数据库操作
     private testAdapter adapter;
-    private int positions;
+    private int longClickPosition;
     private List<infoModel> list = null;
     private View feedback_init;//系统消息
     private View messagelistbu;//消息列表
@@ -52,7 +52,7 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
     private CircleDialog.Builder dialogBuilder;
     private final String[] items = new String[]{"删除"};
     SharedPreferences sharedPreferences;
-    String user;
+    String deviceId;
     String userid = FinalValueTool.USERID;
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(
@@ -76,10 +76,10 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
                 return;
             }
             //获取设备的id号,即该手机存下来的sharedPreferences文件名
-            user = tm.getDeviceId();
-            sharedPreferences = getActivity().getSharedPreferences(user, Context.MODE_PRIVATE);
+            deviceId = tm.getDeviceId();
+            sharedPreferences = getActivity().getSharedPreferences(deviceId, Context.MODE_PRIVATE);
             infoDaoimp = new InfoDaoimp(this.getActivity());
-            list = infoDaoimp.getgroup(user, 1);
+            list = infoDaoimp.getgroup(deviceId, 1);
         }
     }
     @SuppressLint("RestrictedApi")
@@ -142,12 +142,12 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
         Intent intent = new Intent(getContext(), MediaMessagesActivity.class);
         intent.putExtra("name", FinalValueTool.NAME);
         intent.putExtra("targetId", Integer.valueOf(data.who_name));
-        int d = 1;
+        int myId = 1;
         try {
-            d = Integer.valueOf(FinalValueTool.USERID);
+            myId = Integer.valueOf(FinalValueTool.USERID);
         } catch (Exception e) {
         }
-        intent.putExtra("my_id", d);
+        intent.putExtra("my_id", myId);
         intent.putExtra("chatImg", data.imgs);
         intent.putExtra("targetName", data.mq_name);
         intent.putExtra("typess", 11);
@@ -159,9 +159,9 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                infoModel d = adapter.getData(positions);
+                infoModel d = adapter.getData(longClickPosition);
                 infoDaoimp.delete(d.who_name);
-                adapter.remove(positions);
+                adapter.remove(longClickPosition);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -173,9 +173,9 @@ public class info_fragment extends Fragment implements AdapterView.OnItemClickLi
      * @param longClickview 长按的视图
      */
     @Override
-    public void onItemLongClick(View longClickview, int positione, infoModel realpositon) {
+    public void onItemLongClick(View longClickview, int position, infoModel data) {
         dialogBuilder = null;
-        positions = positione;
+        longClickPosition = position;
         dialogBuilder = new CircleDialog.Builder(getActivity())
                 .configDialog(new ConfigDialog() {
                     @Override

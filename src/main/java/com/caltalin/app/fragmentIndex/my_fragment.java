@@ -243,16 +243,16 @@ public class my_fragment extends Fragment implements View.OnClickListener {
                             Log.e("onResponse", "-----------"+token);
                             String jsonStrings=AES.decode(token,FinalValueTool.AESKEY==null?AES.defaultkey:FinalValueTool.AESKEY);
                             Log.e("onResponse", "--"+jsonStrings+"--"+jsonStrings.equals("0"));
-                            String aa=jsonStrings.replaceAll("\"","");
-                            Log.e("onResponse", "--"+aa+"--"+aa.equals("0"));
-                             if (aa.trim().equals("0")){
+                            String reply=jsonStrings.replaceAll("\"","");
+                            Log.e("onResponse", "--"+reply+"--"+reply.equals("0"));
+                             if (reply.trim().equals("0")){
                                  isshop=false;
                                  Log.e("txt", "-----------");
                              }else{
                                  Log.e("txt", "===========");
                                  ApplyText.setText("商家管理");
                                  isshop=true;
-                                 shopid=aa;
+                                 shopid=reply;
                              }
                         } catch (Exception e) {
                             Log.e("Call",e.getMessage());
