@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class activityIntroduction extends AppCompatActivity implements  View.OnClickListener {
-    private ViewPager advertisement;
-    private TextView Card;
+    private ViewPager guidePager;
+    private TextView enterButton;
 
     public void intiViewPager() {
         int[] resIds = new int[]{
@@ -39,7 +39,7 @@ public class activityIntroduction extends AppCompatActivity implements  View.OnC
             list.add(imageView);
 
         }
-        advertisement.setAdapter(new PagerAdapter() {
+        guidePager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return list.size();
@@ -63,7 +63,7 @@ public class activityIntroduction extends AppCompatActivity implements  View.OnC
                 container.removeView(list.get(position));
             }
         });
-        advertisement.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        guidePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -73,9 +73,9 @@ public class activityIntroduction extends AppCompatActivity implements  View.OnC
             public void onPageSelected(int position) {
                 // Show the entry button only on the last page
                 if (position +1==list.size()){
-                    Card.setVisibility(View.VISIBLE);
+                    enterButton.setVisibility(View.VISIBLE);
                 }else {
-                    Card.setVisibility(View.GONE);
+                    enterButton.setVisibility(View.GONE);
                 }
             }
 
@@ -90,9 +90,9 @@ public class activityIntroduction extends AppCompatActivity implements  View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityintroduction);
-        advertisement=findViewById(R.id.viewpager);
-        Card=findViewById(R.id.Card);
-        Card.setOnClickListener(this);
+        guidePager=findViewById(R.id.viewpager);
+        enterButton=findViewById(R.id.Card);
+        enterButton.setOnClickListener(this);
         intiViewPager();
     }
 

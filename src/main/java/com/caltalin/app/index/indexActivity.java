@@ -148,9 +148,9 @@ public class indexActivity extends AppCompatActivity{
         }
     };
     @PermissionNo(REQUEST_CODE_PERMISSION_SD)
-    private void getMultiNo(List<String> grantedPermissions) {
+    private void getMultiNo(List<String> deniedPermissions) {
         Toast.makeText(this, "获取需要的权限失败", Toast.LENGTH_SHORT).show();
-        if (AndPermission.hasAlwaysDeniedPermission(this, grantedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, REQUEST_CODE_SETTING)
                     .setTitle("友情提示")
                     .setMessage("尚未获取需要的权限")
