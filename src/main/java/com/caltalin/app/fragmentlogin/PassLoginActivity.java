@@ -49,7 +49,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
     private TextView msgLogin;
     private SharedPreferences sharedPreferences;
     private LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    public static void closeKeybord(EditText mEditText, Context mContext) {
+    public static void closeKeyboard(EditText mEditText, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
     }

@@ -81,11 +81,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public TokenBean createTokenBean() {
-        String userName = inputTelTv.getText().toString().trim();
+        String tel = inputTelTv.getText().toString().trim();
         String password = inputPassWordOkTv.getText().toString().trim();
         String verify = inputCode.getText().toString().trim();
         MnUser mnUser = new MnUser();
-        mnUser.setPhone(userName);
+        mnUser.setPhone(tel);
         mnUser.setPassword(password);
         mnUser.setVerify(verify);
         TokenBean tokenBean = new TokenBean();
@@ -248,9 +248,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }.start();
     }
     public boolean validateTel(){
-        String userName = inputTelTv.getText().toString().trim();
+        String tel = inputTelTv.getText().toString().trim();
         String tip = null;
-        if(userName.equals("")){
+        if(tel.equals("")){
             tip = "请正确填写信息1";
             Toast.makeText(this,tip,Toast.LENGTH_SHORT).show();
             return false;
@@ -262,7 +262,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
         String telRegex = "^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
         Pattern pattern = Pattern.compile(telRegex);
-        Matcher matcher = pattern.matcher(userName);
+        Matcher matcher = pattern.matcher(tel);
         if(!matcher.matches()){
             tip = "请正确填写信息3";
             Toast.makeText(this,tip,Toast.LENGTH_SHORT).show();
