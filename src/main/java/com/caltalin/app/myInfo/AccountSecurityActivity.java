@@ -179,10 +179,10 @@ public class AccountSecurityActivity extends AppCompatActivity implements OnClic
 					}
 
 					@Override
-					public void onResponse(String orderJson, int id) {
+					public void onResponse(String response, int id) {
 						try{
-							Log.e("uuu",orderJson.toString());
-							JSONObject object =JSONObject.parseObject(orderJson);
+							Log.e("uuu",response.toString());
+							JSONObject object =JSONObject.parseObject(response);
 							String jsons=object.getString("token");			
 							JSONObject jsonobject=null;
 							try{

@@ -96,10 +96,10 @@ public class BindingPhoneFirstActivity extends AppCompatActivity implements OnCl
 					}
 
 					@Override
-					public void onResponse(String orderJson, int id) {
+					public void onResponse(String response, int id) {
 						try {
-							Log.e("uuu",orderJson.toString());
-							JSONObject object =JSONObject.parseObject(orderJson);
+							Log.e("uuu",response.toString());
+							JSONObject object =JSONObject.parseObject(response);
 							String jsons=object.getString("token");			
 							JSONObject jsonobject=null;
 							try{

@@ -96,9 +96,9 @@ public class BindingPhoneSecondActivity extends AppCompatActivity implements OnC
 					}
 
 					@Override
-					public void onResponse(String orderJson, int id) {
-							Log.e("uuu",orderJson.toString());
-							JSONObject object =JSONObject.parseObject(orderJson);
+					public void onResponse(String response, int id) {
+							Log.e("uuu",response.toString());
+							JSONObject object =JSONObject.parseObject(response);
 							String jsons=object.getString("token");			
 							JSONObject jsonobject=null;
 							try{

@@ -103,7 +103,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         return tokenBean;
     }
 
-    private void initDate() {
+    private void initData() {
         if (!FinalValueTool.HEAD_IMG.equals("") && !FinalValueTool.HEAD_IMG.equals("/imgMN/my/myImg.png")) {
             Picasso.with(this).load(FinalValueTool.HEAD_IMG).into(circleImageView);
         } else {
@@ -251,7 +251,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         backUser.setOnClickListener(this);
         saveNickName.setOnClickListener(this);
         userName.setOnFocusChangeListener(this);
-        initDate();
+        initData();
         if (FinalValueTool.USERID.equals("")) {
             backUser.setVisibility(View.GONE);
         }

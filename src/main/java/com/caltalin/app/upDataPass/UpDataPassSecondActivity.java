@@ -49,15 +49,15 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
             case R.id.ok:
                 //密码不能为空
                 String newpass = newPass.getText().toString();
-                String eq;
+                String tip;
                 if(newpass.equals("")){
-                    eq = "信息不能为空";
+                    tip = "信息不能为空";
                 }else if(!newpass.equals(okPass.getText().toString().trim())){
                     //新密码和二次确认密码必须一致
-                    eq="两次密码不相同";
+                    tip="两次密码不相同";
                 }else if(newpass.length()<8){
                     //密码长度不能小于8位
-                    eq="密码不能少于8位";
+                    tip="密码不能少于8位";
                 }else{
                     //密码不能为纯数字或纯字母
                     String pass = newPass.getText().toString().trim();
@@ -69,10 +69,10 @@ public class UpDataPassSecondActivity extends AppCompatActivity implements View.
                         sendRequest(createTokenBean(mnUser));
                         return;
                     }else{
-                        eq = "密码不能为纯数字或纯字母";
+                        tip = "密码不能为纯数字或纯字母";
                     }
                 }
-                Toast.makeText(UpDataPassSecondActivity.this,eq,Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpDataPassSecondActivity.this,tip,Toast.LENGTH_SHORT).show();
 
                 break;
             case R.id.back://返回上一页
