@@ -34,7 +34,7 @@ import request2.RequestHelper;
 public class minsdd extends AppCompatActivity {
 
 
-    gong cartCallback;
+    CartCallback cartCallback;
     private carService service;
     private String user= FinalValueTool.USERID;
     private List<shopmodel> shoplist=null;
@@ -53,7 +53,7 @@ public class minsdd extends AppCompatActivity {
 
         service = new carService(this);
         service.alldelete(user);
-        cartCallback = new gong();
+        cartCallback = new CartCallback();
 
         Map<String, Object> map = new HashMap<>();
 
@@ -94,7 +94,7 @@ public class minsdd extends AppCompatActivity {
         service.close();
     }
 
-    public class gong extends StringCallback {
+    public class CartCallback extends StringCallback {
 
         @Override
         public void onError(Call call, Exception e, int id) {

@@ -129,9 +129,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.e("onResp------",""+resp);
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-               SendAuth.Resp present=(SendAuth.Resp)resp;
+               SendAuth.Resp authResp=(SendAuth.Resp)resp;
                Log.e("onResp","auth code received");
-               setcodes(present.code);
+               bindWeChat(authResp.code);
 			} else {
 				Log.e("onResp------",""+resp+"ssssssss");
 				wait.dismiss();
@@ -148,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private void goToGetMsg() {
 	}
-	public void setcodes(String code)
+	public void bindWeChat(String code)
 	{
 		try {
 			Map<String,String> map=new HashMap<>();
