@@ -69,8 +69,8 @@ public class BindingPhoneSecondActivity extends AppCompatActivity implements OnC
 	/**
 	 * 将用户对象进行加密
 	 */
-	public com.caltalin.app.test.TokenBean createTokenBean(Object object){
-		com.caltalin.app.test.TokenBean tokenBean=new com.caltalin.app.test.TokenBean();
+	public TokenBean createTokenBean(Object object){
+		TokenBean tokenBean=new TokenBean();
 		tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
 		tokenBean.setTxt(AES.encode(JSONObject.toJSONString(object),
 				FinalValueTool.AESKEY));

@@ -81,10 +81,10 @@ public class minsdd extends AppCompatActivity {
         RequestHelper.tokenId = FinalValueTool.TOKEN_ID;
         RequestHelper.aesKey = FinalValueTool.AESKEY;
         RequestHelper.userId = FinalValueTool.USERID;
-        com.tools.AES.USERID = RequestHelper.userId;
-        com.tools.AES.name = FinalValueTool.NAME;
-        com.tools.AES.defaultkey = RequestHelper.tokenId;
-        com.tools.AES.defaultToke = RequestHelper.aesKey;
+        AES.USERID = RequestHelper.userId;
+        AES.name = FinalValueTool.NAME;
+        AES.defaultkey = RequestHelper.tokenId;
+        AES.defaultToke = RequestHelper.aesKey;
     }
 
 
