@@ -120,9 +120,9 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Pattern p3 = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
-            Matcher m3 = p3.matcher(tel);
-            if(!m3.matches()){
+            Pattern telPattern = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
+            Matcher telMatcher = telPattern.matcher(tel);
+            if(!telMatcher.matches()){
                 toastString = "请正确填写信息3";
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;

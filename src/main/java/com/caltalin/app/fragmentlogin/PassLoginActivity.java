@@ -104,12 +104,12 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Pattern p3 = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
-            Pattern p4 = Pattern.compile("[0-9]{"+pass.length()+"}|[a-zA-Z]{"+pass.length()+"}");
-            Matcher m3 = p3.matcher(tel);
-            Matcher m4 = p4.matcher(pass);
+            Pattern telPattern = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
+            Pattern passPattern = Pattern.compile("[0-9]{"+pass.length()+"}|[a-zA-Z]{"+pass.length()+"}");
+            Matcher telMatcher = telPattern.matcher(tel);
+            Matcher passMatcher = passPattern.matcher(pass);
 
-            if(!(m3.matches() && !m4.matches())){
+            if(!(telMatcher.matches() && !passMatcher.matches())){
                    toastString = "请正确填写信息3";
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;

@@ -87,11 +87,11 @@ public class WXPayEntryActivity extends Activity implements
 		Log.e("dd", "onResp, errCode = " + resp.errCode);
 
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			WaitingView vi=new WaitingView(this);
-			vi.show();
+			WaitingView waitingView=new WaitingView(this);
+			waitingView.show();
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
-				vi.dismiss();
+				waitingView.dismiss();
 
 				if(su_price==null)
 				{
