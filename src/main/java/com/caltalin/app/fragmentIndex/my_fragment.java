@@ -218,18 +218,13 @@ public class my_fragment extends Fragment implements View.OnClickListener {
         /**
          * 判断是不是有店铺
          */
-        TokenBean tokenBeans = new TokenBean();
-        Map<String, String>  b= new HashMap();
-        b.put("userId",FinalValueTool.USERID);
-        Gson gsonb = new Gson();
-        String jsonb = gsonb.toJson(b);
-        String encodeb = AES.encode(jsonb, FinalValueTool.AESKEY);
-        tokenBeans.setTxt(encodeb);
-        tokenBeans.setToken_id(FinalValueTool.TOKEN_ID);
+        TokenBean tokenBean = new TokenBean();
+        Map<String, String>  map= new HashMap();
+        map.put("userId",FinalValueTool.USERID);
+        tokenBean.setTxt(AES.encode(new Gson().toJson(map), FinalValueTool.AESKEY));
+        tokenBean.setToken_id(FinalValueTool.TOKEN_ID);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(tokenBeans);
-        final String tokens = AES.encode(json, "AES_KEY_16_BYTES");
+        final String tokens = AES.encode(new Gson().toJson(tokenBean), "AES_KEY_16_BYTES");
         OkHttpUtils
                 .post()
                 .url(FinalValueTool.IP_PORT + "/user/isshopkeeper")
@@ -248,16 +243,16 @@ public class my_fragment extends Fragment implements View.OnClickListener {
                             Log.e("onResponse", "-----------"+token);
                             String jsonStrings=AES.decode(token,FinalValueTool.AESKEY==null?AES.defaultkey:FinalValueTool.AESKEY);
                             Log.e("onResponse", "--"+jsonStrings+"--"+jsonStrings.equals("0"));
-                            String aa=jsonStrings.replaceAll("\"","");
-                            Log.e("onResponse", "--"+aa+"--"+aa.equals("0"));
-                             if (aa.trim().equals("0")){
+                            String reply=jsonStrings.replaceAll("\"","");
+                            Log.e("onResponse", "--"+reply+"--"+reply.equals("0"));
+                             if (reply.trim().equals("0")){
                                  isshop=false;
                                  Log.e("txt", "-----------");
                              }else{
                                  Log.e("txt", "===========");
                                  ApplyText.setText("商家管理");
                                  isshop=true;
-                                 shopid=aa;
+                                 shopid=reply;
                              }
                         } catch (Exception e) {
                             Log.e("Call",e.getMessage());

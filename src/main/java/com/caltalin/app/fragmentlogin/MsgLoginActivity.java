@@ -67,14 +67,13 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
         user.setVerify(code);
         TokenBean bean = new TokenBean();
         bean.setToken_id("12345678");
-        String jsonString = JSONObject.toJSONString(user);
-        bean.setTxt(jsonString);
+        bean.setTxt(JSONObject.toJSONString(user));
         return bean;
     }
 
     // Pulls the root view up under the status bar
     public void makeStateBar() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp1.setMargins(0, -getStatusBarHeight(this), 0, 0);
         Toast.makeText(this, "" + getStatusBarHeight(this), Toast.LENGTH_SHORT).show();
         findViewById(R.id.rootView).setLayoutParams(lp1);
@@ -121,9 +120,9 @@ public class MsgLoginActivity extends AboutActivity implements View.OnClickListe
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Pattern p3 = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
-            Matcher m3 = p3.matcher(tel);
-            if(!m3.matches()){
+            Pattern telPattern = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
+            Matcher telMatcher = telPattern.matcher(tel);
+            if(!telMatcher.matches()){
                 toastString = "请正确填写信息3";
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;

@@ -49,7 +49,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
     private TextView msgLogin;
     private SharedPreferences sharedPreferences;
     private LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    public static void closeKeybord(EditText mEditText, Context mContext) {
+    public static void closeKeyboard(EditText mEditText, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
     }
@@ -65,7 +65,7 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
     }
     public static boolean isSoftInputShow(Activity activity) {
         return activity.getWindow().peekDecorView() != null &&
-                ((InputMethodManager)activity.getSystemService("input_method"))
+                ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .isActive() && activity.getWindow().getCurrentFocus() != null;
     }
 
@@ -75,14 +75,13 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
         user.setPassword(inputPassWordTv.getText().toString().trim());
         TokenBean bean = new TokenBean();
         bean.setToken_id("12345678");
-        String jsonString = JSONObject.toJSONString(user);
-        bean.setTxt(jsonString);
+        bean.setTxt(JSONObject.toJSONString(user));
         return bean;
     }
 
     // Pulls the root view up under the status bar
     public void makeStateBar() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp1.setMargins(0, -getStatusBarHeight(this), 0, 0);
         findViewById(R.id.rootView).setLayoutParams(lp1);
     }
@@ -105,19 +104,18 @@ public class PassLoginActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Pattern p3 = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
-            Pattern p4 = Pattern.compile("[0-9]{"+pass.length()+"}|[a-zA-Z]{"+pass.length()+"}");
-            Matcher m3 = p3.matcher(tel);
-            Matcher m4 = p4.matcher(pass);
+            Pattern telPattern = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
+            Pattern passPattern = Pattern.compile("[0-9]{"+pass.length()+"}|[a-zA-Z]{"+pass.length()+"}");
+            Matcher telMatcher = telPattern.matcher(tel);
+            Matcher passMatcher = passPattern.matcher(pass);
 
-            if(!(m3.matches() && !m4.matches())){
+            if(!(telMatcher.matches() && !passMatcher.matches())){
                    toastString = "请正确填写信息3";
                 Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            TokenBean bean = createTokenBean();
-            sendRequest(bean);
+            sendRequest(createTokenBean());
         } else if (view.getId() == R.id.re_now) {
             startActivity(new Intent(this, RegisterActivity.class));
         } else if (view.getId() == R.id.inputTelTv) {

@@ -74,8 +74,7 @@ public class indexActivity extends AppCompatActivity{
                 .send();
         index_adapter adapter=new index_adapter(getSupportFragmentManager(),alphaTabsIndicator);
         viewPager.setAdapter(adapter);
-        ViewPager.OnPageChangeListener onPageChangeListener=adapter;
-        viewPager.setOnPageChangeListener(onPageChangeListener);
+        viewPager.setOnPageChangeListener(adapter);
         alphaTabsIndicator.setViewPager(this.viewPager);
         alphaTabsIndicator.getTabView(0);
         alphaTabsIndicator.getTabView(1);
@@ -149,9 +148,9 @@ public class indexActivity extends AppCompatActivity{
         }
     };
     @PermissionNo(REQUEST_CODE_PERMISSION_SD)
-    private void getMultiNo(List<String> grantedPermissions) {
+    private void getMultiNo(List<String> deniedPermissions) {
         Toast.makeText(this, "获取需要的权限失败", Toast.LENGTH_SHORT).show();
-        if (AndPermission.hasAlwaysDeniedPermission(this, grantedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, REQUEST_CODE_SETTING)
                     .setTitle("友情提示")
                     .setMessage("尚未获取需要的权限")

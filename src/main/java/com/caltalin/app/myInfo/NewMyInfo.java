@@ -103,7 +103,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         return tokenBean;
     }
 
-    private void initDate() {
+    private void initData() {
         if (!FinalValueTool.HEAD_IMG.equals("") && !FinalValueTool.HEAD_IMG.equals("/imgMN/my/myImg.png")) {
             Picasso.with(this).load(FinalValueTool.HEAD_IMG).into(circleImageView);
         } else {
@@ -242,8 +242,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         userId = findViewById(R.id.userId);
         registerData = findViewById(R.id.registerData);
         saveNickName = findViewById(R.id.saveNickName);
-        View viewById = findViewById(R.id.iback);
-        viewById.setOnClickListener(this);
+        findViewById(R.id.iback).setOnClickListener(this);
         findViewById(R.id.myStore).setOnClickListener(this);
         circleImageView.setOnClickListener(this);
         userName.setOnClickListener(this);
@@ -252,7 +251,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
         backUser.setOnClickListener(this);
         saveNickName.setOnClickListener(this);
         userName.setOnFocusChangeListener(this);
-        initDate();
+        initData();
         if (FinalValueTool.USERID.equals("")) {
             backUser.setVisibility(View.GONE);
         }
@@ -333,7 +332,7 @@ public class NewMyInfo extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityManage.getInstance().removeActivity(this);
         }
         return super.onKeyUp(keyCode, event);

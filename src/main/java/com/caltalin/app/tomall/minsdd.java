@@ -34,7 +34,7 @@ import request2.RequestHelper;
 public class minsdd extends AppCompatActivity {
 
 
-    gong cartCallback;
+    CartCallback cartCallback;
     private carService service;
     private String user= FinalValueTool.USERID;
     private List<shopmodel> shoplist=null;
@@ -53,7 +53,7 @@ public class minsdd extends AppCompatActivity {
 
         service = new carService(this);
         service.alldelete(user);
-        cartCallback = new gong();
+        cartCallback = new CartCallback();
 
         Map<String, Object> map = new HashMap<>();
 
@@ -67,7 +67,7 @@ public class minsdd extends AppCompatActivity {
     }
 
     public void saveUserInfo() {
-        SharedPreferences ssp = getSharedPreferences("userInfo", 0);
+        SharedPreferences ssp = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = ssp.edit();
         editor.remove("userId");
         editor.putString("identity", "12345678");
@@ -81,10 +81,10 @@ public class minsdd extends AppCompatActivity {
         RequestHelper.tokenId = FinalValueTool.TOKEN_ID;
         RequestHelper.aesKey = FinalValueTool.AESKEY;
         RequestHelper.userId = FinalValueTool.USERID;
-        com.tools.AES.USERID = RequestHelper.userId;
-        com.tools.AES.name = FinalValueTool.NAME;
-        com.tools.AES.defaultkey = RequestHelper.tokenId;
-        com.tools.AES.defaultToke = RequestHelper.aesKey;
+        AES.USERID = RequestHelper.userId;
+        AES.name = FinalValueTool.NAME;
+        AES.defaultkey = RequestHelper.tokenId;
+        AES.defaultToke = RequestHelper.aesKey;
     }
 
 
@@ -94,7 +94,7 @@ public class minsdd extends AppCompatActivity {
         service.close();
     }
 
-    public class gong extends StringCallback {
+    public class CartCallback extends StringCallback {
 
         @Override
         public void onError(Call call, Exception e, int id) {
