@@ -217,7 +217,7 @@ public class MediaMessagesActivity extends messagesActivity
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
 
                 chatMsg.sendTime = new Date().getTime()+"";
-                AES.thearss(chatMsg,talkCallback,FinalValueTool.IP_PORT + "/user/shop/talk");
+                AES.postAndLog(chatMsg,talkCallback,FinalValueTool.IP_PORT + "/user/shop/talk");
 
 
 

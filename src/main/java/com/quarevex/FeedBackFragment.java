@@ -121,7 +121,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener,C
     }
 
     public void sendFeedback(Object object){
-        AES.thearss(object,callback,FinalValueTool.IP_PORT + "/message/feedback");
+        AES.postAndLog(object,callback,FinalValueTool.IP_PORT + "/message/feedback");
     }
 
     public class FeedbackCallback extends StringCallback{

@@ -31,7 +31,7 @@ public class AES {
         return text;
     }
 
-    public static void thearss(Object object, Callback callback, String url) {
+    public static void postAndLog(Object object, Callback callback, String url) {
         en_Coder.postAndLog(object, callback, url);
     }
 }

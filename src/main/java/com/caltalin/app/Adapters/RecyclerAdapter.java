@@ -259,7 +259,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyRecy
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("userId", AES.USERID);
 
-                AES.thearss(map, new StringCallback() {
+                AES.postAndLog(map, new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {

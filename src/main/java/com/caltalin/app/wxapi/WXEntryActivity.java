@@ -154,7 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Map<String,String> map=new HashMap<>();
 			map.put("userId",FinalValueTool.USERID);
 			map.put("code",code);
-			AES.thearss(map,callback,FinalValueTool.IP_PORT + "/wechat/bind");
+			AES.postAndLog(map,callback,FinalValueTool.IP_PORT + "/wechat/bind");
 		}
 		catch (Exception e)
 		{
